@@ -1,0 +1,106 @@
+package com.ralrozo.an.adlibrary3;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.google.android.gms.ads.mediation.MediationAdRequest;
+import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitial;
+import com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener;
+import com.ralrozo.an.adlibrary2.IGT_Ad_IntsData;
+
+/**
+ * AdMob custom event adapter that shows the version-3 panel as an interstitial; every call reads
+ * the panel through the shared IGT_Ad_IntsData singleton.
+ */
+public class IGT_Ad_IntsPanelManager implements CustomEventInterstitial{
+
+	public static int PanelType_Bottom = 2;
+	public static int PanelType_Top = 1;
+	
+
+	@Override
+	public void showInterstitial() { 
+
+		if (IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3() != null) { 
+			// The panel is shown before onPanelShown is reported, so the callback sees it as
+			// visible.
+			IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().showPanel();
+			IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().onPanelShown();
+			 System.out.println("Adscustom igtadtest PanelAdShownType v3 = " +  IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().getPanelType() );  
+		}
+
+	}
+
+
+	@Override
+	public void onDestroy() {
+		
+	}
+
+	@Override
+	public void onPause() {
+		
+	}
+
+	@Override
+	public void onResume() {
+		
+	}
+
+	@Override
+	public void requestInterstitialAd(Context context, CustomEventInterstitialListener listener, String serverParameter, MediationAdRequest mediationAdRequest,
+			Bundle customEventExtras) {
+		
+		 System.out.println("Adscustom igtadtest PanelAdReached V3 serverparams = " +  serverParameter);
+		
+		
+		// The listener is set before the null check below, so a missing panel object throws here
+		// instead of reaching the failure branch.
+		IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().setInterstitialListener(listener );		
+		
+		// A load is reported only with a panel object and an internet connection; every other path
+		// ends in notifyAdFailed.
+		if (IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3() != null && IGT_Ad_IntsData.getIntsDataObj().hasInternetConn() ) {   
+                  
+            // A null server parameter keeps any value stored earlier, but it still makes the
+            // branches below report failure.
+            if (serverParameter != null) {
+             IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().setServerParameter(serverParameter);	
+            }
+      
+            
+            // The stored panel type picks which slot must be loaded; a type other than top or
+            // bottom reports failure.
+            if (serverParameter != null && IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().getPanelType() == PanelType_Bottom){
+
+    			if (IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().isPanelLoaded( PanelType_Bottom)) {
+    				 System.out.println("Adscustom notify to admob bottom received" );
+    				 IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().notifyAdLoaded(); 
+    			}else {
+    				IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().notifyAdFailed();	 
+    			}
+            	
+            }else if (serverParameter != null && IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().getPanelType() == PanelType_Top){
+
+    			if (IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().isPanelLoaded( PanelType_Top)) {
+    				 System.out.println("Adscustom notify to admob top received" );
+    				 IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().notifyAdLoaded(); 
+    			}else {
+    				IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().notifyAdFailed();	 
+    			}
+            	
+            }else {
+			
+            	IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().notifyAdFailed();
+     
+            }
+            	  
+		}else {
+
+			IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().notifyAdFailed();
+		}
+		
+		
+	}
+
+}

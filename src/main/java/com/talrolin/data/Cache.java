@@ -1,0 +1,11 @@
+package com.talrolin.data;
+
+/**
+ * Owns a Marker created at construction.
+ */
+class Cache {
+    Marker marker;
+    Cache() {
+        marker = new Marker();
+    }
+}

@@ -1,0 +1,7 @@
+package com.talrolin.data;
+
+/**
+ * Holds no state.
+ */
+class Marker {
+}

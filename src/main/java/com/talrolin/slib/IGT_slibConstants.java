@@ -1,0 +1,4 @@
+package com.talrolin.slib;
+
+public class IGT_slibConstants {
+}
