@@ -9,6 +9,11 @@ public class AnimationState {
 	float[] rgba = new float[4];
 	float originX, originY, radius, gravity, minX, maxX, dampening, friction, posX, posY, velocityX, velocityY,
 	angle, spin,bounce, alpha;
+	float[] position = new float[3];
+	float[] direction = new float[3];
+	float[] color = new float[4];
+	float velocity, size, width, height, life, maxLife, age, rotation, speedFactor, minScale, maxScale,
+	uMin, uMax, vMin, vMax;
 	boolean active, fading;
 	int index, level;
 }

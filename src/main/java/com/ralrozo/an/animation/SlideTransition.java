@@ -35,7 +35,7 @@ public class SlideTransition {
 	// Shrinks the sprite to its size, overshoots by 10% and settles back.
 	public void drawSlide(Canvas canvas, int secDuration){
 		BitmapCache.drawImageCentered(
-				canvas, source.image, source.x, source.y, currentX, currentY, true);
+				canvas, source.resId, source.x, source.y, currentX, currentY, true);
 
 		if(!entered && !exited && !finished){
 			float velocity = 300;

@@ -179,7 +179,7 @@ public class LifeCounter
 
 		// Assumes Tweener.particles holds at least four entries.
 		for (int i = 0; i < 4; i++)
-			Tweener.particles[i].reset(200.0f);
+			Tweener.particles[i].respawn(200.0f);
 	}
 	
 	public void recycle()

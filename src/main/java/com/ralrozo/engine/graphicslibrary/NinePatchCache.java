@@ -16,17 +16,17 @@ public class NinePatchCache {
 		
 		if (!drawableCache.containsKey(resId)){
 			NinePatchDrawable img =
-				(NinePatchDrawable)(GameConfig.getContext()).getResources().getDrawable(resId);
+				(NinePatchDrawable)(BitmapCache.getContext()).getResources().getDrawable(resId);
 			drawableCache.put(resId, img);
 		}
 	}
 	
 	public static void drawNinePatch(Canvas canvas, int resId, float screenX, float screenY, 
 			float screenWidth, float screenHeight){
-		float sX = GameConfig.virtualToPixelX(screenX);
-		float sY = GameConfig.virtualToPixelY(screenY);
-		float sW = GameConfig.virtualToPixelX(screenWidth);
-		float sH = GameConfig.virtualToPixelY(screenHeight);
+		float sX = BitmapCache.virtualToPixelX(screenX);
+		float sY = BitmapCache.virtualToPixelY(screenY);
+		float sW = BitmapCache.virtualToPixelX(screenWidth);
+		float sH = BitmapCache.virtualToPixelY(screenHeight);
 		// Unloaded ids give null here and the draw throws.
 		NinePatchDrawable img = drawableCache.get(resId);
 		img.setBounds(Math.round(sX), Math.round(sY), Math.round(sX+sW), Math.round(sY+sH));

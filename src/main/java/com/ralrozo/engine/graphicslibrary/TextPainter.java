@@ -9,7 +9,7 @@ import android.graphics.Typeface;
 
 /**
  * Draws text with an optional stroked outline under the fill; sizes and positions are given in
- * virtual units and converted through GameConfig.
+ * virtual units and converted through BitmapCache.
  */
 public class TextPainter {
 	
@@ -23,7 +23,7 @@ public class TextPainter {
 		fillPaint = new Paint();
 		fillPaint.setAntiAlias(true);
 		// The virtual size is kept in textSize; the paint holds the converted screen size.
-		fillPaint.setTextSize(GameConfig.virtualToScreenX(size));
+		fillPaint.setTextSize(BitmapCache.virtualToScreenX(size));
 		textSize = size;
 		fillPaint.setColor(color);
 		
@@ -33,7 +33,7 @@ public class TextPainter {
 		outlinePaint.setTextSize(fillPaint.getTextSize());
 		outlinePaint.setStyle(Paint.Style.STROKE);
 		outlinePaint.setColor(outlineColor);
-		outlinePaint.setStrokeWidth(GameConfig.virtualToScreenX(outlineSize));
+		outlinePaint.setStrokeWidth(BitmapCache.virtualToScreenX(outlineSize));
 		
 		// A fully transparent outline colour turns the outline off, saving a draw per call.
 		if (Color.alpha(outlineColor)==0)
@@ -70,7 +70,7 @@ public class TextPainter {
 	}
 	
 	public void setTextSize(float size){
-		fillPaint.setTextSize(GameConfig.virtualToScreenX(size));
+		fillPaint.setTextSize(BitmapCache.virtualToScreenX(size));
 		outlinePaint.setTextSize(fillPaint.getTextSize());
 	}
 	
@@ -78,8 +78,8 @@ public class TextPainter {
 		
 		// Coordinates are converted before the null check, so a null text only costs the
 		// conversion.
-		float sX = GameConfig.virtualToPixelX(screenX);
-		float sY = GameConfig.virtualToPixelY(screenY);
+		float sX = BitmapCache.virtualToPixelX(screenX);
+		float sY = BitmapCache.virtualToPixelY(screenY);
 		
 		if (text==null)
 			return;
@@ -93,8 +93,8 @@ public class TextPainter {
 	
 	public void drawTextWithAlpha(Canvas canvas, String text, float screenX, float screenY, int alpha){
 		
-		float sX = GameConfig.virtualToPixelX(screenX);
-		float sY = GameConfig.virtualToPixelY(screenY);
+		float sX = BitmapCache.virtualToPixelX(screenX);
+		float sY = BitmapCache.virtualToPixelY(screenY);
 		if (text==null)
 			return;
 		// Alpha stays on both paints after this call and affects later draws too.
@@ -109,14 +109,14 @@ public class TextPainter {
 	
 	public void drawTextWithColor(Canvas canvas, String text, float screenX, float screenY, float textSize, int color)
 	{
-		float sX = GameConfig.virtualToPixelX(screenX);
-		float sY = GameConfig.virtualToPixelY(screenY);
+		float sX = BitmapCache.virtualToPixelX(screenX);
+		float sY = BitmapCache.virtualToPixelY(screenY);
 		if (text==null)
 			return;
 		
 		// Colour and size changes persist on the paints for later draws.
 		fillPaint.setColor(color);
-		fillPaint.setTextSize(GameConfig.virtualToScreenX(textSize));
+		fillPaint.setTextSize(BitmapCache.virtualToScreenX(textSize));
 		
 		if (outlineEnabled){
 			outlinePaint.setTextSize(fillPaint.getTextSize());
@@ -128,15 +128,15 @@ public class TextPainter {
 	
 	public void drawMultiline(Canvas canvas, String text, float screenX, float screenY, float lineHeight)
 	{
-		float sX = GameConfig.virtualToPixelX(screenX);
-		float sY = GameConfig.virtualToPixelY(screenY);
+		float sX = BitmapCache.virtualToPixelX(screenX);
+		float sY = BitmapCache.virtualToPixelY(screenY);
 		// Each line advances by the height of "AA" plus the extra line spacing, so spacing does
 		// not depend on the line's own glyphs.
 		for (String line : text.split("\n")){
 			if (outlineEnabled)
 				canvas.drawText(line, sX , sY, outlinePaint);
 			canvas.drawText(line, sX , sY, fillPaint);
-			sY += measureHeight("AA") + GameConfig.virtualToScreenX(lineHeight);
+			sY += measureHeight("AA") + BitmapCache.virtualToScreenX(lineHeight);
 		}
 		
 

@@ -31,7 +31,7 @@ public class Toast2 {
 		backgroundPaint = new Paint();
 		backgroundPaint.setStyle(Paint.Style.FILL);
 		// Stroke width matters only after setStyle switches this paint to STROKE.
-		backgroundPaint.setStrokeWidth(GameConfig.virtualToPixelX(2));
+		backgroundPaint.setStrokeWidth(BitmapCache.virtualToPixelX(2));
 		backgroundPaint.setColor(Color.rgb(0,0,0));
 		backgroundPaint.setAntiAlias(true);
 		
@@ -39,9 +39,9 @@ public class Toast2 {
 		shadowPaint.setColor(Color.rgb(0,0,0));
 		
 		textPaint = new Paint();
-		textPaint.setTextSize(GameConfig.virtualToPixelX(15));
-		textPaint.setShadowLayer(GameConfig.virtualToPixelX(1), GameConfig.virtualToPixelX(1),
-				GameConfig.virtualToPixelY(1), Color.BLACK);
+		textPaint.setTextSize(BitmapCache.virtualToPixelX(15));
+		textPaint.setShadowLayer(BitmapCache.virtualToPixelX(1), BitmapCache.virtualToPixelX(1),
+				BitmapCache.virtualToPixelY(1), Color.BLACK);
 		textPaint.setColor(Color.rgb(255,255,255));
 		textPaint.setAntiAlias(true);
 		textPaint.setTextAlign(Paint.Align.CENTER);
@@ -63,11 +63,11 @@ public class Toast2 {
 		shadowPaint.setColor(shadowColour);
 		backgroundPaint.setColor(bgColour);
 		backgroundPaint.setStyle(Paint.Style.STROKE);
-		backgroundPaint.setStrokeWidth(GameConfig.virtualToPixelX(bgLineWidth));
+		backgroundPaint.setStrokeWidth(BitmapCache.virtualToPixelX(bgLineWidth));
 		textPaint.setColor(textColour);
 		
 		if (doGradient)
-			backgroundPaint.setShader(new LinearGradient(0, 0, 0, GameConfig.virtualToScreenY(50),
+			backgroundPaint.setShader(new LinearGradient(0, 0, 0, BitmapCache.virtualToScreenY(50),
 					bgColour, gradientEndColour, Shader.TileMode.MIRROR));
 
 		if (fontPath!=null && fontPath.length()>0)
@@ -88,8 +88,8 @@ public class Toast2 {
 			if (frameTime > 300)
 				frameTime = 25;
 			lastFrameTime = System.currentTimeMillis();
-			canvas.drawRoundRect(box, GameConfig.virtualToPixelX(6), GameConfig.virtualToPixelY(6), shadowPaint);
-			canvas.drawRoundRect(box, GameConfig.virtualToPixelX(6), GameConfig.virtualToPixelY(6), backgroundPaint);
+			canvas.drawRoundRect(box, BitmapCache.virtualToPixelX(6), BitmapCache.virtualToPixelY(6), shadowPaint);
+			canvas.drawRoundRect(box, BitmapCache.virtualToPixelX(6), BitmapCache.virtualToPixelY(6), backgroundPaint);
 			
 			//fade out over the last quarter of the duration
 			if (System.currentTimeMillis() - startTime  > duration*.75){
@@ -103,10 +103,10 @@ public class Toast2 {
 				textPaint.setAlpha(alpha);
 			}
 			
-			int yOffset = GameConfig.virtualToPixelY(5) + lineHeight;
-			int baseline = Math.round(box.top+ GameConfig.virtualToPixelY(5) + lineHeight);
+			int yOffset = BitmapCache.virtualToPixelY(5) + lineHeight;
+			int baseline = Math.round(box.top+ BitmapCache.virtualToPixelY(5) + lineHeight);
 			for (int i = 0; i < lines.size(); i++) {
-				canvas.drawText(lines.get(i), GameConfig.screenWidth/2, baseline, textPaint);
+				canvas.drawText(lines.get(i), BitmapCache.screenWidth/2, baseline, textPaint);
 				baseline += yOffset;
 			}
 			
@@ -142,7 +142,7 @@ public class Toast2 {
 		for (int i = 0; i < words.length; i++) {
 			// Words are packed greedily up to 275 virtual units; a single longer word still gets
 			// its own line.
-			if (textPaint.measureText(line + words[i]) < GameConfig.virtualToPixelX(275) ){
+			if (textPaint.measureText(line + words[i]) < BitmapCache.virtualToPixelX(275) ){
 				line += words[i] + " ";
 				continue;
 			}
@@ -163,16 +163,16 @@ public class Toast2 {
 		int cursor = 0;
 		int width = 0;
 		for (String s : lines){
-			cursor += lineHeight+ GameConfig.virtualToPixelY(5) ;
+			cursor += lineHeight+ BitmapCache.virtualToPixelY(5) ;
 			if (textPaint.measureText(s) > width)
 				width = Math.round(textPaint.measureText(s));
 		}
-		cursor += GameConfig.virtualToPixelY(5)*2;
+		cursor += BitmapCache.virtualToPixelY(5)*2;
 
-		box.left = Math.round(GameConfig.screenWidth/2 - width/2.0f) -  GameConfig.virtualToPixelX(5);
-		box.top = GameConfig.screenHeight/2 - cursor;
-		box.right = Math.round(GameConfig.screenWidth/2 + width/2.0f) + GameConfig.virtualToPixelX(5);
-		box.bottom = GameConfig.screenHeight/2;
+		box.left = Math.round(BitmapCache.screenWidth/2 - width/2.0f) -  BitmapCache.virtualToPixelX(5);
+		box.top = BitmapCache.screenHeight/2 - cursor;
+		box.right = Math.round(BitmapCache.screenWidth/2 + width/2.0f) + BitmapCache.virtualToPixelX(5);
+		box.bottom = BitmapCache.screenHeight/2;
 		resetAlpha();
 		
 	}
@@ -183,7 +183,7 @@ public class Toast2 {
 		textPaint.getTextBounds(message, 0, message.length(), r);
 		lineHeight = r.height();
 		
-		y = GameConfig.virtualToPixelY(y);
+		y = BitmapCache.virtualToPixelY(y);
 		
 		if (message.trim().length()==0)
 			return;
@@ -197,7 +197,7 @@ public class Toast2 {
 		String [] words = message.split(" ");
 		String line = new String("");
 		for (int i = 0; i < words.length; i++) {
-			if (textPaint.measureText(line + words[i]) < GameConfig.virtualToPixelX(275) ){
+			if (textPaint.measureText(line + words[i]) < BitmapCache.virtualToPixelX(275) ){
 				line += words[i] + " ";
 				continue;
 			}
@@ -216,16 +216,16 @@ public class Toast2 {
 		int cursor = 0;
 		int width = 0;
 		for (String s : lines){
-			cursor += lineHeight+ GameConfig.virtualToPixelY(5) ;
+			cursor += lineHeight+ BitmapCache.virtualToPixelY(5) ;
 			if (textPaint.measureText(s) > width)
 				width = Math.round(textPaint.measureText(s));
 		}
-		cursor += GameConfig.virtualToPixelY(5)*2;
+		cursor += BitmapCache.virtualToPixelY(5)*2;
 
-		box.left = Math.round(GameConfig.screenWidth/2 - width/2.0f) -  GameConfig.virtualToPixelX(5);
+		box.left = Math.round(BitmapCache.screenWidth/2 - width/2.0f) -  BitmapCache.virtualToPixelX(5);
 		// Here y is the centre of the box rather than its bottom.
 		box.top = y - (cursor)/2.0f;
-		box.right = Math.round(GameConfig.screenWidth/2 + width/2.0f) + GameConfig.virtualToPixelX(5);
+		box.right = Math.round(BitmapCache.screenWidth/2 + width/2.0f) + BitmapCache.virtualToPixelX(5);
 		box.bottom = box.top+cursor;
 		resetAlpha();
 		

@@ -13,7 +13,7 @@ import android.util.Log;
 import java.util.HashMap;
 
 /**Class for handling all the Graphics functionalities */
-public class GameConfig {
+public class BitmapCache {
 
 	// SHARED STATE
 	protected static boolean initialized;
@@ -50,7 +50,7 @@ public class GameConfig {
 	static int reserved;
 
 	/**
-	 * Initialize the GameConfig with different parameters
+	 * Initialize the BitmapCache with different parameters
 	 *
 	 * @param ctx
 	 *            The Context in which the Graphics library is working in
@@ -85,7 +85,7 @@ public class GameConfig {
 		bitmapPaint.setFilterBitmap(true);
 		bitmapPaint.setAntiAlias(true);
 		bitmapPaint.setDither(true);
-		loadNotFoundBitmap(imgId);
+		decodeNotFoundBitmap(imgId);
 
 	}
 
@@ -102,7 +102,7 @@ public class GameConfig {
 		screenWidth = (int) w;
 		// The screen size must be set before virtual coordinates are converted; every conversion
 		// divides or multiplies by these values.
-		CountdownTimer.init(ctx);
+		Toast2.init(ctx);
 	}
 
 	/**
@@ -146,6 +146,19 @@ public class GameConfig {
 	public static synchronized void loadImage(int id, float width, float height,
 			boolean filtEdges) {
 		loadImageFull(id, width, height, filtEdges, false);
+	}
+
+	public static void loadImage(int id, float width, float height, boolean filtEdges, boolean enlargeBig) {
+		loadImageFull(id, width, height, filtEdges, enlargeBig);
+	}
+
+	public static void loadImage(int id, int width, int height, int rw, int rh, boolean filtEdges) {
+		loadImageScaled(id, width, height, rw, rh, filtEdges);
+	}
+
+	public static void loadImage(int id, float width, float height, float paddinx, float paddiny, float sw,
+			float sh, boolean filtEdges) {
+		loadImageFit(id, width, height, paddinx, paddiny, sw, sh, filtEdges);
 	}
 
 	/**
@@ -729,7 +742,7 @@ public class GameConfig {
 	private static Bitmap decodeBitmap(int id, int maxWidth, int maxHeight,
 			boolean purgeablePixels) {
 		// The lock is held for the whole decode because pixelBuffer is shared across all decodes.
-		synchronized (GameConfig.class) {
+		synchronized (BitmapCache.class) {
 			if (purgeablePixels) {
 				int w, h;
 				BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1002,7 +1015,12 @@ public class GameConfig {
 		}
 	}
 
-	private static void loadNotFoundBitmap(int id) {
+	/** Converts an x value in virtual coordinates to pixels, as virtualToPixelX does. */
+	public static int loadNotFoundBitmap(int x) {
+		return virtualToPixelX(x);
+	}
+
+	private static void decodeNotFoundBitmap(int id) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPurgeable = true;
 		options.inJustDecodeBounds = false;
