@@ -391,7 +391,7 @@ public class PurchaseManager {
     				return;
                 }
                 
-                if (!IabHelper.queryOnSetup) return;
+                if (!IabHelper.mSetupDone) return;
                 mHelper.queryInventoryAsync(m_GotInventoryListener);
             }
         });
