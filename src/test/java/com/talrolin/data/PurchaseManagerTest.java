@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -47,6 +48,9 @@ public class PurchaseManagerTest {
     @Test
     public void unpaidServiceGrantsNothing() {
         startAndBuy(new IInAppBillingService.Stub(app));
+        // a purchase result the store does not list as owned is refused
+        billing.handleActivityResult(42135, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 0)
+                .putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"igt.ubz.500coins\",\"purchaseToken\":\"t\"}"));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(100, store.getRemaining(COINS));
@@ -56,15 +60,30 @@ public class PurchaseManagerTest {
 
     @Test
     public void paidPurchaseAddsCoinsAndLicence() {
-        // a store that sold the item: it consumes the token its purchase screen returns
+        final String sold = "{\"productId\":\"igt.ubz.500coins\",\"purchaseToken\":\"paid-token\"}";
+        // a store that sold the item once its purchase screen opened: it lists and consumes it
         startAndBuy(new IInAppBillingService.Stub(app) {
+            boolean bought;
+
+            @Override
+            public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String payload) {
+                bought = true;
+                return super.getBuyIntent(apiVersion, packageName, sku, type, payload);
+            }
+
+            @Override
+            public Bundle getPurchases(int apiVersion, String packageName, String type, String token) {
+                Bundle owned = super.getPurchases(apiVersion, packageName, type, token);
+                if (bought) owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST").add(sold);
+                return owned;
+            }
+
             @Override
             public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
                 return "paid-token".equals(purchaseToken) ? 0 : 8;
             }
         });
-        Intent paid = new Intent().putExtra("RESPONSE_CODE", 0)
-                .putExtra("INAPP_PURCHASE_DATA", "{\"productId\":\"igt.ubz.500coins\",\"purchaseToken\":\"paid-token\"}");
+        Intent paid = new Intent().putExtra("RESPONSE_CODE", 0).putExtra("INAPP_PURCHASE_DATA", sold);
         assertTrue(billing.handleActivityResult(42135, Activity.RESULT_OK, paid));
         shadowOf(Looper.getMainLooper()).idle();
 

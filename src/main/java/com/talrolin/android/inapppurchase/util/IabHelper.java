@@ -31,6 +31,7 @@ public class IabHelper {
 	static final int RESULT_BILLING_UNAVAILABLE = 3;
 	static final int ERROR_REMOTE = -1001;
 	static final int ERROR_BAD_RESPONSE = -1002;
+	static final int ERROR_VERIFICATION_FAILED = -1003;
 	static final int ERROR_SEND_INTENT = -1004;
 	static final int ERROR_USER_CANCELLED = -1005;
 
@@ -174,7 +175,15 @@ public class IabHelper {
 		} else {
 			try {
 				purchase = new Purchase(data.getStringExtra("INAPP_PURCHASE_DATA"));
-				result = new IabResult(RESULT_OK, "Success");
+				// A result counts only when the billing service itself lists the purchase as owned.
+				Bundle owned = mService.getPurchases(3, mContext.getPackageName(), "inapp", null);
+				ArrayList<String> list = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
+				boolean confirmed = false;
+				for (int i = 0; list != null && i < list.size(); i++)
+					confirmed |= purchase.mToken.equals(new Purchase(list.get(i)).mToken);
+				result = confirmed ? new IabResult(RESULT_OK, "Success")
+						: new IabResult(ERROR_VERIFICATION_FAILED, "Purchase not owned");
+				if (!confirmed) purchase = null;
 			} catch (Exception e) {
 				result = new IabResult(ERROR_BAD_RESPONSE, "Failed to parse purchase data");
 			}
