@@ -76,7 +76,7 @@ public class Ad_Handler {
         // never stack.
         if( IGT_Ad_IntsData.getIntsDataObj() != null &&
                 IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3() != null &&
-                IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().bShowing == true ){
+                IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().visible == true ){
             return;
         }
         if (IGT_Ad_IntsData.getIntsDataObj() != null && IGT_Ad_IntsData.isOnOrAboveApi9()){
@@ -154,10 +154,10 @@ public class Ad_Handler {
             if(Chartboost.onBackPressed())
                 return true;
             if (IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3() != null &&
-                    IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().bShowing == true ){
+                    IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().visible == true ){
                 // The panel's own answer is returned, so it alone decides whether the activity
                 // still sees the key.
-                return IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().handleBackPressed();
+                return IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().hideIfVisible();
             }
         }
         return false;

@@ -62,11 +62,9 @@ public class IGT_Ad_RewardVideoAdManager {
                 AdRequest adRequest;
 
                 if (bNonPersonalizedAds) {
-                    Bundle extras = new Bundle();
                     bundle4.putString("npa", "1");
                     adRequest = new AdRequest.Builder()
                             .addNetworkExtrasBundle(AdMobAdapter.class, bundle4)
-                            .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                             .a();
                 } else {
                     adRequest = new AdRequest.Builder()

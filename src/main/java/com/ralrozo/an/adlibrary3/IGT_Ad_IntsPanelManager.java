@@ -22,10 +22,10 @@ public class IGT_Ad_IntsPanelManager implements CustomEventInterstitial{
 	public void showInterstitial() { 
 
 		if (IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3() != null) { 
-			// The panel is shown before onPanelShown is reported, so the callback sees it as
-			// visible.
-			IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().showPanel();
-			IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().onPanelShown();
+			// The panel is shown before it is reported opened (notifyDismissed, the listener's d()),
+			// so the callback sees it as visible.
+			IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().show();
+			IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().notifyDismissed();
 			 System.out.println("Adscustom igtadtest PanelAdShownType v3 = " +  IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().getPanelType() );  
 		}
 
@@ -56,7 +56,7 @@ public class IGT_Ad_IntsPanelManager implements CustomEventInterstitial{
 		
 		// The listener is set before the null check below, so a missing panel object throws here
 		// instead of reaching the failure branch.
-		IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().setInterstitialListener(listener );		
+		IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().setListener(listener );		
 		
 		// A load is reported only with a panel object and an internet connection; every other path
 		// ends in notifyAdFailed.
@@ -65,7 +65,7 @@ public class IGT_Ad_IntsPanelManager implements CustomEventInterstitial{
             // A null server parameter keeps any value stored earlier, but it still makes the
             // branches below report failure.
             if (serverParameter != null) {
-             IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().setServerParameter(serverParameter);	
+             IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().applyConfig(serverParameter);	
             }
       
             
@@ -73,31 +73,31 @@ public class IGT_Ad_IntsPanelManager implements CustomEventInterstitial{
             // bottom reports failure.
             if (serverParameter != null && IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().getPanelType() == PanelType_Bottom){
 
-    			if (IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().isPanelLoaded( PanelType_Bottom)) {
+    			if (IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().canReceiveAd( PanelType_Bottom) && IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().bottomLoaded) {
     				 System.out.println("Adscustom notify to admob bottom received" );
-    				 IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().notifyAdLoaded(); 
+    				 IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().notifyLoaded(); 
     			}else {
-    				IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().notifyAdFailed();	 
+    				IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().notifyError();	 
     			}
             	
             }else if (serverParameter != null && IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().getPanelType() == PanelType_Top){
 
-    			if (IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().isPanelLoaded( PanelType_Top)) {
+    			if (IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().canReceiveAd( PanelType_Top) && IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().topLoaded) {
     				 System.out.println("Adscustom notify to admob top received" );
-    				 IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().notifyAdLoaded(); 
+    				 IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().notifyLoaded(); 
     			}else {
-    				IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().notifyAdFailed();	 
+    				IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().notifyError();	 
     			}
             	
             }else {
 			
-            	IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().notifyAdFailed();
+            	IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().notifyError();
      
             }
             	  
 		}else {
 
-			IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().notifyAdFailed();
+			IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().notifyError();
 		}
 		
 		

@@ -14,8 +14,8 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import com.ralrozo.an.unblockzoo.R;
-import com.ralrozo.an.unblockzoo.UnBlockActivity;
+import com.ralrozo.unblockzoo.R;
+import com.ralrozo.unblockzoo.UnBlockActivity;
 
 public class NotificationScheduler extends Worker {
 
@@ -26,7 +26,7 @@ public class NotificationScheduler extends Worker {
         if (!UnBlockActivity.A) {
             showNotification(sTitle, sText);
         }
-        return null;
+        return ListenableWorker.Result.success();
     }
 
     public NotificationScheduler(Context context, WorkerParameters params) {

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.MotionEvent;
 
-import com.ralrozo.an.ads.AdHelper;
+import com.ralrozo.an.gamehelper.GameHelper;
 import com.ralrozo.an.share.ShareHelper;
 
 /**
@@ -20,7 +20,7 @@ public abstract class AppBase {
 	abstract public void onLoad(Context context);
 	abstract public void onPause();
 	
-	public static AdHelper adHelper;
+	public static GameHelper adHelper;
 	
 	public static ShareHelper shareDialog;
 	
@@ -32,8 +32,8 @@ public abstract class AppBase {
 			// shareMessage unchanged.
 			try 
 			{
-				adHelper = new AdHelper(context);
-				adHelper.setEnabled(true);
+				adHelper = new GameHelper(context);
+				adHelper.enableDebugLog(true);
 				shareMessage = message;
 				
 			} 
@@ -43,7 +43,7 @@ public abstract class AppBase {
 			}
 	}
 	
-	public static AdHelper getAds()
+	public static GameHelper getAds()
     {
             return adHelper;
     }

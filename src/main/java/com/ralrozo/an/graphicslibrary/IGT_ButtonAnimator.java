@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.RectF;
 import android.widget.Scroller;
 
-import com.ralrozo.an.state.GameState;
+import com.ralrozo.an.game.GameScreen;
 
 public class IGT_ButtonAnimator {
 
@@ -98,7 +98,7 @@ public class IGT_ButtonAnimator {
 			fps = (int) ((frameCount * 1000) / elapsedTime);
 			elapsedTime = 0;
 			frameCount = 0;
-			if (GameState.getState() == 3) {
+			if (GameScreen.getState() == 3) {
 				fpsTotal += fps;
 				fpsSamples++;
 			}
