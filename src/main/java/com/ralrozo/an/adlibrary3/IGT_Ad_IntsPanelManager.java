@@ -59,7 +59,7 @@ public class IGT_Ad_IntsPanelManager implements CustomEventInterstitial{
 		IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().setListener(listener );		
 		
 		// A load is reported only with a panel object and an internet connection; every other path
-		// ends in notifyAdFailed.
+		// ends in notifyError.
 		if (IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3() != null && IGT_Ad_IntsData.getIntsDataObj().hasInternetConn() ) {   
                   
             // A null server parameter keeps any value stored earlier, but it still makes the
