@@ -159,7 +159,7 @@ public class AchievementChecker {
             AppBase.getAds().updateAchievement(activity.getString(R.string.achievement_score_5_million), false, 100);
             reportAchievement(26);
         }
-        // Passes only if no level in the first pack is locked. This depends on packs[0].levelCount
+        // Passes only if no level in the first pack is locked. This depends on packs[0].iconId
         // not exceeding the length of its levels array.
         if (isWorldOneUntouched() && !isAchievementUnlocked(27)) {
             LevelMap.setQuestAchieved(27, true);
@@ -197,8 +197,8 @@ public class AchievementChecker {
      * total level count goes to the stars board.
      */
     public static void showLeaderboards(Context activity) {
-        AppBase.getAds().submitScore(activity.getString(R.string.leaderboard_top_scores), LevelMap.getPacksCount());
-        AppBase.getAds().submitScore(activity.getString(R.string.leaderboard_top_stars), LevelMap.getTotalLevels());
+        AppBase.getAds().submitLeaderboardScore(activity.getString(R.string.leaderboard_top_scores), LevelMap.getPacksCount());
+        AppBase.getAds().submitLeaderboardScore(activity.getString(R.string.leaderboard_top_stars), LevelMap.getTotalLevels());
     }
 
     /**
@@ -223,7 +223,7 @@ public class AchievementChecker {
      * array access throws.
      */
     static public boolean hasThreeStarsCurrentLevel() {
-        if (LevelMap.packs[LevelMap.getPackIndex()].levels[LevelMap.getLevelIndex()].stars == 3) {
+        if (LevelMap.packs[LevelMap.getPackIndex()].menuItems[LevelMap.getLevelIndex()].weight == 3) {
 
             return true;
         } else
@@ -249,9 +249,9 @@ public class AchievementChecker {
     static public boolean completed10Levels() {
         int num = 0;
         for (int i = 0; i < LevelMap.packs.length; i++)
-            for (int j = 0; j < LevelMap.packs[i].levels.length; j++) {
+            for (int j = 0; j < LevelMap.packs[i].menuItems.length; j++) {
 
-                if (LevelMap.packs[i].levels[j].completedCount >= 1) {
+                if (LevelMap.packs[i].menuItems[j].kind >= 1) {
                     num++;
                 }
                 if (num >= 10) {
@@ -311,9 +311,9 @@ public class AchievementChecker {
     static public boolean completed25Levels() {
         int num = 0;
         for (int i = 0; i < LevelMap.packs.length; i++)
-            for (int j = 0; j < LevelMap.packs[i].levels.length; j++) {
+            for (int j = 0; j < LevelMap.packs[i].menuItems.length; j++) {
 
-                if (LevelMap.packs[i].levels[j].completedCount >= 1) {
+                if (LevelMap.packs[i].menuItems[j].kind >= 1) {
                     num++;
                 }
                 if (num >= 25) {
@@ -332,9 +332,9 @@ public class AchievementChecker {
     static public boolean has12ThreeStars() {
         int num = 0;
         for (int i = 0; i < LevelMap.packs.length; i++)
-            for (int j = 0; j < LevelMap.packs[i].levels.length; j++) {
+            for (int j = 0; j < LevelMap.packs[i].menuItems.length; j++) {
 
-                if (LevelMap.packs[i].levels[j].stars >= 3) {
+                if (LevelMap.packs[i].menuItems[j].weight >= 3) {
                     num++;
                 }
             }
@@ -350,9 +350,9 @@ public class AchievementChecker {
     static public boolean has25ThreeStars() {
         int num = 0;
         for (int i = 0; i < LevelMap.packs.length; i++)
-            for (int j = 0; j < LevelMap.packs[i].levels.length; j++) {
+            for (int j = 0; j < LevelMap.packs[i].menuItems.length; j++) {
 
-                if (LevelMap.packs[i].levels[j].stars >= 3) {
+                if (LevelMap.packs[i].menuItems[j].weight >= 3) {
                     num++;
                 }
             }
@@ -426,9 +426,9 @@ public class AchievementChecker {
     static public boolean completed50Levels() {
         int num = 0;
         for (int i = 0; i < LevelMap.packs.length; i++)
-            for (int j = 0; j < LevelMap.packs[i].levels.length; j++) {
+            for (int j = 0; j < LevelMap.packs[i].menuItems.length; j++) {
 
-                if (LevelMap.packs[i].levels[j].completedCount >= 1) {
+                if (LevelMap.packs[i].menuItems[j].kind >= 1) {
                     num++;
                 }
                 if (num >= 50) {
@@ -444,9 +444,9 @@ public class AchievementChecker {
     static public boolean has50ThreeStars() {
         int num = 0;
         for (int i = 0; i < LevelMap.packs.length; i++)
-            for (int j = 0; j < LevelMap.packs[i].levels.length; j++) {
+            for (int j = 0; j < LevelMap.packs[i].menuItems.length; j++) {
 
-                if (LevelMap.packs[i].levels[j].stars >= 3) {
+                if (LevelMap.packs[i].menuItems[j].weight >= 3) {
                     num++;
                 }
             }
@@ -484,9 +484,9 @@ public class AchievementChecker {
     static public boolean completed100Levels() {
         int num = 0;
         for (int i = 0; i < LevelMap.packs.length; i++)
-            for (int j = 0; j < LevelMap.packs[i].levels.length; j++) {
+            for (int j = 0; j < LevelMap.packs[i].menuItems.length; j++) {
 
-                if (LevelMap.packs[i].levels[j].completedCount >= 1) {
+                if (LevelMap.packs[i].menuItems[j].kind >= 1) {
                     num++;
                 }
                 if (num >= 100) {
@@ -502,9 +502,9 @@ public class AchievementChecker {
     static public boolean has100ThreeStars() {
         int num = 0;
         for (int i = 0; i < LevelMap.packs.length; i++)
-            for (int j = 0; j < LevelMap.packs[i].levels.length; j++) {
+            for (int j = 0; j < LevelMap.packs[i].menuItems.length; j++) {
 
-                if (LevelMap.packs[i].levels[j].stars >= 3) {
+                if (LevelMap.packs[i].menuItems[j].weight >= 3) {
                     num++;
                 }
             }
@@ -523,7 +523,7 @@ public class AchievementChecker {
         int num = 0;
         for (int i = 0; i < LevelMap.packs.length; i++) {
 
-            num += LevelMap.packs[i].score;
+            num += LevelMap.packs[i].sortOrder;
             if (num >= 1000000) {
 
                 return true;
@@ -557,7 +557,7 @@ public class AchievementChecker {
         int num = 0;
         for (int i = 0; i < LevelMap.packs.length; i++) {
 
-            num += LevelMap.packs[i].score;
+            num += LevelMap.packs[i].sortOrder;
             if (num >= 5000000) {
 
                 return true;
@@ -572,8 +572,8 @@ public class AchievementChecker {
      * about whether levels were played.
      */
     static public boolean isWorldOneUntouched() {
-        for (int i = 0; i < LevelMap.packs[0].levelCount; i++) {
-            if (LevelMap.packs[0].levels[i].locked == true) {
+        for (int i = 0; i < LevelMap.packs[0].iconId; i++) {
+            if (LevelMap.packs[0].menuItems[i].visible == true) {
 
                 return false;
             }
@@ -588,8 +588,8 @@ public class AchievementChecker {
      */
     static public boolean worldOneAllThreeStars() {
 
-        for (int i = 0; i < LevelMap.packs[0].levelCount; i++) {
-            if (LevelMap.packs[0].levels[i].stars < 3) {
+        for (int i = 0; i < LevelMap.packs[0].iconId; i++) {
+            if (LevelMap.packs[0].menuItems[i].weight < 3) {
 
                 return false;
             }
@@ -605,7 +605,7 @@ public class AchievementChecker {
         int num = 0;
         for (int i = 0; i < LevelMap.packs.length; i++) {
 
-            num += LevelMap.packs[i].score;
+            num += LevelMap.packs[i].sortOrder;
             if (num >= 10000000) {
 
                 return true;

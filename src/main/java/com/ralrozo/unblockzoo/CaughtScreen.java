@@ -52,35 +52,35 @@ public class CaughtScreen {
         strokePaint.setStrokeWidth(scaleWidth(4));
 
         coinBuyButton = new com.ralrozo
-                .an.graphicslibrary.ButtonSprite(activity,  R.drawable.qcoin3, 0);
+                .engine.graphicslibrary.ButtonSprite(activity,  R.drawable.qcoin3, 0);
         coinBuyButton.placeAt(131, 245, 64, 64);
         coinBuyButton.setEnabled(true);
         coinBuyButton.setShaking(true, 5);
         coinBuyButton
-                .setEffect(com.ralrozo.engine.graphicslibrary.Transition.Effect.ZOOM_IN);
+                .startTransition(com.ralrozo.engine.graphicslibrary.Transition.Effect.ZOOM_IN);
 
         purchaseCoinButton = new com.ralrozo
-                .an.graphicslibrary.ButtonSprite(activity,  R.drawable.btn_purch_coin, 0);
+                .engine.graphicslibrary.ButtonSprite(activity,  R.drawable.btn_purch_coin, 0);
         purchaseCoinButton.placeAt(133, 295, 60, 30);
         purchaseCoinButton.setEnabled(true);
         purchaseCoinButton
-                .setEffect(com.ralrozo.engine.graphicslibrary.Transition.Effect.ZOOM_IN);
+                .startTransition(com.ralrozo.engine.graphicslibrary.Transition.Effect.ZOOM_IN);
 
-        endGameButton = new com.ralrozo.an.graphicslibrary
+        endGameButton = new com.ralrozo.engine.graphicslibrary
                 .ButtonSprite(activity,  R.drawable.btn_endgame, 0);
         endGameButton.placeAt(116, 340, 90, 47);
         endGameButton.setEnabled(true);
         endGameButton
-                .setEffect(com.ralrozo.engine.graphicslibrary.Transition.Effect.ZOOM_IN);
+                .startTransition(com.ralrozo.engine.graphicslibrary.Transition.Effect.ZOOM_IN);
 
 
         coinHeadButton = new com.ralrozo.engine.graphicslibrary.ButtonSprite(activity,  R.drawable.coin_head, 0);
         coinHeadButton.placeScaled(117, 156, 90, 36);
         coinHeadButton.setEnabled(true);
-        coinHeadButton.setEffect(com.ralrozo.engine.graphicslibrary.Transition.Effect.ZOOM_IN);
+        coinHeadButton.startTransition(com.ralrozo.engine.graphicslibrary.Transition.Effect.ZOOM_IN);
         // The coin header only opens the invite and share panels. It never spends coins.
         coinHeadButton
-                .setOnTapListener(new com.ralrozo.engine.graphicslibrary.ButtonSprite.OnTapListener() {
+                .setTapListener(new com.ralrozo.engine.graphicslibrary.ButtonSprite.OnTapListener() {
                     @Override
                     public void onTap(com.ralrozo.engine.graphicslibrary.ButtonSprite s) {
                         GameScreen.inviteOpen=true;
@@ -92,7 +92,7 @@ public class CaughtScreen {
         // Ending the level only sets flags. The game state changes later, in draw, once the panel
         // has slid away.
         endGameButton
-                .setOnTapListener(new com.ralrozo.engine.graphicslibrary.ButtonSprite.OnTapListener() {
+                .setTapListener(new com.ralrozo.engine.graphicslibrary.ButtonSprite.OnTapListener() {
                     @Override
                     public void onTap(com.ralrozo.engine.graphicslibrary.ButtonSprite s) {
                         popupVisible = false;
@@ -104,15 +104,15 @@ public class CaughtScreen {
 
 
         coinBuyButton
-                .setOnTapListener(new com.ralrozo.engine.graphicslibrary.ButtonSprite.OnTapListener() {
+                .setTapListener(new com.ralrozo.engine.graphicslibrary.ButtonSprite.OnTapListener() {
                     @Override
                     public void onTap(
                             com.ralrozo.engine.graphicslibrary.ButtonSprite s) {
 
 
                         // Needs at least 100 coins. With fewer, tapping opens invite and share
-                        // instead of rescuing. The coins are added back only later in draw,
-                        // through CoinCounter.addCoins(100).
+                        // instead of rescuing. The coins are spent only later in draw,
+                        // through CoinCounter.spendCoins(100).
                         if(CoinCounter.getCoins()>=100) {
 
                             popupVisible = false;
@@ -131,7 +131,7 @@ public class CaughtScreen {
 
         // Same behaviour as coinBuyButton, so both buttons lead to the same rescue path.
         purchaseCoinButton
-                .setOnTapListener(new com.ralrozo.engine.graphicslibrary.ButtonSprite.OnTapListener() {
+                .setTapListener(new com.ralrozo.engine.graphicslibrary.ButtonSprite.OnTapListener() {
                     @Override
                     public void onTap(
                             com.ralrozo.engine.graphicslibrary.ButtonSprite s) {
@@ -152,19 +152,19 @@ public class CaughtScreen {
                     }
                 });
         labelFont = new com.ralrozo
-                .an.graphicslibrary.TextPainter(activity,  "Aclonica.ttf", 14,
+                .engine.graphicslibrary.TextPainter(activity,  "Aclonica.ttf", 14,
                 Color.rgb(255, 255, 255), 2, Color.BLACK, 1);
         titleFont = new com.ralrozo
-                .an.graphicslibrary.TextPainter(activity,  "Lemon-Regular.ttf", 22,
+                .engine.graphicslibrary.TextPainter(activity,  "Lemon-Regular.ttf", 22,
                 Color.rgb(239, 180, 1), 3, Color.BLACK, 1);
         subtitleFont = new com.ralrozo
-                .an.graphicslibrary.TextPainter(activity, "Lemon-Regular.ttf", 12,
+                .engine.graphicslibrary.TextPainter(activity, "Lemon-Regular.ttf", 12,
                 Color.rgb(239, 180, 1), 2, Color.BLACK, 1);
         greenFont = new com.ralrozo
-                .an.graphicslibrary.TextPainter(activity, "Lemon-Regular.ttf", 11,
+                .engine.graphicslibrary.TextPainter(activity, "Lemon-Regular.ttf", 11,
                 Color.GREEN, 2, Color.BLACK, 1);
         priceFont = new com.ralrozo
-                .an.graphicslibrary.TextPainter(activity, "TT_Master.otf", 14,
+                .engine.graphicslibrary.TextPainter(activity, "TT_Master.otf", 14,
                 Color.WHITE, 2, Color.BLACK, 1);
         // Clears any pending action so a new instance does not replay an earlier choice.
         endLevelPending = false;
@@ -207,7 +207,7 @@ public class CaughtScreen {
         // The time is advanced after dy is computed, so each frame draws the previous step's
         // offset.
         animTime += com.ralrozo
-                .an.graphicslibrary.Transition.getFrameDelta() / 350.0f;
+                .engine.graphicslibrary.Transition.getFrameDelta() / 350.0f;
         canvas.drawColor(Color.argb(150, 0, 0, 0));
 
         NinePatchCache.drawNinePatch(
@@ -269,7 +269,7 @@ public class CaughtScreen {
                 } else if (rewardCoinsPending) {
                     rewardCoinsPending = false;
                     SoundPlayer.playSound(R.raw.woohoo, 1);
-                    CoinCounter.addCoins(100);
+                    CoinCounter.spendCoins(100);
                     GameBoard2.exitReached=false;
 
                     GameBoard2.crushActive=true;

@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 
 import com.ralrozo.an.level.GameBoard2;
-import com.ralrozo.an.game.TimeBonusCounter;
+import com.ralrozo.an.level.ItemCounter;
 import com.ralrozo.engine.graphicslibrary.BitmapCache;
 import com.ralrozo.engine.graphicslibrary.ButtonSprite;
 import com.ralrozo.engine.graphicslibrary.NinePatchCache;
@@ -16,7 +16,7 @@ import com.ralrozo.engine.graphicslibrary.SoundPlayer;
 import com.ralrozo.engine.graphicslibrary.TextPainter;
 import com.ralrozo.engine.graphicslibrary.Transition;
 import com.ralrozo.an.game.GameScreen;
-import com.ralrozo.an.ui.LifeCounter;
+import com.ralrozo.an.game.LifeCounter;
 import com.ralrozo.an.game.ResultScreen;
 
 /**
@@ -128,7 +128,7 @@ public class ContinuePlayScreen {
         tenMovesButton.setEnabled(true);
         tenMovesButton.setShaking(true, 15);
         
-        tenMovesButton.setRaised(Transition.Effect.LEFT_IN);
+        tenMovesButton.startTransition(Transition.Effect.LEFT_IN);
         
         // The three timer buttons sit at the same places as the three move buttons. Only one set
         // is drawn and given touches, depending on which overlay is showing.
@@ -137,30 +137,30 @@ public class ContinuePlayScreen {
         oneMinuteButton.setEnabled(true);
         oneMinuteButton.setShaking(true, 15);
         
-        oneMinuteButton.setRaised(Transition.Effect.LEFT_IN);
+        oneMinuteButton.startTransition(Transition.Effect.LEFT_IN);
         
         twentyMovesButton = new ButtonSprite(context, R.drawable.btn_20moves, 0);
         twentyMovesButton.placeAt(131, 245, 58, 58);
         twentyMovesButton.setEnabled(true);
-        twentyMovesButton.setRaised(Transition.Effect.BOTTOM_IN);
+        twentyMovesButton.startTransition(Transition.Effect.BOTTOM_IN);
         twentyMovesButton.setShaking(true, 15);
         
         twoMinuteButton = new ButtonSprite(context, R.drawable.btn_timer, 0);
         twoMinuteButton.placeAt(131, 245, 58, 58);
         twoMinuteButton.setEnabled(true);
-        twoMinuteButton.setRaised(Transition.Effect.BOTTOM_IN);
+        twoMinuteButton.startTransition(Transition.Effect.BOTTOM_IN);
         twoMinuteButton.setShaking(true, 15);
         
         fiftyMovesButton = new ButtonSprite(context, R.drawable.btn_50moves, 0);
         fiftyMovesButton.placeAt(209, 245, 58, 58);
         fiftyMovesButton.setEnabled(true);
-        fiftyMovesButton.setRaised(Transition.Effect.RIGHT_IN);
+        fiftyMovesButton.startTransition(Transition.Effect.RIGHT_IN);
         fiftyMovesButton.setShaking(true, 15);
         
         threeMinuteButton = new ButtonSprite(context, R.drawable.btn_timer, 0);
         threeMinuteButton.placeAt(209, 245, 58, 58);
         threeMinuteButton.setEnabled(true);
-        threeMinuteButton.setRaised(Transition.Effect.RIGHT_IN);
+        threeMinuteButton.startTransition(Transition.Effect.RIGHT_IN);
         threeMinuteButton.setShaking(true, 15);
         
         
@@ -168,7 +168,7 @@ public class ContinuePlayScreen {
         endGameButton.placeAt(116, 340, 90, 47);
         endGameButton.setEnabled(true);
     
-        endGameButton.setRaised(Transition.Effect.TOP_IN);
+        endGameButton.startTransition(Transition.Effect.TOP_IN);
         
         
         endGameButton.setTapListener(new ButtonSprite.OnTapListener() {
@@ -186,7 +186,7 @@ public class ContinuePlayScreen {
         timeEndGameButton.setEnabled(true);
     
         
-        timeEndGameButton.setRaised(Transition.Effect.TOP_IN);
+        timeEndGameButton.startTransition(Transition.Effect.TOP_IN);
         
        
         timeEndGameButton.setTapListener(new ButtonSprite.OnTapListener() {
@@ -257,7 +257,7 @@ public class ContinuePlayScreen {
             public void onTap(ButtonSprite button) {
                 // If there are too few time bonuses, the game-over flag is raised and the panel
                 // stays up. The cost is 1 bonus here, 2 for two minutes and 3 for three minutes.
-                if (TimeBonusCounter.getCount() >= 1){
+                if (ItemCounter.getCount() >= 1){
                 panelVisible = false;
                 choiceMade  = true;
                 pendingOneMinute=true;
@@ -270,7 +270,7 @@ public class ContinuePlayScreen {
         twoMinuteButton.setTapListener(new ButtonSprite.OnTapListener() {
             @Override
             public void onTap(ButtonSprite button) {
-                if (TimeBonusCounter.getCount() >= 2){
+                if (ItemCounter.getCount() >= 2){
                 panelVisible = false;
                 choiceMade  = true;
                 pendingTwoMinutes=true;
@@ -283,7 +283,7 @@ public class ContinuePlayScreen {
         threeMinuteButton.setTapListener(new ButtonSprite.OnTapListener() {
             @Override
             public void onTap(ButtonSprite button) {
-                if (TimeBonusCounter.getCount() >= 3){
+                if (ItemCounter.getCount() >= 3){
                 panelVisible = false;
                 choiceMade  = true;
                 pendingThreeMinutes=true;
@@ -357,8 +357,8 @@ public class ContinuePlayScreen {
             // the timer button listeners. A touch that lands on both a button and a label box can
             // therefore set the same pending flag through both paths.
             if (optionBounds1.contains((int) event.getX(), (int) event.getY())) {
-            	SoundPlayer.playSound(ButtonSprite.CLICK_SOUND_ID, 2);
-                if (TimeBonusCounter.getCount() >= 1){
+            	SoundPlayer.playSound(ButtonSprite.soundId, 2);
+                if (ItemCounter.getCount() >= 1){
                 panelVisible = false;
                 choiceMade  = true;
                 pendingOneMinute=true;
@@ -366,8 +366,8 @@ public class ContinuePlayScreen {
                 GameBoard2.gameOverFlag =true;
                 }
             }else if (optionBounds2.contains((int) event.getX(), (int) event.getY())) {
-            	SoundPlayer.playSound(ButtonSprite.CLICK_SOUND_ID, 2);
-                if (TimeBonusCounter.getCount() >= 2){
+            	SoundPlayer.playSound(ButtonSprite.soundId, 2);
+                if (ItemCounter.getCount() >= 2){
                 panelVisible = false;
                 choiceMade  = true;
                 pendingTwoMinutes=true;
@@ -375,8 +375,8 @@ public class ContinuePlayScreen {
                 GameBoard2.gameOverFlag =true;
                 }
             }else if (optionBounds3.contains((int) event.getX(), (int) event.getY())) {
-            	SoundPlayer.playSound(ButtonSprite.CLICK_SOUND_ID, 2);
-                if (TimeBonusCounter.getCount() >= 3){
+            	SoundPlayer.playSound(ButtonSprite.soundId, 2);
+                if (ItemCounter.getCount() >= 3){
                 panelVisible = false;
                 choiceMade  = true;
                 pendingThreeMinutes=true;
@@ -576,7 +576,7 @@ public class ContinuePlayScreen {
 		         
                    BitmapCache.drawImage(canvas, R.drawable.btn_power_frame, 165, 145,  30, 30, true);
                    // Shows how many time bonuses remain, which sets which options can be afforded.
-                   lifeCostText.drawTextWithAlpha(canvas, ""+TimeBonusCounter.getCount(), 180, 165, Color.rgb(192, 215, 232));
+                   lifeCostText.drawTextWithAlpha(canvas, ""+ItemCounter.getCount(), 180, 165, Color.rgb(192, 215, 232));
                    
 
                        if (GameBoard2.currentDifficulty > 9){                                     
@@ -618,7 +618,7 @@ public class ContinuePlayScreen {
                         // time measured from the level start changes along with it.
                         GameBoard2.levelStartTime+=59000;
                     	GameBoard2.isBoosting =true;
-                        TimeBonusCounter.useLives(1);
+                        ItemCounter.useCount(1);
                         GameBoard2.resume();
                         GameBoard2.bonusCounter = false;
                     } else if (pendingTwoMinutes) {
@@ -630,7 +630,7 @@ public class ContinuePlayScreen {
                         GameBoard2.elapsedTime2+=118000;
                         GameBoard2.levelStartTime+=118000;
                     	GameBoard2.isBoosting =true;
-                        TimeBonusCounter.useLives(2);
+                        ItemCounter.useCount(2);
                         GameBoard2.resume();
                         GameBoard2.bonusCounter = false;
                     } else if (pendingThreeMinutes) {
@@ -644,7 +644,7 @@ public class ContinuePlayScreen {
                         GameBoard2.elapsedTime2+=177000;
                         GameBoard2.levelStartTime+=177000;
                     	GameBoard2.isBoosting =true;
-                        TimeBonusCounter.useLives(3);
+                        ItemCounter.useCount(3);
                         GameBoard2.resume();
                         GameBoard2.bonusCounter = false;
                     }

@@ -43,12 +43,12 @@ public class ExitDialog {
 
 		exitButton.placeAt(30, (int) (480 - dialogHeight - 50), 70, 40);
 		exitButton.setEnabled(true);
-		exitButton.setTransition(Transition.Effect.LEFT_IN);
+		exitButton.startTransition(Transition.Effect.LEFT_IN);
 		cancelButton = new ButtonSprite(c, R.drawable.btn_cancel,
 				0);
 		cancelButton.placeAt(219, (int) (480 - dialogHeight - 50), 70, 40);
 		cancelButton.setEnabled(true);
-		cancelButton.setTransition(Transition.Effect.RIGHT_IN);
+		cancelButton.startTransition(Transition.Effect.RIGHT_IN);
 
 		textRenderer = new TextPainter(c, "Aclonica.ttf", 14,
 				Color.rgb(255, 255, 255), 2.0f, Color.BLACK,
@@ -64,7 +64,7 @@ public class ExitDialog {
 				if (MusicServiceConnection.getMusicService() != null) {
 					if (OptionsMenu.isMusicEnabled()) {
 						MusicServiceConnection.getMusicService()
-								.resume(2000);
+								.play(2000);
 					}
 				}
 			}
@@ -148,12 +148,12 @@ public class ExitDialog {
 					if (MusicServiceConnection.getMusicService() != null) {
 						if (OptionsMenu.isMusicEnabled()) {
 							MusicServiceConnection.getMusicService()
-									.play(context,
+									.playInBackground(context,
 											R.raw.game_menu, 2000);
 						}
 					}
 				} else {
-					GameBoard2.backgroundSprite.resourceId = R.drawable.levelfailed_stamp;
+					GameBoard2.backgroundSprite.resId = R.drawable.levelfailed_stamp;
 					GameBoard2.animating2 = 3;
 					GameBoard2.isTouching = false;
 					GameBoard2.prefsEditor.putInt("igt_unblock_life_count",

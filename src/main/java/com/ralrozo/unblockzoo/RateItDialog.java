@@ -255,7 +255,7 @@ public class RateItDialog {
 		closeButton = new ButtonSprite(appContext, R.drawable.btn_close,
 				0);
 		closeButton.setEnabled(true);
-		closeButton.setTransition(Transition.Effect.ZOOM_IN);
+		closeButton.startTransition(Transition.Effect.ZOOM_IN);
 		closeButton.setTapListener(new ButtonSprite.OnTapListener() {
 			@Override
 			public void onTap(ButtonSprite button) {

@@ -52,13 +52,13 @@ public class RetryLifeDialog{
 				(int) ((480 - this.height) / 2 + this.height - 70), 70, 40);
 
 		yesButton.setEnabled(true);
-		yesButton.setTransition(Transition.Effect.LEFT_IN);
+		yesButton.startTransition(Transition.Effect.LEFT_IN);
 		
 		noButton = new ButtonSprite(context, R.drawable.btn_no,
 				0);
 		noButton.placeAt(219, (int) ((480 - this.height) / 2 + this.height - 70), 70, 40);
 		noButton.setEnabled(true);
-		noButton.setTransition(Transition.Effect.RIGHT_IN);
+		noButton.startTransition(Transition.Effect.RIGHT_IN);
 
 		textFont = new TextPainter(context, "Aclonica.ttf", 12, Color.rgb(255, 255, 255), 2, Color.BLACK, 1);
 		noButton.setTapListener(new ButtonSprite.OnTapListener() {

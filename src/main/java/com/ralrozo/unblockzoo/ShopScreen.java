@@ -10,7 +10,7 @@ import com.ralrozo.an.game.OptionsMenu;
 import com.ralrozo.an.game.WaveAnimation;
 import com.ralrozo.an.level.GameBoard;
 import com.ralrozo.an.level.GameBoard2;
-import com.ralrozo.an.level.LifeCounter;
+import com.ralrozo.an.level.ItemCounter;
 import com.ralrozo.an.level.Slot;
 import com.ralrozo.an.level.Tile;
 import com.ralrozo.engine.graphicslibrary.ButtonSprite;
@@ -85,65 +85,65 @@ public class ShopScreen {
 		elephantOneButton = new ButtonSprite(context,R.drawable.btn_purch_coin, 0);
 		elephantOneButton.placeAt(100, 180, 55, 25);
 		elephantOneButton.setEnabled(true);
-		elephantOneButton.setEffect(Effect.ZOOM_IN);
+		elephantOneButton.startTransition(Effect.ZOOM_IN);
 		elephantThreeButton = new ButtonSprite(context, R.drawable.btn_purch_coin,0);
 		elephantThreeButton.placeAt(165, 180, 55, 25);
 		elephantThreeButton.setEnabled(true);
-		elephantThreeButton.setEffect(Effect.ZOOM_IN);
+		elephantThreeButton.startTransition(Effect.ZOOM_IN);
 		elephantFiveButton = new ButtonSprite(context, R.drawable.btn_purch_coin,0);
 		elephantFiveButton.placeAt(225, 180, 55, 25);
 		elephantFiveButton.setEnabled(true);
-		elephantFiveButton.setEffect(Effect.ZOOM_IN);
+		elephantFiveButton.startTransition(Effect.ZOOM_IN);
 
 		meatOneButton = new ButtonSprite(context, R.drawable.btn_purch_coin,0);
 		meatOneButton.placeAt(100, 238, 55, 25);
 		meatOneButton.setEnabled(true);
-		meatOneButton.setEffect(Effect.ZOOM_IN);
+		meatOneButton.startTransition(Effect.ZOOM_IN);
 		meatThreeButton = new ButtonSprite(context, R.drawable.btn_purch_coin,0);
 		meatThreeButton.placeAt(160, 238, 55, 25);
 		meatThreeButton.setEnabled(true);
-		meatThreeButton.setEffect(Effect.ZOOM_IN);
+		meatThreeButton.startTransition(Effect.ZOOM_IN);
 		meatFiveButton = new ButtonSprite(context, R.drawable.btn_purch_coin,0);
 		meatFiveButton.placeAt(225, 238, 55, 25);
 		meatFiveButton.setEnabled(true);
-		meatFiveButton.setEffect(Effect.ZOOM_IN);
+		meatFiveButton.startTransition(Effect.ZOOM_IN);
 		
 		bombOneButton = new ButtonSprite(context, R.drawable.btn_purch_coin,0);
 		bombOneButton.placeAt(100, 296, 55, 25);
 		bombOneButton.setEnabled(true);
-		bombOneButton.setEffect(Effect.ZOOM_IN);
+		bombOneButton.startTransition(Effect.ZOOM_IN);
 		bombThreeButton = new ButtonSprite(context, R.drawable.btn_purch_coin,0);
 		bombThreeButton.placeAt(160, 296, 55, 25);
 		bombThreeButton.setEnabled(true);
-		bombThreeButton.setEffect(Effect.ZOOM_IN);
+		bombThreeButton.startTransition(Effect.ZOOM_IN);
 		bombFiveButton = new ButtonSprite(context, R.drawable.btn_purch_coin,0);
 		bombFiveButton.placeAt(225, 296, 55, 25);
 		bombFiveButton.setEnabled(true);
-		bombFiveButton.setEffect(Effect.ZOOM_IN);
+		bombFiveButton.startTransition(Effect.ZOOM_IN);
 		
 		timerOneButton = new ButtonSprite(context, R.drawable.btn_purch_coin,0);
 		timerOneButton.placeAt(100, 354, 55, 25);
 		timerOneButton.setEnabled(true);
-		timerOneButton.setEffect(Effect.ZOOM_IN);
+		timerOneButton.startTransition(Effect.ZOOM_IN);
 		timerThreeButton = new ButtonSprite(context, R.drawable.btn_purch_coin,0);
 		timerThreeButton.placeAt(160, 354, 55, 25);
 		timerThreeButton.setEnabled(true);
-		timerThreeButton.setEffect(Effect.ZOOM_IN);
+		timerThreeButton.startTransition(Effect.ZOOM_IN);
 		timerFiveButton = new ButtonSprite(context, R.drawable.btn_purch_coin,0);
 		timerFiveButton.placeAt(225, 354, 55, 25);
 		timerFiveButton.setEnabled(true);
-		timerFiveButton.setEffect(Effect.ZOOM_IN);
+		timerFiveButton.startTransition(Effect.ZOOM_IN);
 
 		closeButton = new ButtonSprite(context, R.drawable.btn_close,0);
 		closeButton.placeScaled(285, 65, 24, 24);
 		closeButton.setEnabled(true);
-		closeButton.setEffect(Effect.ZOOM_IN);
+		closeButton.startTransition(Effect.ZOOM_IN);
 		
 		
 		coinButton = new ButtonSprite(context, R.drawable.coin_head,0);
 		coinButton.placeScaled(25, 105, 80, 32);
 		coinButton.setEnabled(true);
-		coinButton.setEffect(Effect.ZOOM_IN);
+		coinButton.startTransition(Effect.ZOOM_IN);
 
 
 		messageFont = new TextPainter(context, "TT_Master.otf", 13, 0xFFFFFFFF, 1, Color.BLACK, 1);
@@ -439,9 +439,9 @@ public class ShopScreen {
 					animating=true;
 					playRewardSound();
 					CoinCounter.spendCoins(100);
-					// The timer row adds lives to LifeCounter: 1, 5 or 15 for 100, 400 or 1000
+					// The timer row adds timer items to ItemCounter: 1, 5 or 15 for 100, 400 or 1000
 					// coins.
-					LifeCounter.addLives(1);
+					ItemCounter.addCount(1);
 					exitPending=false;
 				}
 				else
@@ -466,7 +466,7 @@ public class ShopScreen {
 					animating=true;
 					playRewardSound();
 					CoinCounter.spendCoins(400);
-					LifeCounter.addLives(5);
+					ItemCounter.addCount(5);
 					exitPending=false;
 
 				}
@@ -492,7 +492,7 @@ public class ShopScreen {
 					animating=true;
 					playRewardSound();
 					CoinCounter.spendCoins(1000);
-					LifeCounter.addLives(15);
+					ItemCounter.addCount(15);
 					exitPending=false;
 				}
 				else
@@ -646,7 +646,7 @@ public class ShopScreen {
 				countFont.drawTextWithColor(canvas, GameBoard.getStoreCount()+"", 140, currentY+110, 10, Color.WHITE);
 				countFont.drawTextWithColor(canvas, Slot.getStoreCount()+"", 188, currentY+110, 10, Color.WHITE);
 				countFont.drawTextWithColor(canvas, Tile.getStoreCount()+"", 238, currentY+110, 10, Color.WHITE);
-				countFont.drawTextWithColor(canvas, LifeCounter.getCount()+"", 286, currentY+110, 10, Color.WHITE);
+				countFont.drawTextWithColor(canvas, ItemCounter.getCount()+"", 286, currentY+110, 10, Color.WHITE);
 			}
 
 			closeButton.draw(canvas);

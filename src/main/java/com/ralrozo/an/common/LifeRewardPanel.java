@@ -60,19 +60,19 @@ public class LifeRewardPanel  implements IGT_Ad_RewardVideoAdManager.VideoReward
 				 inviteButton = new ButtonSprite(context, R.drawable.btn_invitefriends, 0);
 				 inviteButton.placeAt(60,195,86,86);
 				 inviteButton.setEnabled(true);
-				 inviteButton.setTransition(Transition.Effect.ZOOM_IN);
+				 inviteButton.startTransition(Transition.Effect.ZOOM_IN);
 					
 				 watchVideoButton = new ButtonSprite(context, R.drawable.btn_watchvideo, 0);
 					 watchVideoButton.placeAt(170,195, 86, 86);
 					 watchVideoButton.setEnabled(false);
-					 watchVideoButton.setTransition(Transition.Effect.ZOOM_IN);
+					 watchVideoButton.startTransition(Transition.Effect.ZOOM_IN);
 			 
 				closeButton= new ButtonSprite(context, R.drawable.btn_close, 0);
 		 		// Centres vertically on a 480-unit-high layout; with panelSize 200 the close
 		 		// button's y is (480-200)/2-8 = 132, just above the panel's top edge.
 		 		closeButton.placeScaled(256,(int)((480.0F - panelSize)/2 - 8), 36, 36);
 		 		closeButton.setEnabled( true );
-		 		closeButton.setTransition(Transition.Effect.ZOOM_IN);
+		 		closeButton.startTransition(Transition.Effect.ZOOM_IN);
 		 		
 	        	fadePaint = new Paint();
 	        	fadePaint.setAlpha(0);

@@ -171,7 +171,7 @@ public class ShopOverlay {
 				R.drawable.btn_close, 0);
 		lifeBackButton.placeScaled( 280, 54, 32, 32);
 		lifeBackButton.setEnabled(true);
-		lifeBackButton.setEffect(Transition.Effect.ZOOM_IN);
+		lifeBackButton.startTransition(Transition.Effect.ZOOM_IN);
 		this.tinyFont = new TextPainter(context, "TT_Master.otf", 10.0f,
 				Color.WHITE, 2.0f, Color.BLACK, 1);
 		this.priceFont = new TextPainter(context, "TT_Master.otf", 12.0f,
@@ -180,65 +180,65 @@ public class ShopOverlay {
 				R.drawable.btn_close, 0);
 		coinBackButton.placeScaled( 280, 54, 32, 32);
 		coinBackButton.setEnabled(true);
-		coinBackButton.setEffect(Transition.Effect.ZOOM_IN);
+		coinBackButton.startTransition(Transition.Effect.ZOOM_IN);
 		buy500Button = new ButtonSprite(context,
 				R.drawable.btn_blank, 0);
 		buy500Button.placeScaled( 82, 210, 60, 30);
 		buy500Button.setEnabled(true);
-		buy500Button.setEffect(Transition.Effect.ZOOM_IN);
+		buy500Button.startTransition(Transition.Effect.ZOOM_IN);
 		buy2000Button = new ButtonSprite(context,
 				R.drawable.btn_blank, 0);
 		buy2000Button.placeScaled( 175, 210, 60, 30);
 		buy2000Button.setEnabled(true);
-		buy2000Button.setEffect(Transition.Effect.ZOOM_IN);
+		buy2000Button.startTransition(Transition.Effect.ZOOM_IN);
 		buy5000Button = new ButtonSprite(context,
 				R.drawable.btn_blank, 0);
 		buy5000Button.placeScaled( 82, 300, 60, 30);
 		buy5000Button.setEnabled(true);
-		buy5000Button.setEffect(Transition.Effect.ZOOM_IN);
+		buy5000Button.startTransition(Transition.Effect.ZOOM_IN);
 		buy25000Button = new ButtonSprite(context, R.drawable.btn_blank, 0);
 		buy25000Button.placeScaled( 175, 300, 60, 30);
 		buy25000Button.setEnabled(true);
-		buy25000Button.setEffect(Transition.Effect.ZOOM_IN);
+		buy25000Button.startTransition(Transition.Effect.ZOOM_IN);
 		life5Button = new ButtonSprite(context,
 				R.drawable.btn_purch_coin, 0);
 		life5Button.placeScaled(82, 193, 60, 30);
 		life5Button.setEnabled(true);
-		life5Button.setEffect(Transition.Effect.ZOOM_IN);
+		life5Button.startTransition(Transition.Effect.ZOOM_IN);
 		life20Button = new ButtonSprite(context, R.drawable.btn_purch_coin, 0);
 		life20Button.placeScaled( 175, 193, 60, 30);
 		life20Button.setEnabled(true);
-		life20Button.setEffect(Transition.Effect.ZOOM_IN);
+		life20Button.startTransition(Transition.Effect.ZOOM_IN);
 		life50Button = new ButtonSprite(context,
 				R.drawable.btn_purch_coin, 0);
 		life50Button.placeScaled( 82, 283, 60, 30);
 		life50Button.setEnabled(true);
-		life50Button.setEffect(Transition.Effect.ZOOM_IN);
+		life50Button.startTransition(Transition.Effect.ZOOM_IN);
 		life100Button = new ButtonSprite(context, R.drawable.btn_purch_coin, 0);
 		life100Button.placeScaled( 175, 283, 60, 30);
 		life100Button.setEnabled(true);
-		life100Button.setEffect(Transition.Effect.ZOOM_IN);
+		life100Button.startTransition(Transition.Effect.ZOOM_IN);
 		this.freeLifeButton = new ButtonSprite(
 				context,
 				R.drawable.btn_getfreelife,
 				0);
 		this.freeLifeButton.placeAt(45, 335, 90, 47);
 		this.freeLifeButton.setEnabled(true);
-		this.freeLifeButton.setEffect(Transition.Effect.ZOOM_IN);
+		this.freeLifeButton.startTransition(Transition.Effect.ZOOM_IN);
 		this.facebookConnectButton = new ButtonSprite(
 				context,
 				R.drawable.btn_fconnect2,
 				0);
 		this.facebookConnectButton.placeAt(175, 335, 90, 47);
 		this.facebookConnectButton.setEnabled(true);
-		this.facebookConnectButton.setEffect(Transition.Effect.ZOOM_IN);
+		this.facebookConnectButton.startTransition(Transition.Effect.ZOOM_IN);
 		this.facebookInviteButton = new ButtonSprite(
 				context,
 				R.drawable.btn_finvitengetlife,
 				0);
 		this.facebookInviteButton.placeAt(175, 335, 90, 47);
 		this.facebookInviteButton.setEnabled(true);
-		this.facebookInviteButton.setEffect(Transition.Effect.ZOOM_IN);
+		this.facebookInviteButton.startTransition(Transition.Effect.ZOOM_IN);
 		lifeBackButton.setTapListener( new ButtonSprite.OnTapListener() {
 	                @Override
 	                public void onTap(ButtonSprite button) {
@@ -288,17 +288,17 @@ public class ShopOverlay {
 	                            ShopOverlay.this.coinEffect = new WaveAnimation(5, 
 	                            		R.drawable.coin, 
 	                            		30, 20, 
-	                            		coinButton.left, 
-	                            		coinButton.top, 
-	                            		ShopOverlay.this.life5Button.left, 
-	                            		ShopOverlay.this.life5Button.top, 
+	                            		coinButton.posX, 
+	                            		coinButton.posY, 
+	                            		ShopOverlay.this.life5Button.posX, 
+	                            		ShopOverlay.this.life5Button.posY, 
 	                            		10, 140);
 	                            coinFlyActive = true;
 	                            ShopOverlay.this.lifeEffect = new WaveAnimation(3,
 	                            		R.drawable.life, 
 	                            		20, 35, 
-	                            		ShopOverlay.this.life5Button.left + ShopOverlay.this.life5Button.width / 2.0f, 
-	                            		ShopOverlay.this.life5Button.top - 20.0f, 
+	                            		ShopOverlay.this.life5Button.posX + ShopOverlay.this.life5Button.width / 2.0f, 
+	                            		ShopOverlay.this.life5Button.posY - 20.0f, 
 	                            		160.0f, 92.0f, 260, 140);
 	                            lifeFlyActive = true;
 	                            CoinCounter.spendCoins(300);
@@ -322,17 +322,17 @@ public class ShopOverlay {
 	                            ShopOverlay.this.coinEffect = new WaveAnimation(7, 
 	                            		R.drawable.coin, 
 	                            		30, 20, 
-	                            		coinButton.left, 
-	                            		coinButton.top, 
-	                            		ShopOverlay.this.life20Button.left, 
-	                            		ShopOverlay.this.life20Button.top, 
+	                            		coinButton.posX, 
+	                            		coinButton.posY, 
+	                            		ShopOverlay.this.life20Button.posX, 
+	                            		ShopOverlay.this.life20Button.posY, 
 	                            		40, 140);
 	                            coinFlyActive = true;
 	                            ShopOverlay.this.lifeEffect = new WaveAnimation(5, 
 	                            		R.drawable.life, 
 	                            		20, 35, 
-	                            		ShopOverlay.this.life20Button.left + ShopOverlay.this.life20Button.width / 2.0f, 
-	                            		ShopOverlay.this.life20Button.top - 20.0f, 
+	                            		ShopOverlay.this.life20Button.posX + ShopOverlay.this.life20Button.width / 2.0f, 
+	                            		ShopOverlay.this.life20Button.posY - 20.0f, 
 	                            		160.0f, 92.0f, 290, 140);
 	                            lifeFlyActive = true;
 	                            CoinCounter.spendCoins(1000);
@@ -354,17 +354,17 @@ public class ShopOverlay {
 	                            ShopOverlay.this.coinEffect = new WaveAnimation(10, 
 	                            		R.drawable.coin, 
 	                            		30, 20, 
-	                            		coinButton.left, 
-	                            		coinButton.top, 
-	                            		ShopOverlay.this.life50Button.left, 
-	                            		ShopOverlay.this.life50Button.top, 
+	                            		coinButton.posX, 
+	                            		coinButton.posY, 
+	                            		ShopOverlay.this.life50Button.posX, 
+	                            		ShopOverlay.this.life50Button.posY, 
 	                            		5, 180);
 	                            coinFlyActive = true;
 	                            ShopOverlay.this.lifeEffect = new WaveAnimation(5, 
 	                            		R.drawable.life, 
 	                            		20, 35, 
-	                            		ShopOverlay.this.life50Button.left + ShopOverlay.this.life50Button.width / 2.0f, 
-	                            		ShopOverlay.this.life50Button.top - 20.0f, 
+	                            		ShopOverlay.this.life50Button.posX + ShopOverlay.this.life50Button.width / 2.0f, 
+	                            		ShopOverlay.this.life50Button.posY - 20.0f, 
 	                            		160.0f, 92.0f, 260, 140);
 	                            lifeFlyActive = true;
 	                            CoinCounter.spendCoins(2000);
@@ -386,17 +386,17 @@ public class ShopOverlay {
 	                            ShopOverlay.this.coinEffect = new WaveAnimation(10, 
 	                            		R.drawable.coin, 
 	                            		30, 20, 
-	                            		coinButton.left, 
-	                            		coinButton.top, 
-	                            		ShopOverlay.this.life100Button.left, 
-	                            		ShopOverlay.this.life100Button.top, 
+	                            		coinButton.posX, 
+	                            		coinButton.posY, 
+	                            		ShopOverlay.this.life100Button.posX, 
+	                            		ShopOverlay.this.life100Button.posY, 
 	                            		30, 180);
 	                            coinFlyActive = true;
 	                            ShopOverlay.this.lifeEffect = new WaveAnimation(5, 
 	                            		R.drawable.life, 
 	                            		20, 35,
-	                            		ShopOverlay.this.life100Button.left + ShopOverlay.this.life100Button.width / 2.0f, 
-	                            		ShopOverlay.this.life100Button.top - 20.0f, 
+	                            		ShopOverlay.this.life100Button.posX + ShopOverlay.this.life100Button.width / 2.0f, 
+	                            		ShopOverlay.this.life100Button.posY - 20.0f, 
 	                            		160.0f, 92.0f, 290, 140);
 	                            lifeFlyActive = true;
 	                            CoinCounter.spendCoins(3000);
@@ -427,7 +427,7 @@ public class ShopOverlay {
             	FacebookController.loginWithCallback(new FacebookController.LoginCallback() {
                     @Override
                     public void onSuccess2() {
-                        Toast2.showAt("Connected to Facebook", 360, 2000);
+                        Toast2.show("Connected to Facebook", 360, 2000);
                     }
                     @Override
                     public void onError2() {}
@@ -454,7 +454,7 @@ public class ShopOverlay {
 	            	FacebookController.loginWithCallback(new FacebookController.LoginCallback() {
 	                    @Override
 	                    public void onSuccess2() {
-	                        Toast2.showAt("Connected to Facebook", 360, 2000);
+	                        Toast2.show("Connected to Facebook", 360, 2000);
 	                    }
 	                    @Override
 	                    public void onError2() {}
@@ -523,7 +523,7 @@ public class ShopOverlay {
 			if (LifeCounter.getLives() != timerIdle) {
 				currentTime = 
 						(LifeCounter.regenMillis - (long)(System.currentTimeMillis()
-						  - LevelMap.timeStore.elapsedMillis(130, 0.0, true))) / 1000;
+						  - LevelMap.adManager.getIndexedDouble(130, 0.0, true))) / 1000;
 			} else {
 				currentTime = 0L;
 			}
@@ -561,9 +561,9 @@ public class ShopOverlay {
 			// effect starts when draw returns false for the coins. Each flag stays true for as
 			// long as its effect reports that it is still running.
 			if (coinFlyActive) {
-                coinFlyActive = coinEffect.draw(canvas);
+                coinFlyActive = coinEffect.drawWave(canvas);
             } else if (lifeFlyActive) {
-                lifeFlyActive = lifeEffect.draw(canvas);
+                lifeFlyActive = lifeEffect.drawWave(canvas);
             }
 		}
 		// The shop becomes invisible only when yShift reaches 490. Once lifeShopHidden is set,
@@ -635,7 +635,7 @@ public class ShopOverlay {
 		BitmapCache.drawImage(canvas, R.drawable.head_shop, 92,35+yShift,135,60,true);	
 		// The ad-removal notice is shown only while ads have not been removed, and it slides with
 		// the panel.
-		if (!UnBlockActivity.billingHelper.isAdsRemoved()){
+		if (!UnBlockActivity.billingHelper.isLicensed()){
 			adNoticeText.drawTextAt(canvas, "*Any Purchase Will Remove Ads!*", 160, 365+yShift);
 		}
 	}
