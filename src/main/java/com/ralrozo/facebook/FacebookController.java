@@ -55,7 +55,7 @@ public class FacebookController
     protected static SharedPreferences prefs;
     protected static SharedPreferences.Editor prefsEditor;
     public static String logTag = "facebook";
-    protected static ArrayList<FriendTarget> selectedFriends;
+    protected static ArrayList<RequestItem> selectedFriends = new ArrayList<RequestItem>();
     public static boolean initialized;
     protected static boolean pendingInit;
     private static int screenWidth;
@@ -84,10 +84,10 @@ public class FacebookController
         return RequestManager.requestCount;
     }
 
-    public static FriendTarget getCurrentUser()
+    public static RequestItem getCurrentUser()
     {
         if (currentUserEntry != null && usersById != null)
-            return usersById.get(currentUserEntry.id);
+            return usersById.get(currentUserEntry.userId);
         else
             return null;
     }
@@ -127,14 +127,14 @@ public class FacebookController
         return pageStatsById;
     }
 
-    public static FriendTarget getUserById(String userid)
+    public static RequestItem getUserById(String userid)
     {
         // A null id returns null without looking up the map.
         if (userid == null) return null;
         return usersById.get(userid);
     }
 
-    public static List<FriendTarget> getSortedFriends()
+    public static List<RequestItem> getSortedFriends()
     {
         return sortedFriends;
     }
@@ -197,17 +197,17 @@ public class FacebookController
         initHandler();
         initStatusHandler();
 
-        usersById = new HashMap<String, FriendTarget>();
+        usersById = new HashMap<String, RequestItem>();
         userIds = new ArrayList<String>();
         taggableFriendIds = new ArrayList<String>();
         cachedFriendIds = new ArrayList<String>();
         requestedFriendIds = new ArrayList<String>();
-        sortedFriends = new ArrayList<FriendTarget>();
+        sortedFriends = new ArrayList<RequestItem>();
         friendTagList = new ArrayList<Object>();
         pendingObjects = new ArrayList<Object>();
         pendingCacheKeys = new ArrayList<String>();
         pageStatsById = new HashMap<String, ReminderScheduler>();
-        currentUserEntry = new FriendTarget();
+        currentUserEntry = new RequestItem();
         // The callback manager must exist before registerLoginListener at the end of init
         // registers on it.
         callbackManager = CallbackManager.Factory.create();
@@ -470,7 +470,7 @@ public class FacebookController
         // A new empty entry replaces the old one, so later callbacks don't write into the previous
         // user's object.
         currentUserEntry = null;
-        currentUserEntry = new FriendTarget();
+        currentUserEntry = new RequestItem();
         currentUserId = "";
         sessionReady = false;
     }
@@ -504,8 +504,8 @@ public class FacebookController
                             try {
                                 currentUserId = jsonResponse.getString("id");
 
-                                currentUserEntry.id = jsonResponse.getString("id");
-                                currentUserEntry.name = "Me";
+                                currentUserEntry.userId = jsonResponse.getString("id");
+                                currentUserEntry.userName = "Me";
                                 previousUserId = prefs.getString("previousUserIdPrefKey", "");
                                 prefsEditor.putString("currentUserIdPrefKey", currentUserId);
                                 prefsEditor.commit();
@@ -556,8 +556,8 @@ public class FacebookController
 
                             try {
                                 currentUserId = jsonResponse.getString("id");
-                                currentUserEntry.id = jsonResponse.getString("id");
-                                currentUserEntry.name = "Me";
+                                currentUserEntry.userId = jsonResponse.getString("id");
+                                currentUserEntry.userName = "Me";
                                 previousUserId = prefs.getString("previousUserIdPrefKey", "");
                                 prefsEditor.putString("currentUserIdPrefKey", currentUserId);
                                 // The first-login listener fires only while the stored flag is
@@ -594,16 +594,16 @@ public class FacebookController
 
     public static Bitmap getUserPicture(String id)
     {
-        FriendTarget friend = usersById.get(id);
+        RequestItem friend = usersById.get(id);
         if (friend!=null) {
-            return getCachedBitmap(friend.id);
+            return getCachedBitmap(friend.userId);
         } else
         {
             return null;
         }
     }
 
-    public static void updateFriendList(ArrayList<FriendTarget> friendlist, Context context)
+    public static void updateFriendList(ArrayList<RequestItem> friendlist, Context context)
     {
         selectedFriends = friendlist;
         FacebookCache.saveLocalPictures(selectedFriends, context, true);
@@ -632,7 +632,7 @@ public class FacebookController
                             if (response.getError()!=null) {
                                 return;
                             }
-                            final ArrayList<FriendTarget> friendlist = new ArrayList<FriendTarget>();
+                            final ArrayList<RequestItem> friendlist = new ArrayList<RequestItem>();
                             JSONObject jsonResponse = response.getJSONObject();
                             try
                             {
@@ -640,11 +640,11 @@ public class FacebookController
                                 for (int i = 0; i < jsonArr.length(); i++)
                                 {
                                     JSONObject jsonObj = jsonArr.getJSONObject(i);
-                                    FriendTarget friend = new FriendTarget();
+                                    RequestItem friend = new RequestItem();
                                     String name = jsonObj.getString("name");
                                     String id = jsonObj.getString("id");
-                                    friend.name = name;
-                                    friend.id = id;
+                                    friend.userName = name;
+                                    friend.userId = id;
                                     friendlist.add(friend);
                                 }
                                 if (currentUserEntry!=null)  {
@@ -778,7 +778,7 @@ public class FacebookController
         PendingRequestFlusher.flush();
     }
 
-    public static void postToFriend(FriendTarget friend, String title, String caption, String message)
+    public static void postToFriend(RequestItem friend, String title, String caption, String message)
     {
         FacebookShare.shareLinkWithFriend(friend, title, caption, message);
     }
@@ -794,7 +794,7 @@ public class FacebookController
         return hasAccessToken;
     }
     protected static ArrayList<String> userIds;
-    protected static HashMap<String, FriendTarget> usersById;
+    protected static HashMap<String, RequestItem> usersById;
     public static boolean isFirstTimeUser()
     {
         return firstTimeUser;
@@ -895,7 +895,7 @@ public class FacebookController
         }
     }
 
-    public static void shareWithFriends(List<FriendTarget> selectedFriends, String title, String subject, int count)
+    public static void shareWithFriends(List<RequestItem> selectedFriends, String title, String subject, int count)
     {
         if (selectedFriends.size() > 0)
         {
@@ -904,7 +904,7 @@ public class FacebookController
         }
     }
 
-    public static void tagFriends(List<FriendTarget> selectedFriends, String title, String subject, int count)
+    public static void tagFriends(List<RequestItem> selectedFriends, String title, String subject, int count)
     {
         if (selectedFriends.size() > 0)
         {
@@ -1044,7 +1044,7 @@ public class FacebookController
         for (java.util.Iterator<String> i = keys.iterator(); i.hasNext(); )
         {
             String key = i.next();
-            FriendTarget friend = usersById.get(key);
+            RequestItem friend = usersById.get(key);
             if (sortedFriends.contains(friend) == false)
             {
                 sortedFriends.add(friend);
@@ -1053,11 +1053,11 @@ public class FacebookController
         Collections.sort(sortedFriends, new RequestComparator());
     }
 
-    public static FriendTarget findBeatenFriend()
+    public static RequestItem findBeatenFriend()
     {
         if (hasAccessTokenNow() == false) return null;
-        FriendTarget beatenFriend = null;
-        FriendTarget currentUser = null;
+        RequestItem beatenFriend = null;
+        RequestItem currentUser = null;
         if (currentUserId != null)
         {
             currentUser = usersById.get(currentUserId);
@@ -1066,9 +1066,9 @@ public class FacebookController
         // list, indexOf gives -1 and the loop body never runs.
         for (int k = sortedFriends.indexOf(currentUser); k >= 0; k--)
         {
-            FriendTarget friend = usersById.get(sortedFriends.get(k).id);
+            RequestItem friend = usersById.get(sortedFriends.get(k).userId);
             // The current user is skipped, so it can't be returned as its own beaten friend.
-            if (friend != null && friend.id.equalsIgnoreCase(currentUserId) == false)
+            if (friend != null && friend.userId.equalsIgnoreCase(currentUserId) == false)
             {
                 // A timestamp of 0 counts as unset and is never "beaten". Because the loop runs
                 // downward, the lowest-index match found is the one returned.
@@ -1098,7 +1098,7 @@ public class FacebookController
     private static FriendsLoadedListener friendsLoadedListener;
     private static long lastDpUpdate;
     protected static List<String> taggableFriendIds;
-    private static List<FriendTarget> sortedFriends;
+    private static List<RequestItem> sortedFriends;
     protected static long lastInviteUpdate;
     protected static List<String> cachedFriendIds;
 
@@ -1116,7 +1116,7 @@ public class FacebookController
         {
             for (int i = 0; i < getTaggableFriendIds().size(); i++)
             {
-                FriendTarget target = getUserById(getTaggableFriendIds().get(i));
+                RequestItem target = getUserById(getTaggableFriendIds().get(i));
                 if (target != null) target.checked = false;
             }
         }
@@ -1510,6 +1510,13 @@ public class FacebookController
     public interface RequestListener
     {
         void onRequestReceived();
+        void onRequestComplete();
+    }
+
+    public interface RewardListener
+    {
+        void addCoins(int coins);
+        void showResult(int result);
     }
 
     public interface DoneListener
@@ -1533,6 +1540,8 @@ public class FacebookController
     static boolean needsProfileUpdate = false;
     static boolean needsMessageProcessing = false;
     protected static ProgressListener progressListener;
+    protected static RewardListener rewards;
+    protected static long lastUpdateTime;
 
     protected static String gameLikeUrl;
     protected static String gameLikeId;
@@ -1561,7 +1570,7 @@ public static interface FriendSetListener
 
     protected static ProgressDialog progressDialog;
     protected static CallbackManager callbackManager;
-    private static FriendTarget currentUserEntry;
+    private static RequestItem currentUserEntry;
 
     public static void initStatusHandler()
     {

@@ -126,7 +126,7 @@ public class FacebookShare {
 		// Slot 1 is marked requested before the dialog opens. That is why cancel or error below
 		// revert a status of 2.
 		if(ShareHelper.storeEnabled)
-			ShareHelper.store.markRequested(FacebookController.appContext, (byte) 1);
+			ShareHelper.store.markShared(FacebookController.appContext, (byte) 1);
 
 		ShareDialog shareDialog = new ShareDialog(
 				(Activity) FacebookController.appContext);
@@ -162,20 +162,20 @@ public class FacebookShare {
 							 Toast.makeText(FacebookController.appContext, "Publish cancelled", Toast.LENGTH_SHORT).show();
            					 // Steps slot 1 back from status 2 to 1 both in stored state and in
            					 // the in-memory array, so the two stay equal.
-           					 if(ShareHelper.storeEnabled &&  ShareHelper.store.states[1].status == 2)
+           					 if(ShareHelper.storeEnabled &&  ShareHelper.store.entries[1].status == 2)
                              {
-                                 ShareHelper.store.setStatus(FacebookController.appContext, (byte) 1, (byte) 1);
-                                 ShareHelper.store.states[1].status = 1;
+                                 ShareHelper.store.saveStatus(FacebookController.appContext, (byte) 1, (byte) 1);
+                                 ShareHelper.store.entries[1].status = 1;
                              }
 						}
 
 						@Override
 						public void onError(FacebookException error) {
 							Toast.makeText(FacebookController.appContext, "Error posting story", Toast.LENGTH_SHORT).show();
-							if(ShareHelper.storeEnabled && ShareHelper.store.states[1].status == 2)
+							if(ShareHelper.storeEnabled && ShareHelper.store.entries[1].status == 2)
        				        {
-       				            ShareHelper.store.setStatus(FacebookController.appContext, (byte) 1, (byte) 1);
-       				            ShareHelper.store.states[1].status = 1;
+       				            ShareHelper.store.saveStatus(FacebookController.appContext, (byte) 1, (byte) 1);
+       				            ShareHelper.store.entries[1].status = 1;
        				        }
 						}
 	
@@ -220,20 +220,20 @@ public class FacebookShare {
 						@Override
 						public void onCancel() {
 							  Toast.makeText(FacebookController.appContext, "Publish cancelled", Toast.LENGTH_SHORT).show();
-		           					 if(ShareHelper.storeEnabled &&  ShareHelper.store.states[1].status == 2)
+		           					 if(ShareHelper.storeEnabled &&  ShareHelper.store.entries[1].status == 2)
 		                             {
-		                                 ShareHelper.store.setStatus(FacebookController.appContext, (byte) 1, (byte) 1);
-		                                 ShareHelper.store.states[1].status = 1;
+		                                 ShareHelper.store.saveStatus(FacebookController.appContext, (byte) 1, (byte) 1);
+		                                 ShareHelper.store.entries[1].status = 1;
 		                             }
 						}
 
 						@Override
 						public void onError(FacebookException error) {
 							Toast.makeText(FacebookController.appContext, "Error posting story", Toast.LENGTH_SHORT).show();
-							if(ShareHelper.storeEnabled && ShareHelper.store.states[1].status == 2)
+							if(ShareHelper.storeEnabled && ShareHelper.store.entries[1].status == 2)
        				        {
-       				            ShareHelper.store.setStatus(FacebookController.appContext, (byte) 1, (byte) 1);
-       				            ShareHelper.store.states[1].status = 1;
+       				            ShareHelper.store.saveStatus(FacebookController.appContext, (byte) 1, (byte) 1);
+       				            ShareHelper.store.entries[1].status = 1;
        				        }
 						}
 

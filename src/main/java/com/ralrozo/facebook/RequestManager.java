@@ -378,7 +378,7 @@ public class RequestManager
 					if(result == true){
 						ReminderScheduler scheduler = FacebookController.pageStatsById.get(FacebookController.currentPostId);
 						if(scheduler != null){
-							if(FacebookController.loggedIn){
+							if(FacebookController.hasAccessToken){
 								// 86400000 ms = one day
 								long lastTime = scheduler.lastTime+86400000L - scheduler.startTime;
 								if(lastTime> 0){

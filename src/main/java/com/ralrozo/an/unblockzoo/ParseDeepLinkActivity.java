@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.android.gms.plus.f;
+import com.ralrozo.unblockzoo.UnBlockActivity;
 
 public class ParseDeepLinkActivity extends Activity {
 	public static String linkHost="UnBlockZoo";
