@@ -19,6 +19,9 @@ public class Language {
     public static int langIndex;
     public static boolean active;
     public static boolean changed;
+    public static boolean counterActive;
+    // Used on OptionsMenu.layout only: where the first row starts and the height of each row
+    int startY, rowHeight;
     /**
      * selected must index into items, otherwise this throws.
      */
@@ -30,6 +33,9 @@ public class Language {
     }
     public static void setActive(boolean active) {
             Language.active = active;
+    }
+    public static void setCounterActive(boolean active) {
+            counterActive = active;
     }
     public static void markChanged(boolean changed)
     {
@@ -59,10 +65,10 @@ public class Language {
         	  GameScreen.gameEditor.putBoolean(text, true);
           }
           GameScreen.gameEditor.commit();
-          // Saves to the language setting always set GameState.pausedFlag, whether or not the
-          // value changed.
+          // Saves to the language setting always set changed, whether or not the value changed, so
+          // the map reloads its names and progress (LevelMap.drawScreen).
           if (index == langIndex)
-        	  GameState.pausedFlag = true;
+        	  Language.changed = true;
           
   }
  

@@ -35,7 +35,7 @@ import com.ralrozo.engine.graphicslibrary.SoundPlayer;
 import com.ralrozo.engine.graphicslibrary.Transition;
 import com.ralrozo.unblockzoo.ConsentForm2;
 import com.ralrozo.unblockzoo.R;
-import com.ralrozo.an.util.NetworkUtils;
+import com.ralrozo.an.share.ShareHelper;
 import java.util.Timer;
 import java.util.TimerTask;
 import android.graphics.Canvas;
@@ -72,7 +72,7 @@ public class LevelMap {
 	static Rect friendsRect;
 	public static ButtonSprite hudLeft;
 	static TextPainter counterAlt2;
-	static TextPainter[] buttonArray;
+	static TextPainter[] buttonArray = new TextPainter[2];
 	protected static TextPainter iconBg;
 	protected static TextPainter iconEye;
 	public static MapIcon[] quests;
@@ -273,6 +273,7 @@ public class LevelMap {
 	private int alphaX;
 	private int alphaY;
 	ResultScreen gameState = new ResultScreen();
+	ScrollPanel scrollPanel = new ScrollPanel();
 	SpriteData levelLockState = new SpriteData();
 	SpriteData packState = new SpriteData();
 	SpriteData packUnlockStateB = new SpriteData();
@@ -460,8 +461,19 @@ public class LevelMap {
     SpriteData iconNight = new SpriteData();
     SpriteData rateSprite = new SpriteData();
     SpriteData rateLaterSprite = new SpriteData();
-    Paint fadePaint;
-    Paint overlayPaint;
+    Paint fadePaint = new Paint();
+    Paint overlayPaint = new Paint();
+    Paint panelPaint = new Paint();
+    Paint shadowPaint = new Paint();
+    Paint grayPaint = new Paint();
+    SpriteData rateNeverSprite = new SpriteData();
+    SpriteData soundSprite = new SpriteData();
+    ButtonSprite likeIgoldButton;
+    Rect scoreRect = new Rect();
+    Rect starRect = new Rect();
+    Rect coinRect = new Rect();
+    Rect bannerRect;
+    RectF panelRectF;
 	FrameAnimator mapAnimator;
 	ButtonSprite badgeLeft;
 	ButtonSprite badgeRight;
@@ -491,6 +503,10 @@ public class LevelMap {
    protected static SharedPreferences preferences;
    public static SpriteData cloudSprite = new SpriteData();
    static FloatRect animA = new FloatRect();
+   static FloatRect animC = new FloatRect();
+   static FloatRect animD = new FloatRect();
+   SpriteData iconTileJ = new SpriteData();
+   SpriteData iconTileK = new SpriteData();
    static FloatRect animB = new FloatRect();
    boolean hasTimer;
    SpriteData spriteU = new SpriteData();
@@ -533,6 +549,8 @@ public class LevelMap {
 	SpriteData mapDecorSprite = new SpriteData(), mapDetailSprite = new SpriteData(), mapEdgeSprite = new SpriteData();
 	SpriteData mapCornerSprite = new SpriteData(), topBarSprite = new SpriteData(), bottomBarSprite = new SpriteData();
 	SpriteData sideBarSprite = new SpriteData();
+	SpriteData statusIconSprite = new SpriteData(), statusBarSprite = new SpriteData(), statusFrameSprite = new SpriteData();
+	FloatRect iconBearRect = new FloatRect();
 
 	PanelView panel;
 
@@ -600,10 +618,6 @@ public class LevelMap {
 		foxSoundReady = true;
 
 		hintDialog = new WeightedPicker(context);
-		// Runs before appContext and the preference fields below are assigned. Any static that
-		// loadMenu reads from those is still unset or left over from an earlier instance at this
-		// point.
-		loadMenu(context);
 		appContext = context;
 		categoryNames = new HashMap<String, String>();
 		// Level progress lives in packLockPref. The static setters below read from it through
@@ -712,6 +726,9 @@ public class LevelMap {
 		ballSprites = new ButtonSprite[2];
 		soundOn = true;
 		this.messageList = new ArrayList<String>();
+		// The layout is read last, once the preferences, scrollers, options menu and icon slots that
+		// it fills or reads exist.
+		loadMenu(context);
 	}
 
 	// Getters and Setters
@@ -734,10 +751,10 @@ public class LevelMap {
 
 	}
 
-	// A level counts as unlocked when its unlockState is anything other than 0. Only pack 0 is
+	// A level counts as unlocked when its lock flag (visible) is off. Only pack 0 is
 	// checked, and packs must already be loaded.
 	public static boolean isLevelUnlocked(int index) {
-		return packs[0].menuItems[index].unlockState != 0;
+		return !packs[0].menuItems[index].visible;
 
 	}
 
@@ -750,9 +767,9 @@ public class LevelMap {
 	public static void setLevelStars(int packIndex, int levelIndex, int aStars) {
 		int starsBackup = levelPrefs.getInt("Pack no "+packIndex+" Level "+levelIndex+"Total stars", 0);
 		if ((starsBackup < aStars))
-			packs[packIndex].menuItems[levelIndex].stars = aStars;
+			packs[packIndex].menuItems[levelIndex].weight = aStars;
 		else
-			packs[packIndex].menuItems[levelIndex].stars = 
+			packs[packIndex].menuItems[levelIndex].weight = 
 			levelPrefs.getInt("Pack no "+packIndex+" Level "+levelIndex+"Total stars", 0);
 
 	}
@@ -760,17 +777,17 @@ public class LevelMap {
 	// Returns the in-memory value, which may differ from the stored value until setLevelStars has
 	// run for that level.
 	public static int getLevelStars(int packIndex, int levelIndex) {
-		return packs[packIndex].menuItems[levelIndex].stars;
+		return (int) packs[packIndex].menuItems[levelIndex].weight;
 
 	}
 
 	// Accepts the new index only when it is above the saved "Level to be Played" value and below
-	// packs[0].iconId. Otherwise it falls back to the saved value, so progress only moves forward
+	// the current pack's iconId. Otherwise it falls back to the saved value, so progress only moves forward
 	// within that limit. For example, saved 4 with index 5 and iconId 10 gives 5, while index 3 or
 	// index 10 gives 4. Nothing is persisted here.
 	public static void setLevelToPlay(int index) {
 		int playBackup = levelPrefs.getInt("Level to be Played", 0);
-		if ((playBackup < index) && (index < packs[0].iconId))
+		if ((playBackup < index) && (index < packs[getPackIndex()].iconId))
 			levelToPlay = index;
 		else
 			levelToPlay = levelPrefs.getInt("Level to be Played", 0);
@@ -869,7 +886,7 @@ public class LevelMap {
                     // Offline taps go straight to checkRewardAd and skip the Facebook login offer,
                     // but they still set the first-login flag, so that offer is never made later
                     // either.
-                    if (!NetworkUtils.isNetworkAvailable(button.context)) {
+                    if (!ShareHelper.isNetworkAvailable(button.context)) {
 
                         checkRewardAd(reqWorld);
 
@@ -888,19 +905,19 @@ public class LevelMap {
 
                                     @Override
                                     public void onSuccess2() {
-                                        Toast2.showAt("Connected to Facebook", 360, 2000);
+                                        Toast2.show("Connected to Facebook", 360, 2000);
                                         checkRewardAd(0);
                                     }
 
                                     @Override
                                     public void onError2() {
-                                        Toast2.showAt("LOGIN ERROR", 380, 2000);
+                                        Toast2.show("LOGIN ERROR", 380, 2000);
                                         checkRewardAd(0);
                                     }
 
                                     @Override
                                     public void onCancel2() {
-                                        Toast2.showAt("LOGIN CANCELLED", 380, 2000);
+                                        Toast2.show("LOGIN CANCELLED", 380, 2000);
                                         checkRewardAd(0);
                                     }
                                 });
@@ -932,7 +949,7 @@ public class LevelMap {
         moreGamesButton = new ButtonSprite(context, moreGamesState.resId, 0);
         moreGamesButton.setEnabled(true);
         moreGamesButton.placeScaled(moreGamesState.x, moreGamesState.y, moreGamesState.width, moreGamesState.height);
-        moreGamesButton.setTransition(Transition.Effect.ZOOM_IN);
+        moreGamesButton.startTransition(Transition.Effect.ZOOM_IN);
         moreGamesButton.setTapListener(new OnTapListener() {
 
             @Override
@@ -958,17 +975,17 @@ public class LevelMap {
         playButton = new ButtonSprite(context, playState.resId, 0);
         playButton.setEnabled(true);
         playButton.placeScaled(playState.x, playState.y, playState.width, playState.height);
-        playButton.setTransition(Transition.Effect.ZOOM_IN);
+        playButton.startTransition(Transition.Effect.ZOOM_IN);
         playButton.setTapListener(new OnTapListener() {
 
             @Override
             public void onTap(ButtonSprite button) {
                 GameScreen.changeState(2);
                 dirty = true;
-                if (EventTracker.isActive()) {
-                    // The label is looked up only while an event is active, because
-                    // EventTracker.index has no meaning otherwise.
-                    eventLabel = EventCatalog.events[EventTracker.index].getLabel();
+                if (Language.isActive()) {
+                    // The language label is looked up only while the language setting is active, because
+                    // its row index has no meaning otherwise.
+                    eventLabel = OptionsMenu.getSelectedText();
                 }
             }
         });
@@ -976,7 +993,7 @@ public class LevelMap {
         menuButton = new ButtonSprite(context, menuState.resId, 0);
         menuButton.setEnabled(true);
         menuButton.placeScaled(menuState.x, menuState.y, menuState.width, menuState.height);
-        menuButton.setTransition(Transition.Effect.ZOOM_IN);
+        menuButton.startTransition(Transition.Effect.ZOOM_IN);
         menuButton.setTapListener(new OnTapListener() {
 
             @Override
@@ -989,7 +1006,7 @@ public class LevelMap {
         achievementsButton = new ButtonSprite(context, achievementsSprite.resId, 0);
         achievementsButton.setEnabled(true);
         achievementsButton.placeScaled(achievementsSprite.x, achievementsSprite.y, achievementsSprite.width, achievementsSprite.height);
-        achievementsButton.setTransition(Transition.Effect.ZOOM_IN);
+        achievementsButton.startTransition(Transition.Effect.ZOOM_IN);
         achievementsButton.setTapListener(new OnTapListener() {
 
             @Override
@@ -1001,7 +1018,7 @@ public class LevelMap {
         leaderboardButton = new ButtonSprite(context, leaderboardSprite.resId, 0);
         leaderboardButton.setEnabled(true);
         leaderboardButton.placeScaled(leaderboardSprite.x, leaderboardSprite.y, leaderboardSprite.width, leaderboardSprite.height);
-        leaderboardButton.setTransition(Transition.Effect.ZOOM_IN);
+        leaderboardButton.startTransition(Transition.Effect.ZOOM_IN);
         leaderboardButton.setTapListener(new OnTapListener() {
 
             @Override
@@ -1013,7 +1030,7 @@ public class LevelMap {
         rateButton = new ButtonSprite(context, rateSprite.resId, 0);
         rateButton.setEnabled(true);
         rateButton.placeAt(rateSprite.x, rateSprite.y, rateSprite.width, rateSprite.height);
-        rateButton.setTransition(Transition.Effect.LEFT_IN);
+        rateButton.startTransition(Transition.Effect.LEFT_IN);
         rateButton.setTapListener(new OnTapListener() {
 
             @Override
@@ -1034,7 +1051,7 @@ public class LevelMap {
         rateLaterButton = new ButtonSprite(context, rateLaterSprite.resId, 0);
         rateLaterButton.setEnabled(true);
         rateLaterButton.placeAt(rateLaterSprite.x, rateLaterSprite.y, rateLaterSprite.width, rateLaterSprite.height);
-        rateLaterButton.setTransition(Transition.Effect.RIGHT_IN);
+        rateLaterButton.startTransition(Transition.Effect.RIGHT_IN);
         rateLaterButton.setTapListener(new OnTapListener() {
 
             @Override
@@ -1046,7 +1063,7 @@ public class LevelMap {
         rateNeverButton = new ButtonSprite(context, rateNeverSprite.resId, 0);
         rateNeverButton.setEnabled(true);
         rateNeverButton.placeAt(rateNeverSprite.x, rateNeverSprite.y, rateNeverSprite.width, rateNeverSprite.height);
-        rateNeverButton.setTransition(Transition.Effect.ZOOM_IN);
+        rateNeverButton.startTransition(Transition.Effect.ZOOM_IN);
         rateNeverButton.setTapListener(new OnTapListener() {
 
             @Override
@@ -1076,29 +1093,29 @@ public class LevelMap {
             @Override
             public void onTap(ButtonSprite button) {
                 GameScreen.soundChanged = true;
-                SoundPlayer.play(clickSound, 1);
+                SoundPlayer.playSound(clickSound, 1);
             }
         });
 
         friendsButton = new ButtonSprite(context, friendsSprite.resId, 0);
         friendsButton.setEnabled(true);
         friendsButton.placeAt(friendsSprite.x, friendsSprite.y, friendsSprite.width, friendsSprite.height);
-        friendsButton.setTransition(Transition.Effect.ZOOM_IN);
-        friendsButton.setBlink(true, 5);
+        friendsButton.startTransition(Transition.Effect.ZOOM_IN);
+        friendsButton.setShaking(true, 5);
         friendsButton.setTapListener(new OnTapListener() {
 
             @Override
             public void onTap(ButtonSprite button) {
-                if (!NetworkUtils.isNetworkAvailable(button.context)) {
+                if (!ShareHelper.isNetworkAvailable(button.context)) {
                     Toast2.show("No Internet Connection...", 1200);
                     return;
                 }
                 // A list size is never negative, so the >= 0 test is always true and only the
                 // login state decides what happens.
-                if (FacebookController.isLoggedIn() && FacebookController.getFriends().size() >= 0) {
-                    // Paging is reset and any cached entries are cleared before the list screen
-                    // opens, so results from an earlier session do not mix with the new load.
-                    FacebookController.resetPaging();
+                if (FacebookController.hasAccessTokenNow() && FacebookController.getSortedFriends().size() >= 0) {
+                    // Earlier selections are cleared and any cached entries dropped before the list
+                    // screen opens, so results from an earlier session do not mix with the new load.
+                    FacebookController.resetFlags();
                     GameScreen.changeState(12);
                     GameScreen.friendsTab.setEnabled(false);
                     // The tab stays disabled and the spinner stays on until the friend data
@@ -1117,18 +1134,18 @@ public class LevelMap {
         invitableButton = new ButtonSprite(context, invitableSprite.resId, 0);
         invitableButton.setEnabled(true);
         invitableButton.placeAt(invitableSprite.x, invitableSprite.y, invitableSprite.width, invitableSprite.height);
-        invitableButton.setTransition(Transition.Effect.ZOOM_IN);
-        invitableButton.setBlink(true, 5);
+        invitableButton.startTransition(Transition.Effect.ZOOM_IN);
+        invitableButton.setShaking(true, 5);
         invitableButton.setTapListener(new OnTapListener() {
 
             @Override
             public void onTap(ButtonSprite button) {
-                if (!NetworkUtils.isNetworkAvailable(button.context)) {
+                if (!ShareHelper.isNetworkAvailable(button.context)) {
                     Toast2.show("No Internet Connection...", 1200);
                     return;
                 }
-                if (FacebookController.isLoggedIn() && FacebookController.getInvitableFriends().size() >= 0) {
-                    FacebookController.resetPaging();
+                if (FacebookController.hasAccessTokenNow() && FacebookController.getTaggableFriendIds().size() >= 0) {
+                    FacebookController.resetFlags();
                     if (GameScreen.invitableEntries != null) {
                         GameScreen.invitableEntries.clear();
                     }
@@ -1144,13 +1161,13 @@ public class LevelMap {
         facebookLoginButton = new ButtonSprite(context, facebookLoginSprite.resId, 0);
         facebookLoginButton.setEnabled(true);
         facebookLoginButton.placeAt(facebookLoginSprite.x, facebookLoginSprite.y, facebookLoginSprite.width, facebookLoginSprite.height);
-        facebookLoginButton.setTransition(Transition.Effect.ZOOM_IN);
-        facebookLoginButton.setBlink(true, 5);
+        facebookLoginButton.startTransition(Transition.Effect.ZOOM_IN);
+        facebookLoginButton.setShaking(true, 5);
         facebookLoginButton.setTapListener(new OnTapListener() {
 
             @Override
             public void onTap(ButtonSprite button) {
-                if (!NetworkUtils.isNetworkAvailable(button.context)) {
+                if (!ShareHelper.isNetworkAvailable(button.context)) {
                     Toast2.show("No Internet Connection...", 1200);
                     return;
                 }
@@ -1158,7 +1175,7 @@ public class LevelMap {
 
                     @Override
                     public void onSuccess2() {
-                        Toast2.showAt("Connected to Facebook", 360, 2000);
+                        Toast2.show("Connected to Facebook", 360, 2000);
                     }
 
                     @Override
@@ -1176,16 +1193,16 @@ public class LevelMap {
 
             @Override
             public void onTap(ButtonSprite button) {
-                if (!NetworkUtils.isNetworkAvailable(button.context)) {
+                if (!ShareHelper.isNetworkAvailable(button.context)) {
                     Toast2.show("No Internet Connection...", 1200);
                     return;
                 }
                 // Invites need the user_friends permission; without it the permission request is
                 // shown instead, and the user must tap again afterwards.
                 if (FacebookController.hasPermission("user_friends")) {
-                    FacebookController.sendInvites(new FacebookController.InviteCallback() {
+                    FacebookController.shareWithCallback(new FacebookController.DoneListener() {
                         @Override
-                        public void onComplete() {}
+                        public void onDone() {}
                     });
                 } else {
                     GameScreen.askFriendsPermission();
@@ -1193,8 +1210,8 @@ public class LevelMap {
             }
         });
 
-        // Every panel starts at the top of panelBounds; panelBounds must already be set before this
-        // method runs, or this line throws.
+        // Every panel starts at the top of panelBounds, the panel rectangle that loadLayout read.
+        panelBounds = new Rect(panelRect.x, panelRect.y, panelRect.x + panelRect.width, panelRect.y + panelRect.height);
         panelY = panelBounds.top;
         levelPanelY = panelBounds.top;
         questPanelY = panelBounds.top;
@@ -1353,7 +1370,7 @@ public class LevelMap {
 		
 	    int completed = 0;
 	    for (int i = 0; i < quests.length; i++) {
-	        if (quests[i].completed) completed++;
+	        if (quests[i].achieved) completed++;
 	    }
 	    
 	    int remaining = quests.length - completed;
@@ -1364,28 +1381,28 @@ public class LevelMap {
 	    
 	    if	    (!ResultScreen.hasBonus) {
 	    		
-	    	GameConfig.setLine(GameConfig.scoreLine, scoreText, 20.0f);	    		    	   
+	    	WeightedPicker.setEntry(WeightedPicker.kind1, scoreText, 20.0f);	    		    	   
 
 	    }else{
 	    	
 	    	String packScoreText = "You have scored " + packs[getPackIndex()].sortOrder + " in " + packs[getPackIndex()].title ;
-	    	GameConfig.setLine(GameConfig.scoreLine, packScoreText, 20.0f);
+	    	WeightedPicker.setEntry(WeightedPicker.kind1, packScoreText, 20.0f);
 	    	
 	    }
 	    
-	    GameConfig.setLine(GameConfig.questLine, questText, 20.0f);
-	    GameConfig.setLine(GameConfig.inviteLine, "Compete with your friends in Social Leaderboards", 20.0f);
+	    WeightedPicker.setEntry(WeightedPicker.kind2, questText, 20.0f);
+	    WeightedPicker.setEntry(WeightedPicker.kind3, "Compete with your friends in Social Leaderboards", 20.0f);
 	    buildScoreText();
 	}	
 	
     public static void buildScoreText() {
         String scores = "";
-        List<TickerItem> list = GameConfig.getTickerItems();
+        List<WeightedEntry> list = WeightedPicker.collectWeighted();
         if (list != null) {
             int i = 0;
             while (i < list.size()) {
-                if (list.get(i).text != null) {
-                    scores = scores + " * " + list.get(i).text + "          ";
+                if (list.get(i).label != null) {
+                    scores = scores + " * " + list.get(i).label + "          ";
                 }
                 i++;
             }
@@ -1435,7 +1452,7 @@ public class LevelMap {
 					blueBird.currentX = toScreenX(640) - blueBird.frameWidth;			
 					
 				if(blueVisible) {		
-						birdSprites.drawCycle(canvas, blueBird.imageId, blueBird.currentX, ballSprites[index].posY - (ballSprites[index].height / 2.0f), blueBird.frameWidth, blueBird.frameHeight, 30);
+						birdSprites.drawCycle(canvas, blueBird.resId, blueBird.currentX, ballSprites[index].posY - (ballSprites[index].height / 2.0f), blueBird.frameWidth, blueBird.frameHeight, 30);
 					}			
 				
 			}		
@@ -1454,7 +1471,7 @@ public class LevelMap {
 					frameSpriteB.currentX = toScreenX(0);
 					
 				if(darkPinkVisible) {		
-					birdSprites.drawCycle(canvas, frameSpriteB.imageId, frameSpriteB.currentX, ballSprites[index].posY - (ballSprites[index].height / 2.0f), frameSpriteB.frameWidth, frameSpriteB.frameHeight, 40);
+					birdSprites.drawCycle(canvas, frameSpriteB.resId, frameSpriteB.currentX, ballSprites[index].posY - (ballSprites[index].height / 2.0f), frameSpriteB.frameWidth, frameSpriteB.frameHeight, 40);
 					}			
 			}		
 			
@@ -1476,7 +1493,7 @@ public class LevelMap {
 					frameSpriteC.currentX = toScreenX(640) - frameSpriteC.frameWidth;
 
 				if(fadeOutDone) {			
-					birdSprites.drawCycle(canvas, frameSpriteC.imageId, frameSpriteC.currentX, ballSprites[index].posY - (ballSprites[index].height / 3.0f), frameSpriteC.frameWidth, frameSpriteC.frameHeight, 50);						
+					birdSprites.drawCycle(canvas, frameSpriteC.resId, frameSpriteC.currentX, ballSprites[index].posY - (ballSprites[index].height / 3.0f), frameSpriteC.frameWidth, frameSpriteC.frameHeight, 50);						
 				}						
 				
 			}																	
@@ -1501,10 +1518,10 @@ public class LevelMap {
 				
 				drawMap(canvas);								
 				canvas.restore();
-				BitmapCache.drawImage(canvas, iconAdd.imageId, panelRect.x, panelRect.y, panelRect.width, panelRect.height, true);
+				BitmapCache.drawImage(canvas, iconAdd.resId, panelRect.x, panelRect.y, panelRect.width, panelRect.height, true);
 										
-				if (Language.isEnabled())
-					counterLabel.drawText(canvas, FriendTarget.getLabel(), panelRect.x + panelRect.width * 0.195f, panelRect.y + panelRect.height * 0.72f);
+				if (Language.isActive())
+					counterLabel.drawText(canvas, OptionsMenu.getSelectedText(), panelRect.x + panelRect.width * 0.195f, panelRect.y + panelRect.height * 0.72f);
 				
 				break;
 			case 2:
@@ -1525,7 +1542,7 @@ public class LevelMap {
 				
 				drawStages(canvas);								
 				canvas.restore();
-				BitmapCache.drawImage(canvas, fgPanelRect.imageId, panelRect.x, panelRect.y, panelRect.width, panelRect.height, true);
+				BitmapCache.drawImage(canvas, fgPanelRect.resId, panelRect.x, panelRect.y, panelRect.width, panelRect.height, true);
 				
 				if (hasExtras) {
 										
@@ -1541,7 +1558,7 @@ public class LevelMap {
 			case 3:
 			
 				drawFriendsList(canvas);
-				BitmapCache.drawImage(canvas, iconLike.imageId, panelRect.x, panelRect.y, panelRect.width, panelRect.height, true);
+				BitmapCache.drawImage(canvas, iconLike.resId, panelRect.x, panelRect.y, panelRect.width, panelRect.height, true);
 				
 				if (hasExtras) {									
 					
@@ -1564,22 +1581,22 @@ public class LevelMap {
 				badgeRight.draw(canvas);
 				
 				if (FacebookController.getInviteCount() > 0) {
-					BitmapCache.drawImageCentered(canvas, iconFox.imageId, iconFox.x, iconFox.y, iconFox.width, iconFox.height, true);
+					BitmapCache.drawImageCentered(canvas, iconFox.resId, iconFox.x, iconFox.y, iconFox.width, iconFox.height, true);
 					
 					bgSpriteJ.drawTextWithAlpha(canvas, "" + FacebookController.getInviteCount(), baseX, baseY, 255);
 				}
 			}
 		
 			if(!connected) {
-				BitmapCache.drawImage(canvas, GameScreen.bgSprite.imageId, GameScreen.bgSprite.x + 8, GameScreen.bgSprite.y - 35, GameScreen.bgSprite.width - 16, GameScreen.bgSprite.height, true);				
+				BitmapCache.drawImage(canvas, GameScreen.bgSprite.resId, GameScreen.bgSprite.x + 8, GameScreen.bgSprite.y - 35, GameScreen.bgSprite.width - 16, GameScreen.bgSprite.height, true);				
 			}		
 			
 			drawRing(canvas);
 			drawHeaderText(canvas);			                						
                	
-           	if (FriendTarget.needsSync) {                		                	
+           	if (Language.changed) {                		                	
            		syncScores();            		
-           		FriendTarget.needsSync = !FriendTarget.needsSync;
+           		Language.changed = !Language.changed;
            	}
 
 			buttonK.draw(canvas);
@@ -1589,7 +1606,7 @@ public class LevelMap {
 	        float adWidth = GameScreen.getAdManager().livesWidth;
 	        float adHeight = GameScreen.getAdManager().livesHeight;        
 	        
-	        BitmapCache.drawImage(canvas, bottomPanelRect.imageId, bottomPanelRect.x, bottomPanelRect.y, bottomPanelRect.width, bottomPanelRect.height, true);
+	        BitmapCache.drawImage(canvas, bottomPanelRect.resId, bottomPanelRect.x, bottomPanelRect.y, bottomPanelRect.width, bottomPanelRect.height, true);
 	        hudLeft.draw(canvas);	        
 	        
 	        BitmapCache.drawImage(canvas, R.drawable.life, 57, 7, 36, 36, true);	        
@@ -1609,7 +1626,7 @@ public class LevelMap {
 				bobX = (float) (spriteO.width + (Math.abs(Math.sin(Math.toRadians(bobAngle))) * bobRangeX));		
 				bobY = (float) (spriteO.height + (Math.abs(Math.sin(Math.toRadians(bobAngle))) * bobRangeY));
 														
-				BitmapCache.drawImageCentered(canvas, spriteO.imageId, spriteO.x, spriteO.y, bobX, bobY, true);
+				BitmapCache.drawImageCentered(canvas, spriteO.resId, spriteO.x, spriteO.y, bobX, bobY, true);
 					
 				bobAngle += (180.0f * Transition.getFrameDelta()) / 1200.0f;
 			}						
@@ -1754,9 +1771,9 @@ public class LevelMap {
 							friend.expiry = System.currentTimeMillis();                 				
 			                   				                    			                    				
 			                 if (currentPlayerPosition == index) {				                	
-			                	 BitmapCache.drawImageRegion(canvas, iconBear.imageId, iconBear.x, i, iconBear.width, iconBear.height, animF.left, animF.top, animF.right, animF.bottom, false);
+			                	 BitmapCache.drawImageRegion(canvas, iconBear.resId, iconBear.x, i, iconBear.width, iconBear.height, animF.left, animF.top, animF.right, animF.bottom, false);
 								} else {				                	
-									BitmapCache.drawImageRegion(canvas, iconBear.imageId, iconBear.x, i, iconBear.width, iconBear.height, animE.left, animE.top, animE.right, animE.bottom, false);
+									BitmapCache.drawImageRegion(canvas, iconBear.resId, iconBear.x, i, iconBear.width, iconBear.height, animE.left, animE.top, animE.right, animE.bottom, false);
 								}			  
 			                 
 			                 iconA.drawText(canvas, "" + (index + 1), 52, i + 28);
@@ -1856,8 +1873,8 @@ public class LevelMap {
                 else if (dragX < -1*textWidth) { dragX = dragY + textWidth + dragStartX; }
                 if (dragY < -1*textWidth && dragX +textWidth < 320 ) { dragY = 320; }
                 else if (dragY < -1*textWidth)  { dragY = dragX + textWidth + dragStartX ;}
-                shadowSprite.drawTextLine(canvas, eventTag, dragX, frameCount);
-                shadowSprite.drawTextLine(canvas, eventTag, dragY, frameCount);
+                shadowSprite.drawText(canvas, eventTag, dragX, frameCount);
+                shadowSprite.drawText(canvas, eventTag, dragY, frameCount);
             }
         }
     }
@@ -1892,9 +1909,9 @@ public class LevelMap {
                 // Draw the button background
                 BitmapCache.drawImage(canvas, cloudBottom.resId, dragOffsetY, scrollY, cloudBottom.width, cloudBottom.height, false);
                 BitmapCache.drawImage(canvas, cloudTop.resId, gridRow, scrollY + gridCol, cloudTop.width, cloudTop.height,true);
-                BitmapCache.drawImageRegionCentered(canvas, quests[i].iconResId, minWidth + gridWidth /2 , gridHeight/2 + (minHeight + scrollY) , gridWidth, gridHeight, quests[i].iconRegion.x,quests[i].iconRegion.y,quests[i].iconRegion.width,quests[i].iconRegion.height, true);
+                BitmapCache.drawImageRegionCentered(canvas, quests[i].imageId, minWidth + gridWidth /2 , gridHeight/2 + (minHeight + scrollY) , gridWidth, gridHeight, quests[i].spriteRect.left,quests[i].spriteRect.top,quests[i].spriteRect.right,quests[i].spriteRect.bottom, true);
                 iconLabel.drawText(canvas, quests[i].title, gapX, pageOffset + scrollY);
-                buttonD2.drawWrappedText(canvas, this.drawRect, quests[i].achievedText, 1);
+                buttonD2.drawWrappedText(canvas, this.drawRect, quests[i].message, 1);
             }
             else {
                 BitmapCache.drawImagePaint(canvas, cloudBottom.resId, dragOffsetY, scrollY , cloudBottom.width, cloudBottom.height, paintBlue);
@@ -1908,9 +1925,9 @@ public class LevelMap {
                 else
                     BitmapCache.drawImageCenteredPaint(canvas, R.drawable.qcoin2,gridRow-5+20,gridCol+scrollY-8+20, 40, 40 , paintCoin);
 
-                BitmapCache.drawImageRegionCenteredPaint(canvas, quests[i].iconResId, minWidth + gridWidth /2, gridHeight/2 + (minHeight + scrollY) , gridWidth, gridHeight, quests[i].iconRegion.x,quests[i].iconRegion.y,quests[i].iconRegion.width,quests[i].iconRegion.height, paintE);
+                BitmapCache.drawImageRegionCenteredPaint(canvas, quests[i].imageId, minWidth + gridWidth /2, gridHeight/2 + (minHeight + scrollY) , gridWidth, gridHeight, quests[i].spriteRect.left,quests[i].spriteRect.top,quests[i].spriteRect.right,quests[i].spriteRect.bottom, paintE);
                 bgSpriteH.drawTextWithAlpha(canvas, quests[i].title, gapX, scrollY + pageOffset, frameIndex);
-                buttonC.drawWrappedTextAlpha (canvas, this.drawRect, quests[i].goalText, 1, frameIndex);
+                buttonC.drawWrappedTextAlpha (canvas, this.drawRect, quests[i].description, 1, frameIndex);
             }
 
             scrollY += itemSpacing;
@@ -2022,7 +2039,7 @@ public class LevelMap {
                 int color = Color.rgb(192, 215, 232);
                 // The lock is shown for active items and the level number for inactive ones. So
                 // "active" here marks a level that is still locked.
-                if (packs[LevelMap.getPackIndex()] .menuItems[j].active) {
+                if (packs[LevelMap.getPackIndex()] .menuItems[j].visible) {
                     ballSprites[j].draw(canvas);
                     bgSpriteG.setAlpha(20);
                 } else {
@@ -2039,12 +2056,12 @@ public class LevelMap {
                     bgSpriteG.setAlpha(255);
                 }
                 drawStars(canvas, j);
-                if (packs[LevelMap.getPackIndex() ] .menuItems[j].active) {
+                if (packs[LevelMap.getPackIndex() ] .menuItems[j].visible) {
                     //draw lock, unless input is locked on this level
                     if (!inputLocked || j != getLevelIndex())
                     BitmapCache.drawImage(canvas, R.drawable.lock, ballSprites[j].posX - 8, ballSprites[j].posY - ballSprites[j].height / 2 + 5, 15, 15, true);
                 }
-                else if (!packs[LevelMap.getPackIndex() ] .menuItems[j].active  &&  //level number below the point
+                else if (!packs[LevelMap.getPackIndex() ] .menuItems[j].visible  &&  //level number below the point
                         (!inputLocked || j != getLevelIndex())) {//no number if input is locked on this level
                     bgSpriteG.drawTextWithColor(canvas, (j + 1) + "", ballSprites[j].posX, ballSprites[j].posY - ballSprites[j].height / 4, 12, color);
                 }
@@ -2250,7 +2267,7 @@ public class LevelMap {
 		float newX = closestX - ballSprites[index].width / 5.0F;
 		float newY = closestY - ballSprites[index].height / 5.0F;
 		// draw empty star slots (locked and unlocked levels use the same region)
-		if (packs[getPackIndex()].menuItems[index].locked)
+		if (packs[getPackIndex()].menuItems[index].visible)
 		{
 			BitmapCache.drawImageRegion(g, R.drawable.star_hd, newX, newY, 30, 10, 0, .5f, 1.0f, 1.0f, false);
 		}
@@ -2260,17 +2277,17 @@ public class LevelMap {
 		}
 
 		// draw earned stars
-		if (packs[0].menuItems[index].stars == 1)
+		if (packs[getPackIndex()].menuItems[index].weight == 1)
 		{
 			// draw one yellow star
 			BitmapCache.drawImageRegion(g, R.drawable.star_hd, newX, newY, 10, 10, 0, .0f, 1f / 3f, .5f, false);
 		}
-		else if (packs[0].menuItems[index].stars == 2)
+		else if (packs[getPackIndex()].menuItems[index].weight == 2)
 		{
 			// draw two yellow stars
 			BitmapCache.drawImageRegion(g, R.drawable.star_hd, newX, newY, 20, 10, 0, .0f, 2f / 3f, .5f, false);
 		}
-		else if (packs[0].menuItems[index].stars == 3)
+		else if (packs[getPackIndex()].menuItems[index].weight == 3)
 		{
 			// draw all 3 yellow stars
 			BitmapCache.drawImageRegion(g, R.drawable.star_hd, newX, newY, 30, 10, 0, .0f, 1f, .5f, false);
@@ -2327,7 +2344,7 @@ public class LevelMap {
 
 		// The arrow moves right and up by the same offset, between 0 and 52 virtual units, and is
 		// drawn 52 units square.
-		BitmapCache.drawImageScaled(g, spriteR.imageId, BitmapCache.virtualToPixelX(270 + animOffset), BitmapCache.virtualToPixelY(0 - animOffset), BitmapCache.virtualToPixelX(52), BitmapCache.virtualToPixelX(52), true);
+		BitmapCache.drawImageScaled(g, spriteR.resId, BitmapCache.virtualToPixelX(270 + animOffset), BitmapCache.virtualToPixelY(0 - animOffset), BitmapCache.virtualToPixelX(52), BitmapCache.virtualToPixelX(52), true);
 
 	}
 
@@ -2348,7 +2365,7 @@ public class LevelMap {
 		}
 		if (bottomAnim.getReversed() == false && animPhase == 1)
 		{
-			BitmapCache.drawImage(g, spriteQ.imageId, spriteQ.x + animOffset, 0 - animOffset, spriteQ.width, spriteQ.height, true);
+			BitmapCache.drawImage(g, spriteQ.resId, spriteQ.x + animOffset, 0 - animOffset, spriteQ.width, spriteQ.height, true);
 			// Buttons and the orbiting icon appear only after the panel has finished sliding in.
 			if (bottomAnim.getFinished() == true)
 			{
@@ -2367,7 +2384,7 @@ public class LevelMap {
 
 						bobX = (float) (spriteN.width + Math.abs(Math.sin(Math.toRadians(bobAngle))) * dialogWidth);
 						bobY = (float) (spriteN.height + Math.abs(Math.sin(Math.toRadians(bobAngle))) * dialogHeight);
-						BitmapCache.drawImageCentered(g, spriteN.imageId, spriteN.x, spriteN.y, bobX, bobY, true);
+						BitmapCache.drawImageCentered(g, spriteN.resId, spriteN.x, spriteN.y, bobX, bobY, true);
 					}
 				}
 
@@ -2382,7 +2399,7 @@ public class LevelMap {
 	//draws the header banner and its buttons
 	public void drawHeader(Canvas g)
 	{
-		NinePatchCache.drawNinePatch(g, bannerSprite.imageId, bannerSprite.x, bannerSprite.y, bannerSprite.width, bannerSprite.height);
+		NinePatchCache.drawNinePatch(g, bannerSprite.resId, bannerSprite.x, bannerSprite.y, bannerSprite.width, bannerSprite.height);
 		buttonG.draw(g);
 		buttonH.draw(g);
 		buttonI.draw(g);
@@ -2712,9 +2729,9 @@ public class LevelMap {
 		}
 
 		// When language mode is off, the score is submitted with "English".
-		if (Language.isEnabled())
+		if (Language.isActive())
 		{
-			FacebookController.submitScore(FacebookController.getCurrentUser().completions, FriendTarget.getLanguageName(),
+			FacebookController.submitScore(FacebookController.getCurrentUser().completions, OptionsMenu.getSelectedText(),
 					FacebookController.getCurrentUser().unlockedPacks);
 		}
 		else
@@ -3028,9 +3045,9 @@ public class LevelMap {
 							return;
 
 						}
-						if (quests[i].completed)
+						if (quests[i].achieved)
 						{
-							Toast2.show(quests[i].completedText, 2500);
+							Toast2.show(quests[i].message, 2500);
 						}
 						else
 						{
@@ -3074,7 +3091,7 @@ public class LevelMap {
 
 		// Only an in-range, unlocked item becomes the current level; the caller gets true only in
 		// that case.
-		if (packs[getPackIndex()].menuItems[index].locked)
+		if (packs[getPackIndex()].menuItems[index].visible)
 		{
 			Toast2.show("Complete the previous level to unlock this level", 2500);
 			return false;
@@ -3088,6 +3105,25 @@ public class LevelMap {
 	 * Holds the level map's sprites, text painters and layout numbers. Most are filled from a text
 	 * layout file by loadLayout.
 	 */
+
+   // Reads the map's layout file, menuinfo.txt, through one reader: loadLayout (which hands the
+   // reader on to the options menu at its end), the sprite, sound and second sprite rows, then the
+   // scroll panel and the result screen, each going on where the one before stopped.
+   public void loadMenu(Context context) {
+      try {
+         BufferedReader buffer = new BufferedReader(new InputStreamReader(
+               context.getAssets().open("menuinfo.txt")));
+         loadLayout(buffer, context);
+         loadSpriteRows(buffer, context);
+         loadRawIds(buffer, context);
+         loadSecondSpriteRows(buffer, context);
+         scrollPanel.loadLayout(buffer, context);
+         gameState.loadLayout(buffer, context);
+         buffer.close();
+      } catch (IOException e) {
+         e.printStackTrace();
+      }
+   }
 
    /**
     * Reads sprite, text and layout settings in a fixed order. Each entry is the
@@ -3113,7 +3149,7 @@ public class LevelMap {
          // The drawable name is the text before the first '.', so "bird.png" looks up "bird". A
          // name with no '.' makes indexOf return -1 and substring throw. getIdentifier returns 0
          // when no drawable has that name.
-         spriteU.resourceId = act.getResources().getIdentifier(
+         spriteU.resId = act.getResources().getIdentifier(
                temp[0].substring(0, temp[0].indexOf('.')), "drawable",
                act.getPackageName());
          spriteU.x = Integer.parseInt(temp[1]);
@@ -3125,7 +3161,7 @@ public class LevelMap {
             line = buffer.readLine();
          } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
          temp = line.split(prefix);
-         backgroundImage.resourceId = act.getResources().getIdentifier(
+         backgroundImage.resId = act.getResources().getIdentifier(
                temp[0].substring(0, temp[0].indexOf('.')), "drawable",
                act.getPackageName());
          backgroundImage.x = Integer.parseInt(temp[1]);
@@ -3137,7 +3173,7 @@ public class LevelMap {
             line = buffer.readLine();
          } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
          temp = line.split(prefix);
-         iconClose.resourceId = act.getResources().getIdentifier(
+         iconClose.resId = act.getResources().getIdentifier(
                temp[0].substring(0, temp[0].indexOf('.')), "drawable",
                act.getPackageName());
          iconClose.x = Integer.parseInt(temp[1]);
@@ -3149,7 +3185,7 @@ public class LevelMap {
             line = buffer.readLine();
          } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
          temp = line.split(prefix);
-         iconFox.resourceId = act.getResources().getIdentifier(
+         iconFox.resId = act.getResources().getIdentifier(
                temp[0].substring(0, temp[0].indexOf('.')), "drawable",
                act.getPackageName());
          iconFox.x = Integer.parseInt(temp[1]);
@@ -3176,7 +3212,7 @@ public class LevelMap {
          if (check) {
             // The language index and activation are set before the painters are built from this
             // line.
-            Language.languageIndex = Integer.parseInt(temp[1]);
+            Language.langIndex = Integer.parseInt(temp[1]);
             Language.setActive(check);
             ItemData data = new ItemData();
             data.label = temp[2];
@@ -3253,7 +3289,7 @@ public class LevelMap {
          // the flag from the last of the three.
          connected = Boolean.parseBoolean(temp[0]);
          if (connected) {
-            iconNight.resourceId = act.getResources().getIdentifier(
+            iconNight.resId = act.getResources().getIdentifier(
                   temp[1].substring(0, temp[1].indexOf('.')), "drawable",
                   act.getPackageName());
             iconNight.x = Integer.parseInt(temp[2]);
@@ -3274,7 +3310,7 @@ public class LevelMap {
             line = buffer.readLine();
          } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
          temp = line.split(prefix);
-         continueState.resourceId = act.getResources().getIdentifier(
+         continueState.resId = act.getResources().getIdentifier(
                temp[0].substring(0, temp[0].indexOf('.')), "drawable",
                act.getPackageName());
          continueState.x = Integer.parseInt(temp[1]);
@@ -3334,7 +3370,7 @@ public class LevelMap {
             line = buffer.readLine();
          } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
          temp = line.split(prefix);
-         overlayH.resourceId = act.getResources().getIdentifier(
+         overlayH.resId = act.getResources().getIdentifier(
                temp[0].substring(0, temp[0].indexOf('.')), "drawable",
                act.getPackageName());
          overlayH.x = Integer.parseInt(temp[1]);
@@ -3365,13 +3401,13 @@ public class LevelMap {
             // Same text and colours as buttonA2, built with mode 2 instead of 1.
             buttonB2 = new PulsingText(act, data.label, data.weight,
                   data.count, data.ratio, data.rank, 2);
-            // A fully transparent outline colour (alpha 0) hides the button.
+            // A fully transparent outline colour (alpha 0) turns the button outline off.
             if (Color.alpha(data.rank) == 0)
-               buttonA2.setVisible(false);
+               buttonA2.setOutlineEnabled(false);
             // Both buttons alternate between a light blue and yellow with a 250 ms step.
             buttonA2.setAnimation(Color.rgb(113, 213, 255), Color.YELLOW, 250L);
             if (Color.alpha(data.rank) == 0)
-               buttonB2.setVisible(false);
+               buttonB2.setOutlineEnabled(false);
             buttonB2.setAnimation(Color.rgb(113, 213, 255), Color.YELLOW, 250L);
          }
 
@@ -3394,7 +3430,7 @@ public class LevelMap {
          } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
          temp = line.split(prefix);
 
-         iconAdd.resourceId = act.getResources().getIdentifier(
+         iconAdd.resId = act.getResources().getIdentifier(
                temp[0].substring(0, temp[0].indexOf('.')), "drawable",
                act.getPackageName());
          // The four numbers fill hitRectA's edges (left, top, right, bottom), not iconAdd's
@@ -3414,7 +3450,7 @@ public class LevelMap {
 
          temp = line.split(prefix);
 
-         iconTiger.resourceId = act.getResources().getIdentifier(
+         iconTiger.resId = act.getResources().getIdentifier(
                temp[0].substring(0, temp[0].indexOf('.')), "drawable",
                act.getPackageName());
          iconTiger.width = Integer.parseInt(temp[1]);
@@ -3428,7 +3464,7 @@ public class LevelMap {
             line = buffer.readLine();
          } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
          temp = line.split(prefix);
-         dayTile.resourceId = act.getResources().getIdentifier(
+         dayTile.resId = act.getResources().getIdentifier(
                temp[0].substring(0, temp[0].indexOf('.')), "drawable",
                act.getPackageName());
          dayTile.width = Integer.parseInt(temp[1]);
@@ -3439,7 +3475,7 @@ public class LevelMap {
             line = buffer.readLine();
          } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
          temp = line.split(prefix);
-         greenTile.resourceId = act.getResources().getIdentifier(
+         greenTile.resId = act.getResources().getIdentifier(
                temp[0].substring(0, temp[0].indexOf('.')), "drawable",
                act.getPackageName());
          greenTile.width = Integer.parseInt(temp[1]);
@@ -3450,12 +3486,12 @@ public class LevelMap {
             line = buffer.readLine();
          } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
          temp = line.split(prefix);
-         blueBird.resourceId = act.getResources().getIdentifier(
+         blueBird.resId = act.getResources().getIdentifier(
                temp[0].substring(0, temp[0].indexOf('.')), "drawable",
                act.getPackageName());
          // The x offset is passed through toScreenX before storing. The frame size fields are
          // stored as read.
-         blueBird.screenX = toScreenX(Integer.parseInt(temp[1]));
+         blueBird.currentX = toScreenX(Integer.parseInt(temp[1]));
          blueBird.frameWidth = Integer.parseInt(temp[2]);
          blueBird.frameHeight = Integer.parseInt(temp[3]);
 
@@ -3463,10 +3499,10 @@ public class LevelMap {
             line = buffer.readLine();
          } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
          temp = line.split(prefix);
-         frameSpriteB.resourceId = act.getResources().getIdentifier(
+         frameSpriteB.resId = act.getResources().getIdentifier(
                temp[0].substring(0, temp[0].indexOf('.')), "drawable",
                act.getPackageName());
-         frameSpriteB.screenX = toScreenX(Integer.parseInt(temp[1]));
+         frameSpriteB.currentX = toScreenX(Integer.parseInt(temp[1]));
          frameSpriteB.frameWidth = Integer.parseInt(temp[2]);
          frameSpriteB.frameHeight = Integer.parseInt(temp[3]);
 
@@ -3474,11 +3510,11 @@ public class LevelMap {
             line = buffer.readLine();
          } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
          temp = line.split(prefix);
-         frameSpriteC.resourceId = act.getResources().getIdentifier(
+         frameSpriteC.resId = act.getResources().getIdentifier(
                temp[0].substring(0, temp[0].indexOf('.')), "drawable",
                act.getPackageName());
 
-         frameSpriteC.screenX = toScreenX(Integer.parseInt(temp[1]));
+         frameSpriteC.currentX = toScreenX(Integer.parseInt(temp[1]));
          frameSpriteC.frameWidth = Integer.parseInt(temp[2]);
          frameSpriteC.frameHeight = Integer.parseInt(temp[3]);
 
@@ -3495,7 +3531,7 @@ public class LevelMap {
          int pos = 3;
          // the eight slots share image and size; each has its own position
          while (index < 8) {
-            iconSlots[index].resourceId = base;
+            iconSlots[index].resId = base;
             iconSlots[index].width = width;
             iconSlots[index].height = height;
             iconSlots[index].x = Integer.parseInt(temp[pos++]);
@@ -3508,7 +3544,7 @@ public class LevelMap {
          } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
          temp = line.split(prefix);
 
-         iconTileJ.resourceId = act.getResources().getIdentifier(
+         iconTileJ.resId = act.getResources().getIdentifier(
                temp[0].substring(0, temp[0].indexOf('.')), "drawable",
                act.getPackageName());
          iconTileJ.x = Integer.parseInt(temp[1]);
@@ -3521,7 +3557,7 @@ public class LevelMap {
          } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
          temp = line.split(prefix);
 
-         iconTileK.resourceId = act.getResources().getIdentifier(
+         iconTileK.resId = act.getResources().getIdentifier(
                temp[0].substring(0, temp[0].indexOf('.')), "drawable",
                act.getPackageName());
          iconTileK.x = Integer.parseInt(temp[1]);
@@ -3534,7 +3570,7 @@ public class LevelMap {
          } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
          temp = line.split(prefix);
 
-         iconRabbit.resourceId = act.getResources().getIdentifier(
+         iconRabbit.resId = act.getResources().getIdentifier(
                temp[0].substring(0, temp[0].indexOf('.')), "drawable",
                act.getPackageName());
          iconRabbit.x = Integer.parseInt(temp[1]);
@@ -3560,7 +3596,7 @@ public class LevelMap {
          } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
          temp = line.split(prefix);
 
-         cloudSprite.resourceId = act.getResources().getIdentifier(
+         cloudSprite.resId = act.getResources().getIdentifier(
                temp[0].substring(0, temp[0].indexOf('.')), "drawable",
                act.getPackageName());
          cloudSprite.x = Integer.parseInt(temp[1]);
@@ -3616,7 +3652,7 @@ public class LevelMap {
          } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
          temp = line.split(prefix);
 
-         bottomPanelRect.resourceId = act.getResources().getIdentifier(
+         bottomPanelRect.resId = act.getResources().getIdentifier(
                temp[0].substring(0, temp[0].indexOf('.')), "drawable",
                act.getPackageName());
          bottomPanelRect.x = Integer.parseInt(temp[1]);
@@ -3629,7 +3665,7 @@ public class LevelMap {
          } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
          temp = line.split(prefix);
 
-         fgPanelRect.resourceId = act.getResources().getIdentifier(
+         fgPanelRect.resId = act.getResources().getIdentifier(
                temp[0].substring(0, temp[0].indexOf('.')), "drawable",
                act.getPackageName());
 
@@ -3649,7 +3685,7 @@ public class LevelMap {
          } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
          temp = line.split(prefix);
 
-         cloudBottom.resourceId = act.getResources().getIdentifier(
+         cloudBottom.resId = act.getResources().getIdentifier(
                temp[0].substring(0, temp[0].indexOf('.')), "drawable",
                act.getPackageName());
          cloudBottom.width = Integer.parseInt(temp[1]);
@@ -3663,7 +3699,7 @@ public class LevelMap {
          } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
          temp = line.split(prefix);
 
-         cloudTop.resourceId = act.getResources().getIdentifier(
+         cloudTop.resId = act.getResources().getIdentifier(
                temp[0].substring(0, temp[0].indexOf('.')), "drawable",
                act.getPackageName());
          cloudTop.width = Integer.parseInt(temp[1]);
@@ -3713,7 +3749,7 @@ public class LevelMap {
          } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
          temp = line.split(prefix);
 
-         iconLike.resourceId = act.getResources().getIdentifier(
+         iconLike.resId = act.getResources().getIdentifier(
                temp[0].substring(0, temp[0].indexOf('.')), "drawable",
                act.getPackageName());
          hitRectC.left = Integer.parseInt(temp[1]);
@@ -3731,7 +3767,7 @@ public class LevelMap {
          } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
          temp = line.split(prefix);
 
-         spriteP.resourceId = act.getResources().getIdentifier(
+         spriteP.resId = act.getResources().getIdentifier(
                temp[0].substring(0, temp[0].indexOf('.')), "drawable",
                act.getPackageName());
          spriteP.x = Integer.parseInt(temp[1]);
@@ -3743,7 +3779,7 @@ public class LevelMap {
             line = buffer.readLine();
          } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
          temp = line.split(prefix);
-         iconWater.resourceId = act.getResources().getIdentifier(
+         iconWater.resId = act.getResources().getIdentifier(
                temp[0].substring(0, temp[0].indexOf('.')), "drawable",
                act.getPackageName());
 
@@ -3756,7 +3792,7 @@ public class LevelMap {
             line = buffer.readLine();
          } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
          temp = line.split(prefix);
-         iconMapPoint.resourceId = act.getResources().getIdentifier(
+         iconMapPoint.resId = act.getResources().getIdentifier(
                temp[0].substring(0, temp[0].indexOf('.')), "drawable",
                act.getPackageName());
          iconMapPoint.x = Integer.parseInt(temp[1]);
@@ -3768,7 +3804,7 @@ public class LevelMap {
             line = buffer.readLine();
          } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
          temp = line.split(prefix);
-         iconBear.resourceId = act.getResources().getIdentifier(
+         iconBear.resId = act.getResources().getIdentifier(
                temp[0].substring(0, temp[0].indexOf('.')), "drawable",
                act.getPackageName());
          iconBear.x = Integer.parseInt(temp[1]);
@@ -3794,7 +3830,7 @@ public class LevelMap {
             line = buffer.readLine();
          } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
          temp = line.split(prefix);
-         highlightRect.resourceId = act.getResources().getIdentifier(
+         highlightRect.resId = act.getResources().getIdentifier(
                temp[0].substring(0, temp[0].indexOf('.')), "drawable",
                act.getPackageName());
 
@@ -3807,7 +3843,7 @@ public class LevelMap {
             line = buffer.readLine();
          } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
          temp = line.split(prefix);
-         spriteR.resourceId = act.getResources().getIdentifier(
+         spriteR.resId = act.getResources().getIdentifier(
                temp[0].substring(0, temp[0].indexOf('.')), "drawable",
                act.getPackageName());
          spriteR.x = Integer.parseInt(temp[1]);
@@ -3819,7 +3855,7 @@ public class LevelMap {
             line = buffer.readLine();
          } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
          temp = line.split(prefix);
-         spriteO.resourceId = act.getResources().getIdentifier(
+         spriteO.resId = act.getResources().getIdentifier(
                temp[0].substring(0, temp[0].indexOf('.')), "drawable",
                act.getPackageName());
          spriteO.x = Integer.parseInt(temp[1]);
@@ -3839,7 +3875,7 @@ public class LevelMap {
          } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
          temp = line.split(prefix);
 
-         spriteQ.resourceId = act.getResources().getIdentifier(
+         spriteQ.resId = act.getResources().getIdentifier(
                temp[0].substring(0, temp[0].indexOf('.')), "drawable",
                act.getPackageName());
          spriteQ.x = Integer.parseInt(temp[1]);
@@ -3852,7 +3888,7 @@ public class LevelMap {
          } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
          temp = line.split(prefix);
 
-         moreGamesState.resourceId = act.getResources().getIdentifier(
+         moreGamesState.resId = act.getResources().getIdentifier(
                temp[0].substring(0, temp[0].indexOf('.')), "drawable",
                act.getPackageName());
          moreGamesState.x = Integer.parseInt(temp[1]);
@@ -3865,7 +3901,7 @@ public class LevelMap {
          } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
          temp = line.split(prefix);
 
-         playState.resourceId = act.getResources().getIdentifier(
+         playState.resId = act.getResources().getIdentifier(
                temp[0].substring(0, temp[0].indexOf('.')), "drawable",
                act.getPackageName());
          playState.x = Integer.parseInt(temp[1]);
@@ -3877,7 +3913,7 @@ public class LevelMap {
             line = buffer.readLine();
          } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
          temp = line.split(prefix);
-         levelSixState.resourceId = act.getResources().getIdentifier(
+         levelSixState.resId = act.getResources().getIdentifier(
                temp[0].substring(0, temp[0].indexOf('.')), "drawable",
                act.getPackageName());
          levelSixState.x = Integer.parseInt(temp[1]);
@@ -3890,7 +3926,7 @@ public class LevelMap {
             line = buffer.readLine();
          } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
          temp = line.split(prefix);
-         spriteN.resourceId = act.getResources().getIdentifier(
+         spriteN.resId = act.getResources().getIdentifier(
                temp[0].substring(0, temp[0].indexOf('.')), "drawable",
                act.getPackageName());
          spriteN.x = Integer.parseInt(temp[1]);
@@ -4128,7 +4164,7 @@ public class LevelMap {
          buttonD2 = new PulsingText(act, data12.label, data12.weight,
                data12.count, data12.ratio, data12.rank, 1);
          if (Color.alpha(data12.rank) == 0)
-            buttonD2.setVisible(false);
+            buttonD2.setOutlineEnabled(false);
 
          do {
             line = buffer.readLine();
@@ -4167,7 +4203,7 @@ public class LevelMap {
          buttonC = new PulsingText(act, data14.label, data14.weight,
                data14.count, data14.ratio, data14.rank, 1);
          if (Color.alpha(data14.rank) == 0)
-            buttonC.setVisible(false);
+            buttonC.setOutlineEnabled(false);
 
          do {
             line = buffer.readLine();
@@ -4569,28 +4605,28 @@ public class LevelMap {
 	// Does nothing on the last level of the pack. Otherwise it clears the lock of the next level,
 	// under a key such as "<user>lockpack0level5" for level index 4.
 	public static void unlockNextLevel() {
-		if (getLevelIndex() < packs[0].iconId) {// if not last level in pack
+		if (getLevelIndex() < packs[getPackIndex()].iconId) {// if not last level in pack
 			packLockEditor.putBoolean(OptionsMenu.getSelectedText() + "lockpack"
 					+ getPackIndex() + "level" + (getLevelIndex() + 1), false);
 
 			// "Level to be Played" only moves forward, and never past the second-to-last index.
-			if (getLevelIndex() < packs[0].iconId - 1)
+			if (getLevelIndex() < packs[getPackIndex()].iconId - 1)
 				if (levelPrefs.getInt("Level to be Played", 0) < getLevelIndex() + 1)
 					packLockEditor.putInt("Level to be Played",
 							getLevelIndex() + 1);
 
 			// The stored star total only grows; a lower result leaves the saved value in place.
 			if (levelPrefs.getInt(
-					"Pack no " + 0 + " Level " + getLevelIndex() + "Total stars",
-					0) < getLevelStars(0, getLevelIndex()))
+					"Pack no " + getPackIndex() + " Level " + getLevelIndex() + "Total stars",
+					0) < getLevelStars(getPackIndex(), getLevelIndex()))
 				packLockEditor.putInt(
-						"Pack no 0 Level " + getLevelIndex() + "Total stars",
-						getLevelStars(0, getLevelIndex()));
+						"Pack no " + getPackIndex() + " Level " + getLevelIndex() + "Total stars",
+						getLevelStars(getPackIndex(), getLevelIndex()));
 
 			// All the edits above are written in a single commit.
 			packLockEditor.commit();
 
-			if (getLevelIndex() < packs[0].iconId - 1)
+			if (getLevelIndex() < packs[getPackIndex()].iconId - 1)
 				packs[getPackIndex()].menuItems[getLevelIndex() + 1].visible = false;
 		}
 	}
@@ -4619,7 +4655,7 @@ public class LevelMap {
 		// later loaders read.
 		loadLevelFailCounts();
 		loadLevelProgress();
-		computeTotals();
+		updateTotals();
 		loadLockStates();
 		loadPurchasedFlags();
 
@@ -4738,12 +4774,12 @@ public class LevelMap {
 		}
 	}
 
-	// Stars are saved before the score so that lastStarCount is already set when recordLevelScore
+	// Stars are saved before the score so that lastStarCount is already set when submitScore
 	// runs.
 	public static void recordLevelResult(int completedLines, int starsAchieved,
 			int levelTime) {
 		saveStarRating(getPackIndex(), getLevelIndex(), starsAchieved);
-		recordLevelScore(completedLines, levelTime);
+		submitScore(completedLines, levelTime);
 	}
 
 	private static void saveStarRating(int packIndex, int levelIndex,
@@ -4754,7 +4790,7 @@ public class LevelMap {
 		// on.
 		String prefix = UserOptions.prefixByUser ? OptionsMenu.getSelectedText() : "";
 		// Only a star count higher than the stored one updates the item and the preferences.
-		if (starCount > ratePrefs.getInt("star_pack" + packIndex
+		if (starCount > ratePrefs.getInt(prefix + "star_pack" + packIndex
 				+ "level" + levelIndex, 0)) {
 			packs[packIndex].menuItems[levelIndex].weight = starCount;
 			gameEditor.putInt(prefix + "star_pack" + packIndex + "level"
@@ -4882,17 +4918,17 @@ public class LevelMap {
 
 		for (int p = 0; p < packs.length; p++) {
 			if (!packs[p].active) {
-				packTotal += packs[p].packScore;
+				packTotal += packs[p].sortOrder;
 			}
 
 			int cleared = 0;
 			// The loop stops at the first level whose score is 1 or less. Only the leading run of
 			// cleared levels is counted, so a pack with scores {5, 0, 7} counts 1 cleared level
 			// and adds only the first rating.
-			for (int l = 0; l < packs[p].menuItems.length && packs[p].menuItems[l].score > 1; l++) {
+			for (int l = 0; l < packs[p].menuItems.length && packs[p].menuItems[l].kind > 1; l++) {
 				clearedTotal++;
 				cleared++;
-				ratingTotal += (int) packs[p].menuItems[l].rating;
+				ratingTotal += (int) packs[p].menuItems[l].weight;
 			}
 			packs[p].clearedCount = cleared;
 		}
@@ -4907,7 +4943,7 @@ public class LevelMap {
 
 			// When nothing is stored, a pack's active flag takes its hidden value. The key starts
 			// with the language prefix, so each language keeps its own lock state.
-			packs[p].active = levelPrefs.getBoolean(FriendTarget.getKeyPrefix() + "packLock" + p, packs[p].hidden);
+			packs[p].active = levelPrefs.getBoolean(OptionsMenu.getSelectedText() + "packLock" + p, packs[p].hidden);
 
 			for (int l = 0; l < packs[p].menuItems.length; l++) {
 
@@ -4915,17 +4951,17 @@ public class LevelMap {
 				// the first button starts in the other state.
 				if (l == 0) {
 					// initially cleared playable button
-					packs[p].menuItems[l].visible = levelPrefs.getBoolean(FriendTarget.getKeyPrefix() + "lockpack" + p + "level"
+					packs[p].menuItems[l].visible = levelPrefs.getBoolean(OptionsMenu.getSelectedText() + "lockpack" + p + "level"
 							+ l, false);
 				} else {
-					packs[p].menuItems[l].visible = levelPrefs.getBoolean(FriendTarget.getKeyPrefix() + "lockpack" + p + "level"
+					packs[p].menuItems[l].visible = levelPrefs.getBoolean(OptionsMenu.getSelectedText() + "lockpack" + p + "level"
 							+ l, true);
 				}
 
-				// This key has no language prefix and always names pack 0, so every pack reads the
-				// same stored value for a given level index.
+				// This key has no language prefix; each pack reads the star total stored for its
+				// own levels.
 				packs[p].menuItems[l].offsetY = levelPrefs.getInt(
-						"Pack no 0 Level " + l + "Total stars", 0);
+						"Pack no " + p + " Level " + l + "Total stars", 0);
 			}
 
 		}
@@ -4950,8 +4986,8 @@ public class LevelMap {
 			String sp = "Categories/catinfo.txt";
 			// With a language selected, code X reads "Categories/LX_catInfo.txt" instead of the
 			// default list.
-			if (Language.isLocalized()) {
-				sp = "Categories/" + "L" + FriendTarget.languages[Language.index].code + "_catInfo.txt";
+			if (Language.isActive()) {
+				sp = "Categories/" + "L" + FriendTarget.languages[OptionsMenu.items[Language.langIndex].selected].code + "_catInfo.txt";
 			}
 			open = manager.open(sp);
 			InputStreamReader isr = new InputStreamReader(open,"utf-8");
@@ -4991,67 +5027,67 @@ public class LevelMap {
 	// stores a new best score of the current level and scrolls the map on when due
 	public static void submitScore(int score, int moves) {
 		// The result is recorded on every call, even when it is not a new best.
-		GameStats.recordResult(score, moves);
+		ResultScreen.startCoinReward(score, moves);
 		// Only a score strictly above the stored best for this pack and level changes anything. A
 		// score equal to the best, or a first score of 0, is not saved.
-		if (score > adManager.getInt(FriendTarget.getKeyPrefix() + "pack" + getPackIndex() + "level" + getLevelIndex(), 0,
+		if (score > adManager.getInt(OptionsMenu.getSelectedText() + "pack" + getPackIndex() + "level" + getLevelIndex(), 0,
 				false)) {
-			packs[getPackIndex()].menuItems[getLevelIndex()].score = score;
+			packs[getPackIndex()].menuItems[getLevelIndex()].kind = score;
 			// The pack score is summed again from all its levels after the level entry changes, so
 			// it stays the sum of the stored scores.
-			packs[getPackIndex()].packScore = sumLevelScores(packs[getPackIndex()].menuItems);
-			if (FacebookController.isLoggedIn()) {
+			packs[getPackIndex()].sortOrder = countCompletedLevels(packs[getPackIndex()].menuItems);
+			if (FacebookController.hasAccessTokenNow()) {
 				if (FacebookController.getCurrentUser() != null) {
 					// The user's total and highest level only ever go up here. Posting always
 					// sends these maximums, not the raw values just computed.
-					if (FacebookController.getCurrentUser().totalScore < getTotalScore()) {
-						FacebookController.getCurrentUser().totalScore = getTotalScore();
+					if (FacebookController.getCurrentUser().totalScore < countAllCompletions()) {
+						FacebookController.getCurrentUser().totalScore = countAllCompletions();
 					}
-					if (FacebookController.getCurrentUser().highestLevel < getHighestLevel()) {
-						FacebookController.getCurrentUser().highestLevel = getHighestLevel();
+					if (FacebookController.getCurrentUser().highestLevel < getUnlockedPacks()) {
+						FacebookController.getCurrentUser().highestLevel = getUnlockedPacks();
 					}
-					if (Language.isLocalized()) {
+					if (Language.isActive()) {
 						// Localized players post under their language key prefix, and all others
 						// post under "English".
-						FacebookController.postScore(FacebookController.getCurrentUser().totalScore,
-								FriendTarget.getKeyPrefix(), FacebookController.getCurrentUser().highestLevel);
+						FacebookController.submitScore(FacebookController.getCurrentUser().totalScore,
+								OptionsMenu.getSelectedText(), FacebookController.getCurrentUser().highestLevel);
 					} else {
-						FacebookController.postScore(FacebookController.getCurrentUser().totalScore, "English",
+						FacebookController.submitScore(FacebookController.getCurrentUser().totalScore, "English",
 								FacebookController.getCurrentUser().highestLevel);
 					}
 				}
 				if (FacebookController.getCurrentUser() != null) {
 					// A null result marks friend scores as unavailable, so later code can check
 					// the flag instead of the list.
-					GameStats.friendScores = FacebookController.getFriendScores();
+					GameStats.friendScores = FacebookController.getSortedFriends();
 					if (GameStats.friendScores != null) {
 						GameStats.hasFriendScores = true;
 					} else {
 						GameStats.hasFriendScores = false;
 					}
-					FacebookController.setScoresChanged(true);
+					FacebookController.setNeedSortFriends(true);
 				}
 			} else {
 				// When not logged in, the local list entry takes the new total and the list is
 				// sorted again to keep ranking order.
 				FriendEntry localEntry = FriendList.getLocalEntry();
 				if (localEntry != null) {
-					localEntry.score = getTotalScore();
+					localEntry.timestamp = countAllCompletions();
 				}
-				Collections.sort(FriendList.entries, new EntryComparator());
+				Collections.sort(FriendList.entries, new WeightComparator());
 			}
 			// The stored best is written only after the in-memory state and scores are updated.
-			adManager.putInt(FriendTarget.getKeyPrefix() + "pack" + getPackIndex() + "level" + getLevelIndex(), score,
+			adManager.putInt(OptionsMenu.getSelectedText() + "pack" + getPackIndex() + "level" + getLevelIndex(), score,
 					true);
 		}
 		// Order matters: locks are refreshed from the saved progress before the totals count
 		// cleared levels, and the map state is built from those totals.
-		saveLevelProgress();
-		updateLocks();
+		unlockNextLevel();
+		loadLockStates();
 		updateTotals();
-		updateMapState();
+		showScoreSummary();
 		// The automatic scroll happens only in the first 7 play days, unless alwaysScroll is set.
-		if ((playDays < 7 || alwaysScroll) && shouldScrollToNext()) {
+		if ((playDays < 7 || alwaysScroll) && shouldShowRateDialog()) {
 			forceScroll = true;
 			// The scroll starts at x 320 and ends at bgSprite.x over 800 ms. With bgSprite.x at
 			// 500, dx is 180.
@@ -5127,17 +5163,17 @@ public class LevelMap {
 		BitmapCache.loadImage(iconBear.resId, iconBear.width, iconBear.height, iconBearRect.left, iconBearRect.top,
 				iconBearRect.right, iconBearRect.bottom, false);
 		for (int q = 0; q < quests.length; q++) {
-			// Each quest loads a normal and a selected icon, both scaled to the grid cell size of
-			// this map.
-			BitmapCache.loadImage(quests[q].iconRes, gridWidth, gridHeight, quests[q].iconRect.left,
-					quests[q].iconRect.top, quests[q].iconRect.right, quests[q].iconRect.bottom, false);
-			BitmapCache.loadImage(quests[q].selectedIconRes, gridWidth, gridHeight, quests[q].selectedIconRect.left,
-					quests[q].selectedIconRect.top, quests[q].selectedIconRect.right,
-					quests[q].selectedIconRect.bottom, false);
+			// Each quest loads its icon for the normal and the selected look (quest.txt gives one image
+			// for both), scaled to the grid cell size of this map.
+			BitmapCache.loadImage(quests[q].imageId, gridWidth, gridHeight, quests[q].spriteRect.left,
+					quests[q].spriteRect.top, quests[q].spriteRect.right, quests[q].spriteRect.bottom, false);
+			BitmapCache.loadImage(quests[q].imageId, gridWidth, gridHeight, quests[q].spriteRect.left,
+					quests[q].spriteRect.top, quests[q].spriteRect.right,
+					quests[q].spriteRect.bottom, false);
 		}
-		// Only the first entry of iconSprites is loaded here.
-		if (iconSprites.length > 0) {
-			BitmapCache.loadImage(iconSprites[0].resId, iconSprites[0].width, iconSprites[0].height, false);
+		// Only the first entry of iconSlots is loaded here; the eight slots share its image.
+		if (iconSlots.length > 0) {
+			BitmapCache.loadImage(iconSlots[0].resId, iconSlots[0].width, iconSlots[0].height, false);
 		}
 		BitmapCache.loadImage(R.drawable.coin, 50.0F, 50.0F, false);
 		BitmapCache.loadImage(R.drawable.qcoin1, 64.0F, 64.0F, false);
@@ -5158,34 +5194,34 @@ public class LevelMap {
 		BitmapCache.unloadImage(R.drawable.btn_purch_coin);
         BitmapCache.unloadImage(R.drawable.btn_blank);
 
-		BitmapCache.unloadImage(backgroundImage.imageId);
+		BitmapCache.unloadImage(backgroundImage.resId);
 		
-		BitmapCache.unloadImage(bottomPanelRect.imageId);
+		BitmapCache.unloadImage(bottomPanelRect.resId);
 		
-		BitmapCache.unloadImage(iconTiger.imageId);
-		BitmapCache.unloadImage(dayTile.imageId);
-		BitmapCache.unloadImage(greenTile.imageId);
+		BitmapCache.unloadImage(iconTiger.resId);
+		BitmapCache.unloadImage(dayTile.resId);
+		BitmapCache.unloadImage(greenTile.resId);
 		
-		BitmapCache.unloadImage(iconAdd.imageId);
+		BitmapCache.unloadImage(iconAdd.resId);
 		
-		BitmapCache.unloadImage(fgPanelRect.imageId);
+		BitmapCache.unloadImage(fgPanelRect.resId);
 		
-		BitmapCache.unloadImage(iconLike.imageId);
+		BitmapCache.unloadImage(iconLike.resId);
 		
-		BitmapCache.unloadImage(leftArrow.imageId);
-		BitmapCache.unloadImage(signArrow.imageId);
-		BitmapCache.unloadImage(premiumRibbon.imageId);
-		BitmapCache.unloadImage(sharedIcon.imageId);
+		BitmapCache.unloadImage(leftArrow.resId);
+		BitmapCache.unloadImage(signArrow.resId);
+		BitmapCache.unloadImage(premiumRibbon.resId);
+		BitmapCache.unloadImage(sharedIcon.resId);
 		
-		BitmapCache.unloadImage(cloudBottom.imageId);
-		BitmapCache.unloadImage(cloudTop.imageId);
+		BitmapCache.unloadImage(cloudBottom.resId);
+		BitmapCache.unloadImage(cloudTop.resId);
 		
-		BitmapCache.unloadImage(iconMapPoint.imageId);
+		BitmapCache.unloadImage(iconMapPoint.resId);
 		
 		
-		BitmapCache.unloadImage(iconWater.imageId);
+		BitmapCache.unloadImage(iconWater.resId);
 		
-		BitmapCache.unloadImage(iconNight.imageId);
+		BitmapCache.unloadImage(iconNight.resId);
 		
 		BitmapCache.unloadImage(R.drawable.star_hd);
 		
@@ -5209,50 +5245,50 @@ public class LevelMap {
 		
 		BitmapCache.unloadImage(R.drawable.dragonfly);
 
-		BitmapCache.unloadImage(continueState.imageId);
-		BitmapCache.unloadImage(blueBird.imageId);
+		BitmapCache.unloadImage(continueState.resId);
+		BitmapCache.unloadImage(blueBird.resId);
 		
-		BitmapCache.unloadImage(topFrame.imageId);
-		BitmapCache.unloadImage(bottomFrame.imageId);
+		BitmapCache.unloadImage(topFrame.resId);
+		BitmapCache.unloadImage(bottomFrame.resId);
 		
-		BitmapCache.unloadImage(iconRabbit.imageId);
+		BitmapCache.unloadImage(iconRabbit.resId);
 
-		BitmapCache.unloadImage(packsRow.imageId);
-		BitmapCache.unloadImage(zoomSign.imageId);
-		BitmapCache.unloadImage(sharedPanel.imageId);
+		BitmapCache.unloadImage(packsRow.resId);
+		BitmapCache.unloadImage(zoomSign.resId);
+		BitmapCache.unloadImage(sharedPanel.resId);
 
 		
 		
-		BitmapCache.unloadImage(scoreBoard.imageId);
-		BitmapCache.unloadImage(scoreBar.imageId);
-		BitmapCache.unloadImage(levelFrame.imageId);
-		BitmapCache.unloadImage(levelBadge.imageId);
+		BitmapCache.unloadImage(scoreBoard.resId);
+		BitmapCache.unloadImage(scoreBar.resId);
+		BitmapCache.unloadImage(levelFrame.resId);
+		BitmapCache.unloadImage(levelBadge.resId);
 		
-		BitmapCache.unloadImage(tileLight.imageId);
-		BitmapCache.unloadImage(tileDark.imageId);
-		BitmapCache.unloadImage(tileEdge.imageId);
+		BitmapCache.unloadImage(tileLight.resId);
+		BitmapCache.unloadImage(tileDark.resId);
+		BitmapCache.unloadImage(tileEdge.resId);
 		
-		BitmapCache.unloadImage(iconFox.imageId);
-		BitmapCache.unloadImage(iconBear.imageId);
+		BitmapCache.unloadImage(iconFox.resId);
+		BitmapCache.unloadImage(iconBear.resId);
 		
-		// Only the first slot's image is released. The slots are read through their imageId, so
+		// Only the first slot's image is released. The slots are read through their resId, so
 		// they must be set before this runs.
 		if (iconSlots.length > 0)
-			BitmapCache.unloadImage(iconSlots[0].imageId);
+			BitmapCache.unloadImage(iconSlots[0].resId);
 		
 		
 		// quest icons
 		for (int c = 0; c < quests.length; c++) {
 			BitmapCache.unloadImage(quests[c].imageId);
-			BitmapCache.unloadImage(quests[c].iconImageId);
+			BitmapCache.unloadImage(quests[c].imageId);
 		}
 		
 	}
 	public static void loadQuests(Context c)
 	{
 		// Each quest takes two non-blank, non-"//" lines of "~"-separated fields. The first line
-		// holds name, title, description, message and levelId. The second holds an image file
-		// name, then x, y, width and height.
+		// holds name, title, description, message and the coin reward. The second holds an image
+		// file name, then the left, top, right and bottom of its region as fractions of the image.
 		String DELIM = new String("~");
 		List<MapIcon> lst = new ArrayList<MapIcon>();
 		AssetManager assets = c.getAssets();
@@ -5283,7 +5319,7 @@ public class LevelMap {
 				mi.title=csv[1];
 				mi.description=csv[2];
 				mi.message=csv[3];
-				mi.levelId = Integer.parseInt(csv[4]);
+				mi.reward = Integer.parseInt(csv[4]);
 				
 				// Skips blank and comment lines between a quest's two lines, using the same rule
 				// as the outer loop.
@@ -5300,10 +5336,10 @@ public class LevelMap {
 								.indexOf('.')),
 						"drawable",
 						c.getPackageName());
-				mi.spriteRect.x=Float.parseFloat(csv[1]);
-				mi.spriteRect.y=Float.parseFloat(csv[2]);
-				mi.spriteRect.width=Float.parseFloat(csv[3]);
-				mi.spriteRect.height=Float.parseFloat(csv[4]);
+				mi.spriteRect.left=Float.parseFloat(csv[1]);
+				mi.spriteRect.top=Float.parseFloat(csv[2]);
+				mi.spriteRect.right=Float.parseFloat(csv[3]);
+				mi.spriteRect.bottom=Float.parseFloat(csv[4]);
 				lst.add(mi);
 			}
 
@@ -5480,7 +5516,7 @@ public class LevelMap {
 					{
 						// Localized builds submit the language picked in OptionsMenu. Otherwise
 						// "English" is sent.
-						if (Language.isLocalized())
+						if (Language.isActive())
 								FacebookController.submitScore(FacebookController.getCurrentUser().score, OptionsMenu.getSelectedText(), FacebookController.getCurrentUser().unlockedPacks);
 						else
 								FacebookController.submitScore(FacebookController.getCurrentUser().score,"English", FacebookController.getCurrentUser().unlockedPacks);

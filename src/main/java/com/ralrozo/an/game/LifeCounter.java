@@ -31,6 +31,8 @@ public class LifeCounter
 	
     public long lastTick = 0;
     public static long lastLossTime;
+    // The screen state that the lives panel returns to when it closes
+    public static int returnScreen;
 	public static boolean lifeRegained;
 
 	SpriteData heartSprite = new SpriteData();
@@ -184,7 +186,7 @@ public class LifeCounter
 	
 	public void recycle()
 	{
-		BitmapCache.loadImage(minusSprite.imageId, 240.0f, 80.0f, false);
-		BitmapCache.loadImage(heartSprite.imageId, heartSprite.width, heartSprite.height, false);
+		BitmapCache.loadImage(minusSprite.resId, 240.0f, 80.0f, false);
+		BitmapCache.loadImage(heartSprite.resId, heartSprite.width, heartSprite.height, false);
 	}
 }

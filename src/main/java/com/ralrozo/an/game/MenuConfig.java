@@ -20,6 +20,7 @@ public class MenuConfig {
 	public boolean locked;
 	public int score;
 	public boolean complete;
+	public int clearedCount;
 	public int width;
 	
 

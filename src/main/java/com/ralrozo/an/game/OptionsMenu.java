@@ -64,7 +64,7 @@ public class OptionsMenu {
 	public static void setSoundEnabled(boolean n) {
 		LevelMap.gameEditor.putBoolean("SETTING_BOOLEAN_BTN_VALUE0", n);
 		LevelMap.gameEditor.commit();
-		OptionsMenu.items[0].enabled = n;
+		OptionsMenu.items[0].checked = n;
 		com.ralrozo.engine.graphicslibrary.SoundPlayer.setEnabled(n);
 
 	}
@@ -74,10 +74,10 @@ public class OptionsMenu {
 	 * choice row (type 1); toggle rows have no text here.
 	 */
 	public static String getSelectedText() {
-		if (OptionsMenu.items.length > Language.selectedIndex
-				&& Language.isSelectionValid()) {
-			if (OptionsMenu.items[Language.selectedIndex].type == 1)
-				return OptionsMenu.items[Language.selectedIndex].getText();
+		if (OptionsMenu.items.length > Language.langIndex
+				&& Language.isActive()) {
+			if (OptionsMenu.items[Language.langIndex].value == 1)
+				return OptionsMenu.items[Language.langIndex].getSelectedItem();
 			else
 				return "";
 		} else
@@ -91,18 +91,18 @@ public class OptionsMenu {
 	 */
 	public void init(Context context) {
 		com.ralrozo.engine.graphicslibrary.NinePatchCache
-				.preload(panelBackground.resourceId);
+				.preload(panelBackground.resId);
 		// panelWidth is used as the panel's y, matching draw, which passes panelWidth as the
 		// nine-patch top.
 		panelBackground.y = panelWidth;
 
 		backButton = new com.ralrozo.engine.graphicslibrary.ButtonSprite(
-				context, backButtonImage.resourceId, 0);
+				context, backButtonImage.resId, 0);
 		backButton.setEnabled(true);
 		backButton.placeScaled(backButtonImage.x, backButtonImage.y,
 				backButtonImage.width, backButtonImage.height);
 		backButton
-				.setEffect(com.ralrozo.engine.graphicslibrary.Transition.Effect.ZOOM_IN);
+				.startTransition(com.ralrozo.engine.graphicslibrary.Transition.Effect.ZOOM_IN);
 		backButton.setPressStretch(50f, 50f);
 		backButton
 				.setTapListener(new com.ralrozo.engine.graphicslibrary.ButtonSprite.OnTapListener() {
@@ -120,12 +120,12 @@ public class OptionsMenu {
 		float y = Math.round(layout.startY);
 
 		logoutButton = new com.ralrozo.engine.graphicslibrary.ButtonSprite(
-				context, logoutButtonImage.resourceId, 0);
+				context, logoutButtonImage.resId, 0);
 		logoutButton.setEnabled(true);
 		logoutButton.placeScaled(logoutButtonImage.x, logoutButtonImage.y,
 				logoutButtonImage.width, logoutButtonImage.height);
 		logoutButton
-				.setEffect(com.ralrozo.engine.graphicslibrary.Transition.Effect.ZOOM_IN);
+				.startTransition(com.ralrozo.engine.graphicslibrary.Transition.Effect.ZOOM_IN);
 		logoutButton.setPressStretch(50f, 50f);
 		logoutButton
 				.setTapListener(new com.ralrozo.engine.graphicslibrary.ButtonSprite.OnTapListener() {
@@ -140,7 +140,7 @@ public class OptionsMenu {
 							com.ralrozo.facebook.FacebookController
 									.logout();
 							com.ralrozo.engine.graphicslibrary.Toast2
-									.showAt("Logged Out Successfully", 360,
+									.show("Logged Out Successfully", 360,
 											2000);
 
 							GameScreen
@@ -156,13 +156,13 @@ public class OptionsMenu {
 				});
 
 		facebookButton = new com.ralrozo.engine.graphicslibrary.ButtonSprite(
-				context, facebookButtonImage.resourceId, 0);
+				context, facebookButtonImage.resId, 0);
 		facebookButton.setEnabled(true);
 		facebookButton.placeScaled(facebookButtonImage.x,
 				facebookButtonImage.y, facebookButtonImage.width,
 				facebookButtonImage.height);
 		facebookButton
-				.setEffect(com.ralrozo.engine.graphicslibrary.Transition.Effect.ZOOM_IN);
+				.startTransition(com.ralrozo.engine.graphicslibrary.Transition.Effect.ZOOM_IN);
 		facebookButton.setPressStretch(50f, 50f);
 		facebookButton
 				.setTapListener(new com.ralrozo.engine.graphicslibrary.ButtonSprite.OnTapListener() {
@@ -180,7 +180,7 @@ public class OptionsMenu {
 										@Override
 										public void onSuccess2() {
 											com.ralrozo.engine.graphicslibrary.Toast2
-													.showAt(
+													.show(
 															"Connected to Facebook",
 															360, 2000);
 
@@ -211,14 +211,14 @@ public class OptionsMenu {
 
 		for (int i = 0; i < items.length; i++) {
 
-			int resourceId = (items[i].type == 0) ? onImage.resourceId
-					: itemImage.resourceId;
-			int height = (items[i].type == 0) ? onImage.height
+			int resourceId = (items[i].value == 0) ? onImage.resId
+					: itemImage.resId;
+			int height = (items[i].value == 0) ? onImage.height
 					: itemImage.height;
-			int width = (items[i].type == 0) ? onImage.width : itemImage.width;
+			int width = (items[i].value == 0) ? onImage.width : itemImage.width;
 			// Toggle buttons are centred in the item slot: itemImage.x 100, widths 200 and 80 give
 			// x = 100 + (100 - 40) = 160.
-			int x = (items[i].type == 0) ? itemImage.x
+			int x = (items[i].value == 0) ? itemImage.x
 					+ ((itemImage.width / 2) - (onImage.width / 2))
 					: itemImage.x;
 			y += Math.round(layout.rowHeight);
@@ -244,19 +244,19 @@ public class OptionsMenu {
 
 							// Only rows 0 and 1 act as toggles; a type-0 row at any other index
 							// does nothing on tap.
-							if (items[itemIndex].type == 0) {
+							if (items[itemIndex].value == 0) {
 								if (itemIndex == 0) {
 
-									if (items[itemIndex].enabled) {
-										items[itemIndex].applyToggle(itemIndex,
+									if (items[itemIndex].checked) {
+										items[itemIndex].saveBoolean(itemIndex,
 												false);
 
 									} else {
-										items[itemIndex].applyToggle(itemIndex,
+										items[itemIndex].saveBoolean(itemIndex,
 												true);
 									}
 								} else if (itemIndex == 1) {
-									if (items[itemIndex].enabled) {
+									if (items[itemIndex].checked) {
 										setMusicEnabled(false);
 									} else {
 										setMusicEnabled(true);
@@ -267,7 +267,7 @@ public class OptionsMenu {
 
 								// Any row whose type is not 0 opens a single-choice dialog built
 								// from that row's choices.
-								createChoiceDialog(items[itemIndex].choices,
+								createChoiceDialog(items[itemIndex].items,
 										button.context, itemIndex).show();
 
 							}
@@ -285,21 +285,21 @@ public class OptionsMenu {
 
 		int y = layout.startY;
 		com.ralrozo.engine.graphicslibrary.NinePatchCache.drawNinePatch(
-				canvas, panelBackground.resourceId, panelBackground.x,
+				canvas, panelBackground.resId, panelBackground.x,
 				panelWidth, panelBackground.width,
 				layout.rowHeight * (items.length + 2));
 
 		for (int i = 0; i < items.length; i++) {
 			y += layout.rowHeight;
-			headerLabel.drawText(canvas, items[i].title, itemX, y);
+			headerLabel.drawText(canvas, items[i].label, itemX, y);
 			// Toggle images are swapped each frame from enabled, so state changed elsewhere shows
 			// on the next draw.
-			if (items[i].type == 0) {
-				if (items[i].enabled) {
-					items[i].button.setImage(onImage.resourceId, 0.0f, 0.0f,
+			if (items[i].value == 0) {
+				if (items[i].checked) {
+					items[i].button.setImage(onImage.resId, 0.0f, 0.0f,
 							1.0f, 1.0f);
 				} else {
-					items[i].button.setImage(offImage.resourceId, 0.0f, 0.0f,
+					items[i].button.setImage(offImage.resId, 0.0f, 0.0f,
 							1.0f, 1.0f);
 				}
 				items[i].button.draw(canvas);
@@ -308,7 +308,7 @@ public class OptionsMenu {
 			else {
 				items[i].button.draw(canvas);
 
-				itemLabel.drawText(canvas, items[i].getText(),
+				itemLabel.drawText(canvas, items[i].getSelectedItem(),
 						itemImage.x + 10, y - 1);
 			}
 
@@ -334,7 +334,7 @@ public class OptionsMenu {
 			for (int i = 0; i < items.length; i++) {
 
 				// toggle rows only react to action 6, fed to the button as 6 then 5
-				if (items[i].type == 0) {
+				if (items[i].value == 0) {
 					// A toggle changes only once per action 6, so other actions such as moves
 					// cannot flip it twice.
 					if (action == 6) {
@@ -396,15 +396,15 @@ public class OptionsMenu {
 						&& (line.trim().length() == 0 || line.startsWith("//")));
 				tokens = line.split(sentinel);
 
-				items[i].type = Integer.parseInt(tokens[0]);
+				items[i].value = Integer.parseInt(tokens[0]);
 				// Only toggle rows take a title and default here; the saved preference, when
 				// present, overrides the file's default.
-				if (items[i].type == 0) {
-					items[i].title = tokens[1];
-					items[i].enabled = Boolean.parseBoolean(tokens[2]);
+				if (items[i].value == 0) {
+					items[i].label = tokens[1];
+					items[i].checked = Boolean.parseBoolean(tokens[2]);
 					boolean saved = LevelMap.ratePrefs.getBoolean(
-							"SETTING_BOOLEAN_BTN_VALUE" + i, items[i].enabled);
-					items[i].applyToggle(i, saved);
+							"SETTING_BOOLEAN_BTN_VALUE" + i, items[i].checked);
+					items[i].saveBoolean(i, saved);
 				}
 			}
 			String name;
@@ -417,7 +417,7 @@ public class OptionsMenu {
 			// Resource names drop everything from the first '.', so "back.png" looks up drawable
 			// "back"; a name without '.' throws StringIndexOutOfBoundsException.
 			name = tokens[0].substring(0, tokens[0].indexOf('.'));
-			panelBackground.resourceId = context.getResources()
+			panelBackground.resId = context.getResources()
 					.getIdentifier(name, "drawable",
 							context.getPackageName());
 			panelBackground.x = Integer.parseInt(tokens[1]);
@@ -429,7 +429,7 @@ public class OptionsMenu {
 					&& (line.trim().length() == 0 || line.startsWith("//")));
 			tokens = line.split(sentinel);
 			name = tokens[0].substring(0, tokens[0].indexOf('.'));
-			backButtonImage.resourceId = context.getResources().getIdentifier(
+			backButtonImage.resId = context.getResources().getIdentifier(
 					name, "drawable", context.getPackageName());
 			backButtonImage.x = Integer.parseInt(tokens[1]);
 			backButtonImage.y = Integer.parseInt(tokens[2]);
@@ -444,7 +444,7 @@ public class OptionsMenu {
 
 			// On Image
 			name = tokens[0].substring(0, tokens[0].indexOf('.'));
-			onImage.resourceId = context.getResources().getIdentifier(name,
+			onImage.resId = context.getResources().getIdentifier(name,
 					"drawable", context.getPackageName());
 			onImage.x = Integer.parseInt(tokens[1]);
 			onImage.y = Integer.parseInt(tokens[2]);
@@ -464,7 +464,7 @@ public class OptionsMenu {
 
 			// OFF Image
 			name = tokens[0].substring(0, tokens[0].indexOf('.'));
-			offImage.resourceId = context.getResources().getIdentifier(name,
+			offImage.resId = context.getResources().getIdentifier(name,
 					"drawable", context.getPackageName());
 			offImage.x = Integer.parseInt(tokens[1]);
 			offImage.y = Integer.parseInt(tokens[2]);
@@ -483,7 +483,7 @@ public class OptionsMenu {
 			tokens = line.split(sentinel);
 
 			name = tokens[0].substring(0, tokens[0].indexOf('.'));
-			itemImage.resourceId = context.getResources().getIdentifier(name,
+			itemImage.resId = context.getResources().getIdentifier(name,
 					"drawable", context.getPackageName());
 			itemImage.x = Integer.parseInt(tokens[1]);
 			itemImage.y = Integer.parseInt(tokens[2]);
@@ -564,7 +564,7 @@ public class OptionsMenu {
 
 			// Logout button image
 			name = tokens[0].substring(0, tokens[0].indexOf('.'));
-			logoutButtonImage.resourceId = context.getResources()
+			logoutButtonImage.resId = context.getResources()
 					.getIdentifier(name, "drawable",
 							context.getPackageName());
 			logoutButtonImage.x = Integer.parseInt(tokens[1]);
@@ -580,7 +580,7 @@ public class OptionsMenu {
 
 			// Facebook button image
 			name = tokens[0].substring(0, tokens[0].indexOf('.'));
-			facebookButtonImage.resourceId = context.getResources()
+			facebookButtonImage.resId = context.getResources()
 					.getIdentifier(name, "drawable",
 							context.getPackageName());
 			facebookButtonImage.x = Integer.parseInt(tokens[1]);
@@ -600,7 +600,7 @@ public class OptionsMenu {
 		// setCancelable is called twice and the later true wins, so back or an outside tap can
 		// close the dialog.
 		return new AlertDialog.Builder(context)
-				.setTitle(items[index].title)
+				.setTitle(items[index].label)
 				.setCancelable(false)
 				.setPositiveButton("OK",
 						new android.content.DialogInterface.OnClickListener() {
@@ -613,16 +613,16 @@ public class OptionsMenu {
 
 						})
 				.setSingleChoiceItems(choices,
-						items[index].selectedChoice,
+						items[index].selected,
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
 								// Picking a choice stores and applies it at once; OK only
 								// dismisses.
-								items[index].selectedChoice = which;
+								items[index].selected = which;
 								items[index]
-										.applyChoice(
+										.saveInt(
 												index,
 												which,
 												true);
@@ -633,7 +633,7 @@ public class OptionsMenu {
 
 	public static boolean isMusicEnabled() {
 		// Row 1 is assumed to be the music toggle.
-		return items[1].enabled;
+		return items[1].checked;
 	}
 
 	public static void setMusicEnabled(boolean n) {
@@ -643,35 +643,35 @@ public class OptionsMenu {
 			if (n) {
 
 				com.ralrozo.engine.graphicslibrary.MusicServiceConnection
-						.getMusicService().stop(2);
+						.getMusicService().fadeOut(2);
 				int state = GameScreen.getState();
 				if (state == 2) {
 					com.ralrozo.engine.graphicslibrary.MusicServiceConnection
 							.getMusicService()
-							.play(appContext, R.raw.game_menu, 2000);
+							.playInBackground(appContext, R.raw.game_menu, 2000);
 
 				}
 			} else {
 				com.ralrozo.engine.graphicslibrary.MusicServiceConnection
-						.getMusicService().pause(2);
+						.getMusicService().fadeOut(2);
 			}
 		}
 		// Setting the row state happens even with no music service, so the preference still
 		// changes while playback is left alone.
-		items[1].applyToggle(1, n);
+		items[1].saveBoolean(1, n);
 
-		items[1].enabled = n;
+		items[1].checked = n;
 	}
 
 	// ---------------------------------
 	public void onBackClicked() {
-		// Switches state to 5 before the ad call; adPending is set only when ads are eligible and
-		// the selected text differs from LevelMap.eventLabel, ignoring case.
+		// Switches state to 5 before the ad call; adPending is set only when the language setting
+		// is active and the selected text differs from LevelMap.eventLabel, ignoring case.
 		GameScreen.changeState(5);
-		if (Language.adEligible) {
+		if (Language.isActive()) {
 			if (!LevelMap.eventLabel
-					.equalsIgnoreCase(OptionsMenu.items[Language.selectedIndex]
-							.getText())) {
+					.equalsIgnoreCase(OptionsMenu.items[Language.langIndex]
+							.getSelectedItem())) {
 				adPending = true;
 			}
 		}

@@ -32,7 +32,7 @@ import com.ralrozo.engine.graphicslibrary.TextPainter;
 import com.ralrozo.engine.graphicslibrary.Toast2;
 import com.ralrozo.engine.graphicslibrary.Transition;
 import com.ralrozo.an.level.GameBoard;
-import com.ralrozo.an.network.NetworkUtil;
+import com.ralrozo.an.share.ShareHelper;
 import com.ralrozo.unblockzoo.R;
 import com.ralrozo.unblockzoo.RateItDialog;
 
@@ -312,8 +312,8 @@ public class ResultScreen {
 			centerButton.placeScaled(rewardX, rewardY, centerRect.width, centerRect.height);
 			rightButton.placeScaled(helpX, helpY, rightRect.width, rightRect.height);
 			// Next level button is only enabled if the next level is unlocked
-			if (LevelMap.getCurrentLevel() + 1 < LevelMap.worlds[LevelMap.getCurrentWorld()].levels.length) {
-				if (LevelMap.worlds[LevelMap.getCurrentWorld()].levels[LevelMap.getCurrentLevel() + 1].locked) {
+			if (LevelMap.getLevelIndex() + 1 < LevelMap.packs[LevelMap.getPackIndex()].menuItems.length) {
+				if (LevelMap.packs[LevelMap.getPackIndex()].menuItems[LevelMap.getLevelIndex() + 1].visible) {
 					centerButton.setEnabled(false);
 					// The break exits the switch, but the zoom effects below still run.
 					break;
@@ -324,9 +324,9 @@ public class ResultScreen {
 		default:
 			break;
 		}
-		leftButton.setEffect(Transition.Effect.ZOOM_IN);
-		centerButton.setEffect(Transition.Effect.ZOOM_IN);
-		rightButton.setEffect(Transition.Effect.ZOOM_IN);
+		leftButton.startTransition(Transition.Effect.ZOOM_IN);
+		centerButton.startTransition(Transition.Effect.ZOOM_IN);
+		rightButton.startTransition(Transition.Effect.ZOOM_IN);
 	}
 
 	public void setup(Context context) {
@@ -339,10 +339,10 @@ public class ResultScreen {
 		closeButton = new ButtonSprite(context, R.drawable.alert_blank, 0);
 		closeButton.setEnabled(true);
 		closeButton.placeScaled(10, 10, 90, 32);
-		closeButton.setOnClickListener(new ButtonSprite.OnClickListener() {
+		closeButton.setTapListener(new ButtonSprite.OnTapListener() {
 			@Override
-			public void onClick(ButtonSprite button) {
-				LivesManager.setActive(false);
+			public void onTap(ButtonSprite button) {
+				LifeCounter.setPulsing(false);
 				GameScreen.showLivesPanel = true;
 				IGT_Ad_RewardVideoAdManager.cacheRewardVideo();
 				GameScreen.livesPanelTransition = true;
@@ -352,9 +352,9 @@ public class ResultScreen {
 		coinButton = new ButtonSprite(context, R.drawable.coin_head, 0);
 		coinButton.placeScaled(225, 10, 90, 32);
 		coinButton.setEnabled(true);
-		coinButton.setOnClickListener(new ButtonSprite.OnClickListener() {
+		coinButton.setTapListener(new ButtonSprite.OnTapListener() {
 			@Override
-			public void onClick(ButtonSprite button) {
+			public void onTap(ButtonSprite button) {
 				GameScreen.showCoinShop = true;
 				GameScreen.coinShopTransition = true;
 			}
@@ -367,25 +367,25 @@ public class ResultScreen {
 		leftButton = new ButtonSprite(context, leftRect.resId, 0);
 		leftButton.setEnabled(true);
 		leftButton.placeScaled(leftRect.x, leftRect.y, leftRect.width, leftRect.height);
-		leftButton.setEffect(Transition.Effect.ZOOM_IN);
-		leftButton.setOnClickListener(new ButtonSprite.OnClickListener() {
+		leftButton.startTransition(Transition.Effect.ZOOM_IN);
+		leftButton.setTapListener(new ButtonSprite.OnTapListener() {
 			@Override
-			public void onClick(ButtonSprite button) {
+			public void onTap(ButtonSprite button) {
 				// When connected, a retry costs a life only if more than 9 moves were made. At
 				// zero lives the lives panel opens instead, and it remembers this screen so it can
 				// return here.
 				if (LevelMap.connected) {
-					if (LivesManager.getLives() <= 1) {
+					if (LifeCounter.getLives() <= 1) {
 						IGT_Ad_RewardVideoAdManager.cacheRewardVideo();
 					}
-					if (LivesManager.getLives() <= 0) {
-						LivesManager.returnScreen = GameScreen.getScreen();
-						LivesManager.setActive(false);
+					if (LifeCounter.getLives() <= 0) {
+						LifeCounter.returnScreen = GameScreen.getScreen();
+						LifeCounter.setPulsing(false);
 						GameScreen.showLivesPanel = true;
 						GameScreen.livesPanelTransition = true;
 					} else {
 						if (GameBoard.moveCount > 9) {
-							LivesManager.useLives(1);
+							LifeCounter.useLife(1);
 						}
 						GameScreen.setPlayMode(2);
 						LevelMap.achievedQuests.clear();
@@ -403,35 +403,35 @@ public class ResultScreen {
 		centerButton = new ButtonSprite(context, centerRect.resId, 0);
 		centerButton.setEnabled(true);
 		centerButton.placeScaled(centerRect.x, centerRect.y, centerRect.width, centerRect.height);
-		centerButton.setEffect(Transition.Effect.ZOOM_IN);
-		centerButton.setOnClickListener(new ButtonSprite.OnClickListener() {
+		centerButton.startTransition(Transition.Effect.ZOOM_IN);
+		centerButton.setTapListener(new ButtonSprite.OnTapListener() {
 			@Override
-			public void onClick(ButtonSprite button) {
-				// On the last level of world 0, the completion message is shown instead of
+			public void onTap(ButtonSprite button) {
+				// On the last level of the current pack, the completion message is shown instead of
 				// advancing.
-				if (LevelMap.getCurrentLevel() >= LevelMap.worlds[0].levelCount - 1) {
+				if (LevelMap.getLevelIndex() >= LevelMap.packs[LevelMap.getPackIndex()].iconId - 1) {
 					levelsComplete = true;
 					return;
 				}
 				GameScreen.setScreen(1);
-				LevelMap.loadState = 1;
+				LevelMap.screenMode = 1;
 				// The current level is advanced first, so selectLevel receives the level after the
 				// new one.
-				LevelMap.setCurrentLevel(LevelMap.getCurrentLevel() + 1);
-				selectLevel(LevelMap.getCurrentLevel() + 1);
+				LevelMap.setLevelIndex(LevelMap.getLevelIndex() + 1);
+				selectLevel(LevelMap.getLevelIndex() + 1);
 			}
 		});
 
 		rightButton = new ButtonSprite(context, rightRect.resId, 0);
 		rightButton.setEnabled(true);
 		rightButton.placeScaled(rightRect.x, rightRect.y, rightRect.width, rightRect.height);
-		rightButton.setEffect(Transition.Effect.ZOOM_IN);
-		rightButton.setOnClickListener(new ButtonSprite.OnClickListener() {
+		rightButton.startTransition(Transition.Effect.ZOOM_IN);
+		rightButton.setTapListener(new ButtonSprite.OnTapListener() {
 			@Override
-			public void onClick(ButtonSprite button) {
+			public void onTap(ButtonSprite button) {
 				GameScreen.setScreen(1);
-				LevelMap.loadState = 1;
-				LevelMap.reloadLevel();
+				LevelMap.screenMode = 1;
+				LevelMap.showScoreSummary();
 				if (LevelMap.achievedQuests != null) {
 					LevelMap.achievedQuests.clear();
 				}
@@ -442,14 +442,14 @@ public class ResultScreen {
 		completeButton = new ButtonSprite(context, rightRect.resId, 0);
 		completeButton.setEnabled(true);
 		completeButton.placeScaled(rightRect.x + 55, rightRect.y + 90, rightRect.width, rightRect.height);
-		completeButton.setEffect(Transition.Effect.ZOOM_IN);
-		completeButton.setOnClickListener(new ButtonSprite.OnClickListener() {
+		completeButton.startTransition(Transition.Effect.ZOOM_IN);
+		completeButton.setTapListener(new ButtonSprite.OnTapListener() {
 			@Override
-			public void onClick(ButtonSprite button) {
+			public void onTap(ButtonSprite button) {
 				levelsComplete = false;
 				GameScreen.setScreen(1);
-				LevelMap.loadState = 1;
-				LevelMap.reloadLevel();
+				LevelMap.screenMode = 1;
+				LevelMap.showScoreSummary();
 				if (LevelMap.achievedQuests != null) {
 					LevelMap.achievedQuests.clear();
 				}
@@ -459,26 +459,26 @@ public class ResultScreen {
 
 		tutorialButton = new ButtonSprite(context, closeRect.resId, 0);
 		tutorialButton.setEnabled(true);
-		tutorialButton.setEffect(Transition.Effect.ZOOM_IN);
-		tutorialButton.setSize(50.0F, 50.0F);
-		tutorialButton.setOnClickListener(new ButtonSprite.OnClickListener() {
+		tutorialButton.startTransition(Transition.Effect.ZOOM_IN);
+		tutorialButton.setPressStretch(50.0F, 50.0F);
+		tutorialButton.setTapListener(new ButtonSprite.OnTapListener() {
 			@Override
-			public void onClick(ButtonSprite button) {
+			public void onTap(ButtonSprite button) {
 				dismissOverlay();
 			}
 		});
 
 		collectButton = new ButtonSprite(context, R.drawable.btn_collect, 0);
 		collectButton.setEnabled(true);
-		collectButton.setEffect(Transition.Effect.ZOOM_IN);
-		collectButton.setSize(50.0F, 50.0F);
-		collectButton.setOnClickListener(new ButtonSprite.OnClickListener() {
+		collectButton.startTransition(Transition.Effect.ZOOM_IN);
+		collectButton.setPressStretch(50.0F, 50.0F);
+		collectButton.setTapListener(new ButtonSprite.OnTapListener() {
 			@Override
-			public void onClick(ButtonSprite button) {
+			public void onTap(ButtonSprite button) {
 				if (!bonusCoinActive) {
 					int count = achievementCoins > 20 ? 10 : 5;
-					bonusCoinAnim = new WaveAnimation(count, R.drawable.coin, 15, 28, 57.0F + collectButton.x,
-							collectButton.y - 19.0F, 225.0F, 11.0F, 280, 140);
+					bonusCoinAnim = new WaveAnimation(count, R.drawable.coin, 15, 28, 57.0F + collectButton.posX,
+							collectButton.posY - 19.0F, 225.0F, 11.0F, 280, 140);
 					bonusCoinPending = true;
 					bonusCoinActive = true;
 					SoundPlayer.playSound(R.raw.sound_reward_coin, 1);
@@ -488,11 +488,11 @@ public class ResultScreen {
 
 		facebookButtonA = new ButtonSprite(context, facebookRect.resId, 0);
 		facebookButtonA.setEnabled(true);
-		facebookButtonA.place(facebookRect.x, facebookRect.y, facebookRect.width, facebookRect.height);
-		facebookButtonA.setEffect(Transition.Effect.ZOOM_IN);
-		facebookButtonA.setOnClickListener(new ButtonSprite.OnClickListener() {
+		facebookButtonA.placeAt(facebookRect.x, facebookRect.y, facebookRect.width, facebookRect.height);
+		facebookButtonA.startTransition(Transition.Effect.ZOOM_IN);
+		facebookButtonA.setTapListener(new ButtonSprite.OnTapListener() {
 			@Override
-			public void onClick(ButtonSprite button) {
+			public void onTap(ButtonSprite button) {
 				facebookPanelOpen = false;
 				redrawRequested = true;
 			}
@@ -500,11 +500,11 @@ public class ResultScreen {
 
 		facebookButtonB = new ButtonSprite(context, facebookRect.resId, 0);
 		facebookButtonB.setEnabled(true);
-		facebookButtonB.place(160 - facebookRect.width / 2, facebookRect.y, facebookRect.width, facebookRect.height);
-		facebookButtonB.setEffect(Transition.Effect.ZOOM_IN);
-		facebookButtonB.setOnClickListener(new ButtonSprite.OnClickListener() {
+		facebookButtonB.placeAt(160 - facebookRect.width / 2, facebookRect.y, facebookRect.width, facebookRect.height);
+		facebookButtonB.startTransition(Transition.Effect.ZOOM_IN);
+		facebookButtonB.setTapListener(new ButtonSprite.OnTapListener() {
 			@Override
-			public void onClick(ButtonSprite button) {
+			public void onTap(ButtonSprite button) {
 				facebookPanelOpen = false;
 				redrawRequested = true;
 			}
@@ -512,16 +512,16 @@ public class ResultScreen {
 
 		shareButton = new ButtonSprite(context, inviteRect.resId, 0);
 		shareButton.setEnabled(true);
-		shareButton.place(inviteRect.x, inviteRect.y, inviteRect.width, inviteRect.height);
-		shareButton.setEffect(Transition.Effect.ZOOM_IN);
-		shareButton.setOnClickListener(new ButtonSprite.OnClickListener() {
+		shareButton.placeAt(inviteRect.x, inviteRect.y, inviteRect.width, inviteRect.height);
+		shareButton.startTransition(Transition.Effect.ZOOM_IN);
+		shareButton.setTapListener(new ButtonSprite.OnTapListener() {
 			@Override
-			public void onClick(ButtonSprite button) {
-				if (!NetworkUtil.isConnected(button.context)) {
+			public void onTap(ButtonSprite button) {
+				if (!ShareHelper.isNetworkAvailable(button.context)) {
 					Toast2.show("No Internet Connection...", 1200);
 					return;
 				}
-				FacebookController.challengeFriend(currentUser, "" + currentUser.userName, GameScreen.getShareText(),
+				FacebookController.postToFriend(currentUser, "" + currentUser.userName, GameScreen.getShareText(),
 						"#" + appName);
 			}
 		});
@@ -529,24 +529,24 @@ public class ResultScreen {
 		menuButton = new ButtonSprite(context, menuRect.resId, 0);
 		menuButton.setEnabled(true);
 		menuButton.placeScaled(menuRect.x, menuRect.y + 40, menuRect.width, menuRect.height);
-		menuButton.setEffect(Transition.Effect.ZOOM_IN);
-		menuButton.setBlink(true, 3);
-		menuButton.setOnClickListener(new ButtonSprite.OnClickListener() {
+		menuButton.startTransition(Transition.Effect.ZOOM_IN);
+		menuButton.setShaking(true, 3);
+		menuButton.setTapListener(new ButtonSprite.OnTapListener() {
 			@Override
-			public void onClick(ButtonSprite button) {
-				PauseMenu.getInstance().showMenu();
+			public void onTap(ButtonSprite button) {
+				GameServices.getInstance().showAchievements();
 			}
 		});
 
 		restartButton = new ButtonSprite(context, restartRect.resId, 0);
 		restartButton.setEnabled(true);
 		restartButton.placeScaled(restartRect.x, restartRect.y + 40, restartRect.width, restartRect.height);
-		restartButton.setEffect(Transition.Effect.ZOOM_IN);
-		restartButton.setBlink(true, 3);
-		restartButton.setOnClickListener(new ButtonSprite.OnClickListener() {
+		restartButton.startTransition(Transition.Effect.ZOOM_IN);
+		restartButton.setShaking(true, 3);
+		restartButton.setTapListener(new ButtonSprite.OnTapListener() {
 			@Override
-			public void onClick(ButtonSprite button) {
-				PauseMenu.getInstance().restartLevel();
+			public void onTap(ButtonSprite button) {
+				GameServices.getInstance().showLeaderboards();
 			}
 		});
 
@@ -554,27 +554,27 @@ public class ResultScreen {
 		facebookConnectButton.setEnabled(true);
 		facebookConnectButton.placeScaled(facebookTwoRect.x, facebookTwoRect.y + 40, facebookTwoRect.width,
 				facebookTwoRect.height);
-		facebookConnectButton.setEffect(Transition.Effect.ZOOM_IN);
-		facebookConnectButton.setBlink(true, 3);
-		facebookConnectButton.setOnClickListener(new ButtonSprite.OnClickListener() {
+		facebookConnectButton.startTransition(Transition.Effect.ZOOM_IN);
+		facebookConnectButton.setShaking(true, 3);
+		facebookConnectButton.setTapListener(new ButtonSprite.OnTapListener() {
 			@Override
-			public void onClick(ButtonSprite button) {
-				if (!NetworkUtil.isConnected(button.context)) {
+			public void onTap(ButtonSprite button) {
+				if (!ShareHelper.isNetworkAvailable(button.context)) {
 					Toast2.show("No Internet Connection...", 1200);
 					return;
 				}
-				FacebookController.login(new FacebookController.LoginCallback() {
+				FacebookController.loginWithCallback(new FacebookController.LoginCallback() {
 					@Override
-					public void onConnected() {
+					public void onSuccess2() {
 						Toast2.show("Connected to Facebook", 360, 2000);
 					}
 
 					@Override
-					public void onCancel() {
+					public void onCancel2() {
 					}
 
 					@Override
-					public void onError() {
+					public void onError2() {
 					}
 				});
 			}
@@ -583,19 +583,19 @@ public class ResultScreen {
 		shareFriendsButton = new ButtonSprite(context, shareRect.resId, 0);
 		shareFriendsButton.setEnabled(true);
 		shareFriendsButton.placeScaled(shareRect.x, shareRect.y + 40, shareRect.width, shareRect.height);
-		shareFriendsButton.setEffect(Transition.Effect.ZOOM_IN);
-		shareFriendsButton.setBlink(true, 3);
-		shareFriendsButton.setOnClickListener(new ButtonSprite.OnClickListener() {
+		shareFriendsButton.startTransition(Transition.Effect.ZOOM_IN);
+		shareFriendsButton.setShaking(true, 3);
+		shareFriendsButton.setTapListener(new ButtonSprite.OnTapListener() {
 			@Override
-			public void onClick(ButtonSprite button) {
-				if (!NetworkUtil.isConnected(button.context)) {
+			public void onTap(ButtonSprite button) {
+				if (!ShareHelper.isNetworkAvailable(button.context)) {
 					Toast2.show("No Internet Connection...", 1200);
 					return;
 				}
 				if (FacebookController.hasAccessTokenNow()) {
-					FacebookController.shareApp(appName,
+					FacebookController.postMessage(appName,
 							"https://play.google.com/store/apps/details?id=com.example.puzzlegame&referrer=utm_source%3D",
-							FacebookController.getUserId(), "");
+							FacebookController.getCurrentUserId(), "");
 				}
 			}
 		});
@@ -603,17 +603,17 @@ public class ResultScreen {
 		inviteButton = new ButtonSprite(context, shareRect.resId, 0);
 		inviteButton.setEnabled(true);
 		inviteButton.placeScaled(shareRect.x, shareRect.y + 40, shareRect.width, shareRect.height);
-		inviteButton.setEffect(Transition.Effect.ZOOM_IN);
-		inviteButton.setOnClickListener(new ButtonSprite.OnClickListener() {
+		inviteButton.startTransition(Transition.Effect.ZOOM_IN);
+		inviteButton.setTapListener(new ButtonSprite.OnTapListener() {
 			@Override
-			public void onClick(ButtonSprite button) {
-				if (!NetworkUtil.isConnected(button.context)) {
+			public void onTap(ButtonSprite button) {
+				if (!ShareHelper.isNetworkAvailable(button.context)) {
 					Toast2.show("No Internet Connection...", 1200);
 					return;
 				}
 				// This check is always true, since a size is never negative.
 				if (FacebookController.getTaggableFriendIds().size() >= 0) {
-					FacebookController.requestInvitableFriends();
+					FacebookController.scheduleFriendsUpdate();
 					if (GameScreen.inviteList != null) {
 						GameScreen.inviteList.clear();
 					}
@@ -627,9 +627,9 @@ public class ResultScreen {
 		coinBoardButton = new ButtonSprite(context, R.drawable.coin_board, 0);
 		coinBoardButton.placeScaled(85, 245, 150, 52);
 		coinBoardButton.setEnabled(true);
-		coinBoardButton.setOnClickListener(new ButtonSprite.OnClickListener() {
+		coinBoardButton.setTapListener(new ButtonSprite.OnTapListener() {
 			@Override
-			public void onClick(ButtonSprite button) {
+			public void onTap(ButtonSprite button) {
 				// The hint preference is written and read back on every tap, so handTapAnim turns
 				// off from the first tap onward.
 				IGT_Ad_RewardVideoAdManager.bReward_ForLife = false;
@@ -653,47 +653,47 @@ public class ResultScreen {
 
 		skipButton = new ButtonSprite(context, skipYesRect.resId, 0);
 		skipButton.setEnabled(true);
-		skipButton.place(skipYesRect.x, skipYesRect.y, skipYesRect.width, skipYesRect.height);
-		skipButton.setEffect(Transition.Effect.ZOOM_IN);
-		skipButton.setOnClickListener(new ButtonSprite.OnClickListener() {
+		skipButton.placeAt(skipYesRect.x, skipYesRect.y, skipYesRect.width, skipYesRect.height);
+		skipButton.startTransition(Transition.Effect.ZOOM_IN);
+		skipButton.setTapListener(new ButtonSprite.OnTapListener() {
 			@Override
-			public void onClick(ButtonSprite button) {
-				if (LevelMap.getCurrentLevel() >= LevelMap.worlds[0].levelCount - 1) {
+			public void onTap(ButtonSprite button) {
+				if (LevelMap.getLevelIndex() >= LevelMap.packs[LevelMap.getPackIndex()].iconId - 1) {
 					levelsComplete = true;
 					return;
 				}
-				LevelMap.markLevelSkipped();
+				LevelMap.unlockNextLevel();
 				GameScreen.setScreen(1);
-				LevelMap.loadState = 1;
-				LevelMap.setCurrentLevel(LevelMap.getCurrentLevel() + 1);
-				selectLevel(LevelMap.getCurrentLevel() + 1);
+				LevelMap.screenMode = 1;
+				LevelMap.setLevelIndex(LevelMap.getLevelIndex() + 1);
+				selectLevel(LevelMap.getLevelIndex() + 1);
 				setSkipMode(false);
 			}
 		});
 
 		skipNoButton = new ButtonSprite(context, skipNoRect.resId, 0);
 		skipNoButton.setEnabled(true);
-		skipNoButton.place(skipNoRect.x, skipNoRect.y, skipNoRect.width, skipNoRect.height);
-		skipNoButton.setEffect(Transition.Effect.ZOOM_IN);
-		skipNoButton.setOnClickListener(new ButtonSprite.OnClickListener() {
+		skipNoButton.placeAt(skipNoRect.x, skipNoRect.y, skipNoRect.width, skipNoRect.height);
+		skipNoButton.startTransition(Transition.Effect.ZOOM_IN);
+		skipNoButton.setTapListener(new ButtonSprite.OnTapListener() {
 			@Override
-			public void onClick(ButtonSprite button) {
+			public void onTap(ButtonSprite button) {
 				setSkipMode(false);
 			}
 		});
 
 		skipYesButton = new ButtonSprite(context, dismissRect.resId, 0);
 		skipYesButton.setEnabled(true);
-		skipYesButton.place(dismissRect.x, dismissRect.y, dismissRect.width, dismissRect.height);
-		skipYesButton.setEffect(Transition.Effect.ZOOM_IN);
-		skipYesButton.setOnClickListener(new ButtonSprite.OnClickListener() {
+		skipYesButton.placeAt(dismissRect.x, dismissRect.y, dismissRect.width, dismissRect.height);
+		skipYesButton.startTransition(Transition.Effect.ZOOM_IN);
+		skipYesButton.setTapListener(new ButtonSprite.OnTapListener() {
 			@Override
-			public void onClick(ButtonSprite button) {
+			public void onTap(ButtonSprite button) {
 				setSkipMode(false);
 			}
 		});
 
-		NinePatchCache.load(panelRect.resId);
+		NinePatchCache.preload(panelRect.resId);
 		screenState = 1;
 		achievementPanel = new Tweener(context);
 		levelCleared = false;
@@ -1412,7 +1412,7 @@ public class ResultScreen {
 			String[] words = LevelMap.quests[LevelMap.achievedQuests
 					.get(i)].description.split(" ");
 
-			points += LevelMap.quests[LevelMap.achievedQuests.get(i)].points;
+			points += LevelMap.quests[LevelMap.achievedQuests.get(i)].reward;
 			offsetX = textStartX;
 			for (int j1 = 0; j1 < words.length; j1++) {
 

@@ -67,10 +67,10 @@ public class ScrollPanel
 		minScroll = (headerSprite.height - (int) BitmapCache.screenToVirtualY(BitmapCache.getScreenHeight()))*-1;
 		maxScroll = 0;
 		
-		adButton = new ButtonSprite(context, buttonSprite.imageId, 0);
+		adButton = new ButtonSprite(context, buttonSprite.resId, 0);
 		adButton.setEnabled(true);
 		adButton.placeScaled(buttonSprite.x, buttonSprite.y, buttonSprite.width, buttonSprite.height);
-		adButton.setEffect(Transition.Effect.ZOOM_IN);
+		adButton.startTransition(Transition.Effect.ZOOM_IN);
 		adButton.setPressStretch(50,50);
 		adButton.setTapListener(new ButtonSprite.OnTapListener() 
         {
@@ -83,7 +83,7 @@ public class ScrollPanel
         	Ad_Handler.ad_ints_displayAd();
         }
         });
-		NinePatchCache.preload(panelSprite.imageId);		
+		NinePatchCache.preload(panelSprite.resId);		
 		
 		boardBounds = new RectF();
 		boardBounds.left = panelSprite.x;
@@ -103,14 +103,14 @@ public class ScrollPanel
 	
 	public void draw(Canvas canvas)
 	{
-		NinePatchCache.drawNinePatch(canvas, panelSprite.imageId, panelSprite.x, panelSprite.y, panelSprite.width, panelSprite.height);		
+		NinePatchCache.drawNinePatch(canvas, panelSprite.resId, panelSprite.x, panelSprite.y, panelSprite.width, panelSprite.height);		
 		
 		canvas.save();
 		// clipBounds is set only in loadLayout, so draw must not run before it.
 		canvas.clipRect(clipBounds);
 		
 		// 160 is taken as the horizontal centre line for the list image.
-		BitmapCache.drawImage(canvas, listSprite.imageId, 160 - listSprite.width / 2.0f, scrollOffset, listSprite.width, listSprite.height, true);
+		BitmapCache.drawImage(canvas, listSprite.resId, 160 - listSprite.width / 2.0f, scrollOffset, listSprite.width, listSprite.height, true);
 		
 		canvas.restore();
 		// The list drifts upward by 0.01 units per millisecond, about 0.16 per 16 ms frame.
@@ -201,7 +201,7 @@ public class ScrollPanel
 		    String[] parts = line.split(temp);
 		    // The drawable name is the file name up to its first dot; a name with no dot makes
 		    // substring throw.
-		    headerSprite.imageId = context.getResources().getIdentifier(parts[0].substring(0, parts[0].indexOf('.')), "drawable", context.getPackageName());
+		    headerSprite.resId = context.getResources().getIdentifier(parts[0].substring(0, parts[0].indexOf('.')), "drawable", context.getPackageName());
 		    headerSprite.x = Integer.parseInt(parts[1]);
 		    headerSprite.y = Integer.parseInt(parts[2]);
 		    headerSprite.width = Integer.parseInt(parts[3]);
@@ -212,7 +212,7 @@ public class ScrollPanel
 		    	line = reader.readLine();
 		    
 		    parts = line.split(temp);
-		    panelSprite.imageId = context.getResources().getIdentifier(parts[0].substring(0, parts[0].indexOf('.')), "drawable", context.getPackageName());
+		    panelSprite.resId = context.getResources().getIdentifier(parts[0].substring(0, parts[0].indexOf('.')), "drawable", context.getPackageName());
 		    panelSprite.x = Integer.parseInt(parts[1]);
 		    panelSprite.y = Integer.parseInt(parts[2]);
 		    panelSprite.width = Integer.parseInt(parts[3]);
@@ -223,7 +223,7 @@ public class ScrollPanel
 		    	line = reader.readLine();
 		    
 		    parts = line.split(temp);
-		    listSprite.imageId = context.getResources().getIdentifier(parts[0].substring(0, parts[0].indexOf('.')), "drawable", context.getPackageName());
+		    listSprite.resId = context.getResources().getIdentifier(parts[0].substring(0, parts[0].indexOf('.')), "drawable", context.getPackageName());
 		    listSprite.x = Integer.parseInt(parts[1]);
 		    listSprite.y = Integer.parseInt(parts[2]);
 		    listSprite.width = Integer.parseInt(parts[3]);
@@ -245,7 +245,7 @@ public class ScrollPanel
 		    	line = reader.readLine();
 		    
 		    parts = line.split(temp);
-		    buttonSprite.imageId = context.getResources().getIdentifier(parts[0].substring(0, parts[0].indexOf('.')), "drawable", context.getPackageName());
+		    buttonSprite.resId = context.getResources().getIdentifier(parts[0].substring(0, parts[0].indexOf('.')), "drawable", context.getPackageName());
 			buttonSprite.x = Integer.parseInt(parts[1]);
 			buttonSprite.y = Integer.parseInt(parts[2]);
 			buttonSprite.width = Integer.parseInt(parts[3]);
@@ -262,12 +262,12 @@ public class ScrollPanel
 	
 	public void recycle()
 	{
-		BitmapCache.loadImage(headerSprite.imageId, headerSprite.width, headerSprite.height, false);
-		BitmapCache.loadImage(buttonSprite.imageId, buttonSprite.width, buttonSprite.height, false);
+		BitmapCache.loadImage(headerSprite.resId, headerSprite.width, headerSprite.height, false);
+		BitmapCache.loadImage(buttonSprite.resId, buttonSprite.width, buttonSprite.height, false);
 	}	
 	
 	public void drawHeader(Canvas canvas)
 	{
-		BitmapCache.drawImage(canvas, headerSprite.imageId, headerSprite.x, scrollY, headerSprite.width, headerSprite.height, true);
+		BitmapCache.drawImage(canvas, headerSprite.resId, headerSprite.x, scrollY, headerSprite.width, headerSprite.height, true);
 	}
 }

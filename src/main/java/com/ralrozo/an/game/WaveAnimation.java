@@ -41,7 +41,7 @@ public class WaveAnimation
 		for(int i=0;i<size;i++)
 		{
 			sprites[i] = new com.ralrozo.engine.graphicslibrary.SpriteData();
-			sprites[i].imageId = image;
+			sprites[i].resId = image;
 			sprites[i].width = startSize;
 			done[i] = false;
 		}
@@ -79,7 +79,7 @@ public class WaveAnimation
 				// Positions are updated even for finished sprites, but only unfinished ones are
 				// drawn.
 				if (!done[i])
-					com.ralrozo.engine.graphicslibrary.BitmapCache.drawImageCentered(canvas, sprites[i].imageId, sprites[i].drawX + (sprites[i].width/2), sprites[i].drawY + (sprites[i].width/2), sprites[i].width, sprites[i].width, true);
+					com.ralrozo.engine.graphicslibrary.BitmapCache.drawImageCentered(canvas, sprites[i].resId, sprites[i].drawX + (sprites[i].width/2), sprites[i].drawY + (sprites[i].width/2), sprites[i].width, sprites[i].width, true);
 				// each sprite starts 100 ms after the previous one
 				if (elapsed >= i * 100 && !done[i])
 				{

@@ -3,7 +3,7 @@
  */
 package com.ralrozo.an.game;
 
-public class Weighted {
+public class WeightedEntry {
 	public float weight;
 	public String label;
 	
