@@ -1,6 +1,6 @@
 /*
  * Holds one game setting entry with its label, choice items, selection and check state, and
- * persists changes through GameScreen.gameEditor; static fields track the language setting's index
+ * persists changes through LevelMap.gameEditor; static fields track the language setting's index
  * and status.
  */
 package com.ralrozo.an.game;
@@ -44,8 +44,8 @@ public class Language {
     public void saveBoolean(int index, boolean value)
 	{
 	       String text = "SETTING_BOOLEAN_BTN_VALUE" + index;
-	          GameScreen.gameEditor.putBoolean(text, value);
-	          GameScreen.gameEditor.commit();
+	          LevelMap.gameEditor.putBoolean(text, value);
+	          LevelMap.gameEditor.commit();
 	          // After the commit the value is mirrored into OptionsMenu.items, and index 0 also
 	          // switches sound.
 	          OptionsMenu.items[index].checked=value;
@@ -58,13 +58,13 @@ public class Language {
           selected = value;
           // For example index 2 with value 1 stores 1 under "SETTING_CHECK_BTN_VALUE2".
           String text = "SETTING_CHECK_BTN_VALUE" + index;
-          GameScreen.gameEditor.putInt(text, value);
+          LevelMap.gameEditor.putInt(text, value);
           if (changed == true && index == langIndex)
           {
         	  text = "LANG_CHANGED_ONCE";
-        	  GameScreen.gameEditor.putBoolean(text, true);
+        	  LevelMap.gameEditor.putBoolean(text, true);
           }
-          GameScreen.gameEditor.commit();
+          LevelMap.gameEditor.commit();
           // Saves to the language setting always set changed, whether or not the value changed, so
           // the map reloads its names and progress (LevelMap.drawScreen).
           if (index == langIndex)
