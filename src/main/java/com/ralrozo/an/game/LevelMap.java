@@ -782,9 +782,9 @@ public class LevelMap {
 	}
 
 	// Accepts the new index only when it is above the saved "Level to be Played" value and below
-	// the current pack's iconId. Otherwise it falls back to the saved value, so progress only moves forward
-	// within that limit. For example, saved 4 with index 5 and iconId 10 gives 5, while index 3 or
-	// index 10 gives 4. Nothing is persisted here.
+	// the current pack's iconId. Otherwise it falls back to the saved value, so progress only
+	// moves forward within that limit. For example, saved 4 with index 5 and iconId 10 gives 5,
+	// while index 3 or index 10 gives 4. Nothing is persisted here.
 	public static void setLevelToPlay(int index) {
 		int playBackup = levelPrefs.getInt("Level to be Played", 0);
 		if ((playBackup < index) && (index < packs[getPackIndex()].iconId))
@@ -983,8 +983,8 @@ public class LevelMap {
                 GameScreen.changeState(2);
                 dirty = true;
                 if (Language.isActive()) {
-                    // The language label is looked up only while the language setting is active, because
-                    // its row index has no meaning otherwise.
+                    // The language label is looked up only while the language setting is active,
+                    // because its row index has no meaning otherwise.
                     eventLabel = OptionsMenu.getSelectedText();
                 }
             }
