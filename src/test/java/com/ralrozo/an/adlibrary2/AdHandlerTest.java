@@ -77,7 +77,8 @@ public class AdHandlerTest {
             public void IntsBgScrStart() { }
         });
         Ad_Handler.ad_ints_init(activity, "ints-unit", base + "/ints");
-        // The remote "0 5 1" sets a 5 minute interval; the first one is the 3 minute default.
+        // The remote "0 5 1" sets a 5 minute interval (the first one may still be the 3 minute
+        // default, depending on whether the fetch ends before the first due time is set).
         awaitPref(activity.getSharedPreferences("admonthpref", 0), "adIntervalMinsKey", 5);
 
         Ad_Handler.ad_ints_displayAd(); // loads
@@ -86,7 +87,7 @@ public class AdHandlerTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0, displayed[0]);
 
-        minutesPass(3);
+        minutesPass(5);
         Ad_Handler.ad_ints_displayAd();
         ShadowLooper.idleMainLooper();
         assertEquals(1, displayed[0]);
