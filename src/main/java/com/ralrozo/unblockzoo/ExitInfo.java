@@ -20,6 +20,9 @@ public class ExitInfo
 	
 	public Rect hitBounds = new Rect();
 
+	/** 1 hides the exit slot drawn beside the exit. */
+	public int state;
+
 	/**
 	 * Missing keys default to 1, and imageName to null.
 	 */

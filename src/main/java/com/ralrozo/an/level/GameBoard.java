@@ -19,18 +19,18 @@ public class GameBoard {
 	boolean soundEnabled, musicEnabled;
 	int slotXOffset, slotYOffset;
 	float blockHalfSize, curDrawX, curDrawY, targetDrawX, targetDrawY, originY, originX, slideStart, slideEnd;
-	double angleA, gridColumns, gridRows, angleB, angleC, angleD;
+	double angleA, velY, velX, angleB, angleC, angleD;
 	float trailX, trailY;
 	int selectedRow, selectedCol, activeSlot, slotWidth, slotHeight, turn;
 	/**
 	 * Sized from GameBoard2's dimensions, so those must be set before any GameBoard is built.
 	 */
-	Cell[][] grid = new Cell[GameBoard2.gridColumns][GameBoard2.gridRows];
+	Cell[][] grid = new Cell[GameBoard2.columnCount][GameBoard2.rowCount];
 	int maxSteps = 100;
 	boolean paused = false;
 	long startTime = 0;
 	boolean invalidated = false;
-	int pendingIndex = -1;
+	int targetIndex = -1;
 	boolean ready = true, hintVisible = false, solved = false, fastMode = true;
 	/**
 	 * Nine coordinate entries sit beside only eight slotRects; index 8 has no rectangle.
@@ -41,7 +41,7 @@ public class GameBoard {
 	float rowOffset = 0, moveSpeed = 10;
 	boolean soundOn = true,vibrate = true;
 	FrameAnimator cellBufferA, cellBufferB, cellBufferC,cellBufferF,cellBufferE,cellBufferD,cellBufferG,cellBufferH;
-	List pendingMoves;
+	List pathSteps;
 	boolean moveReady, reversed, blockedMove, wasDragged, needsRedraw, flashing;
 	Paint paint;
 	int alphaValue;
@@ -63,11 +63,27 @@ public class GameBoard {
 	int hintRow, hintCol, moveRow, moveCol, targetRow, targetCol;
 	boolean enabledA, enabledB, enabledC, locked, visibleA, visibleB, visibleC, hidden, availableA, availableB, availableC, requested;
 	boolean readyA, readyB, readyC, readyD, activeA, activeB, activeC, activeD;
+	/** Alive while 1; retired, caught or burnt animals drop to 0. */
+	int state = 1;
+	int animalType, curRow, curCol, speed, index, level, hp, timer, maxEnergy, maxShield, displayEnergy;
+	float posX, posY, hitSize, homeX, homeY, rise, animTimer, baseSize, drawSize, crushSize, lastSpeed;
+	int frame, animCounter, stepIndex, settledSlot, slotIndex, hintIndex, steps, bounceCount, spriteIndex, crushStep, jumpDelay, timerDelay, spawnDelay;
+	long appearTime, effectTimerStart, spawnTimerStart, lastTeleportTime, blinkTime, selectedTime, stallTime, turnStartTime;
+	/** Breadth-first work queue of findPath; pathFound is set when the target was reached. */
+	LinkedList<Coord> path = new LinkedList<Coord>();
+	boolean pathFound, stepReady, routed, routedTargets, routeFound, waypointRouted, blockerRouted, turned, safe, removed, blocked, arrived;
+	boolean hitTop, hitRight, hitBottom, hitLeft, blockHitTop, blockHitRight, blockHitBottom, blockHitLeft;
+	boolean flagTop, flagRight, flagBottom, flagLeft, wallTop, wallRight, wallBottom, wallLeft;
+	boolean interactive = true, settled, moved, blockedNow, skipCollide, hasEdgeA, hasEdgeB, bounceChecked, docked, held, effectPending, exited, stuck;
+	boolean hunting, jumping, touching, hurt, collided, clearOnClash, cleared, shiftLeft, shiftRight, stepState, stepState2;
+	boolean routing, hit, landed, running, pendingRelease, playCollect, finished, isAsleep, alwaysAsleep, moveDone;
+	boolean caught, crushed, dead, fixed, isBomb, needsClamp, blockedH, blockedV, anchored, canMove;
+	boolean appeared, pushed, isWaiting, isResting, isStopped, isTurning, forceMove, tapAware, wasTapped;
 
 	GameBoard(){
 	        		
-		for(int x = 0; x < GameBoard2.gridColumns; x++)
-			for(int y = 0; y < GameBoard2.gridRows; y++)
+		for(int x = 0; x < GameBoard2.columnCount; x++)
+			for(int y = 0; y < GameBoard2.rowCount; y++)
 				grid[x][y] = new Cell();
 
         cellBufferA = new FrameAnimator();
@@ -78,7 +94,7 @@ public class GameBoard {
         cellBufferD = new FrameAnimator();
         cellBufferG = new FrameAnimator();
         cellBufferH = new FrameAnimator();
-        pendingMoves = new LinkedList();
+        pathSteps = new LinkedList();
         moveReady = false;
         reversed = false;
         blockedMove = false;
@@ -150,7 +166,7 @@ public class GameBoard {
     	hintVisible = false;
 		solved = false;
 		fastMode = true;
-		pendingIndex = -1;      
+		targetIndex = -1;      
 		
 	    // Eight neighbour rectangles around the origin: 0-3 are the straight sides (down, left,
 	    // up, right) and 4-7 the diagonals. These fields are still zero at this point, so every

@@ -27,7 +27,6 @@ import com.ralrozo.an.animation.ParticleSystem;
 import com.ralrozo.an.animation.ScrollController;
 import com.ralrozo.an.animation.SlideTransition;
 import com.ralrozo.an.common.Configurator;
-import com.ralrozo.an.core.ScreenState;
 import com.ralrozo.an.game.AppBase;
 import com.ralrozo.an.game.GameScreen;
 import com.ralrozo.an.game.LevelMap;
@@ -200,6 +199,10 @@ public class GameBoard2 extends AppBase {
 	long lastTick;
 	long lastFireTime;
 	boolean shooting;
+	/**
+	 * The elephant is refused while this is true, and the timer item is accepted only while it is
+	 * true.
+	 */
 	boolean eagleActive;
 	int frameCount;
 	/**
@@ -476,11 +479,6 @@ public class GameBoard2 extends AppBase {
      */
     public static int bonusTierB;
     public static int moveCount;
-    /**
-     * Static, so each construction replaces the preferences handle and editor that every listener
-     * shares. Every write through prefsEditor is followed by commit.
-     */
-    public static SharedPreferences timerPref;
 
     static ButtonSprite gameContext;
     static ButtonSprite btnHint;
@@ -518,11 +516,6 @@ public class GameBoard2 extends AppBase {
      */
     public static ScrollController scrollController = new ScrollController();
     long elapsedSeconds;
-    /**
-     * The elephant is refused while this is true, and the timer item is accepted only while it is
-     * true.
-     */
-    boolean timedLevel;
     public int selectedType;
     long pausedTime;
     final int boardRowCount;
@@ -584,9 +577,17 @@ public class GameBoard2 extends AppBase {
     boolean animalsActiveFlag;
     float boundLeft;
     float boundTop;
+    /**
+     * Together with boundBottom, the anchor point for the elephant jump sprite. It is offset by
+     * half a cell and drawn two cells across.
+     */
     float boundRight;
     float boundBottom;
     int armLimits;
+    /**
+     * The four Bezier control points passed to ScrollController.bezierPoint; when progress wraps
+     * they collapse to pathTarget, pathTarget, pathOffset, pathOffset.
+     */
     PointF pathStart;
     PointF pathEnd;
     PointF pathControl1;
@@ -601,6 +602,10 @@ public class GameBoard2 extends AppBase {
     float fadeAlpha;
     final int dragId;
     final int dropId;
+    /**
+     * Scratch lists reused by chooseDirection and cleared at the start of every call, so they only
+     * reflect the latest decision.
+     */
     ArrayList<Integer> removedIds;
     ArrayList<Long> removedTimes;
     Paint borderPaint;
@@ -608,6 +613,10 @@ public class GameBoard2 extends AppBase {
     Paint bgPaint;
     Paint dimPaint;
     Paint alphaPaint;
+    Paint greenPaint;
+    Paint darkGreenPaint;
+    TextPainter titleFont, hintFont, labelFont, countFont, smallFont, alertFont, subFont;
+    boolean flagV;
     int alphaLevel;
     int borderAlpha;
     boolean levelStarted;
@@ -821,27 +830,26 @@ public class GameBoard2 extends AppBase {
         menuState = new Coord();
         isEditing = false;
         isEnded = false;
-        gameState = 0;
 
         // Mode 0 is Context.MODE_PRIVATE. The editor created here is the single one that all
         // listeners commit through.
-        timerPref = context.getSharedPreferences("moveCountPref", 0);
-        prefsEditor = timerPref.edit();
+        prefs = context.getSharedPreferences("moveCountPref", 0);
+        prefsEditor = prefs.edit();
 
-        timerPref.getBoolean("call elephant to complete a level", false);
-        timerPref.getBoolean("use meat to complete a level", false);
-        timerPref.getBoolean("use timer to complete a level", false);
-        timerPref.getBoolean("kill any animal using BOMB", false);
+        prefs.getBoolean("call elephant to complete a level", false);
+        prefs.getBoolean("use meat to complete a level", false);
+        prefs.getBoolean("use timer to complete a level", false);
+        prefs.getBoolean("kill any animal using BOMB", false);
         // The later keys are read into fields. Saved booleans default to false and counters to 0
         // on a fresh install.
-        bombDoubleKill = timerPref.getBoolean("kill 2 animal using 1 BOMB", false);
-        levelsWithoutKill = timerPref.getInt("igt_level_count_without_killing_wildAnimal", 0);
+        bombDoubleKill = prefs.getBoolean("kill 2 animal using 1 BOMB", false);
+        levelsWithoutKill = prefs.getInt("igt_level_count_without_killing_wildAnimal", 0);
 
         // Restores which item hints were already shown. The elephant listener writes the "elephant
         // hint" key back.
-        bombHintActive = timerPref.getBoolean("bomb hint", false);
-        isAnimating = timerPref.getBoolean("meat hint", false);
-        elephantHintShown = timerPref.getBoolean("elephant hint", false);
+        bombHintActive = prefs.getBoolean("bomb hint", false);
+        isAnimating = prefs.getBoolean("meat hint", false);
+        elephantHintShown = prefs.getBoolean("elephant hint", false);
 
         // No item is ever selected when a board starts, whatever was saved.
         bombHintDismissed = false;
@@ -850,9 +858,9 @@ public class GameBoard2 extends AppBase {
         dragDirectionSet = false;
 
         // Persistent counters. The main-menu listener updates the life-consumption total.
-        moveCount = timerPref.getInt("igt_unblock__move_count", 0);
-        bombAnimalKills = timerPref.getInt("igt_unblock__bomb_kill_count", 0);
-        totalLifeConsumed = timerPref.getInt("igt_unblock_total_life_consumed", 0);
+        moveCount = prefs.getInt("igt_unblock__move_count", 0);
+        bombAnimalKills = prefs.getInt("igt_unblock__bomb_kill_count", 0);
+        totalLifeConsumed = prefs.getInt("igt_unblock_total_life_consumed", 0);
 
         // Eating sounds
         colorIndexes[0] = R.raw.yummy;
@@ -929,7 +937,7 @@ public class GameBoard2 extends AppBase {
         // pixel value.
         gridPaint.setColor(Color.rgb(206, 198, 28));
         gridPaint.setStyle(Paint.Style.STROKE);
-        gridPaint.setStrokeWidth(scaleForScreen(4f));
+        gridPaint.setStrokeWidth(scaleToScreen(4f));
 
         lastResult = 0;
 
@@ -945,13 +953,13 @@ public class GameBoard2 extends AppBase {
         gameContext = new ButtonSprite(context, R.drawable.btn_mm, 0);
         gameContext.placeScaled(80, 426, 48, 48);
         gameContext.setEnabled(true);
-        gameContext.setTransition(Transition.Effect.BOTTOM_IN);
+        gameContext.startTransition(Transition.Effect.BOTTOM_IN);
 
         // Despite its name, this button shows the pause image, and its listener pauses the game.
         btnHint = new ButtonSprite(context, R.drawable.btn_pause, 0);
         btnHint.placeScaled(0, 433, 48, 48);
         btnHint.setEnabled(true);
-        btnHint.setTransition(Transition.Effect.BOTTOM_IN);
+        btnHint.startTransition(Transition.Effect.BOTTOM_IN);
 
         // The four item buttons are 45 units square in one row at y 430, at x 57, 115, 176 and
         // 234.
@@ -985,27 +993,27 @@ public class GameBoard2 extends AppBase {
         btnResume = new ButtonSprite(context, R.drawable.btn_resume, 0);
         btnResume.placeAt(95, 193, 128, 44);
         btnResume.setEnabled(true);
-        btnResume.setTransition(Transition.Effect.TOP_IN);
+        btnResume.startTransition(Transition.Effect.TOP_IN);
 
         btnRetry = new ButtonSprite(context, R.drawable.btn_retry, 0);
         btnRetry.placeScaled(95, 238, 128, 44);
         btnRetry.setEnabled(true);
-        btnRetry.setTransition(Transition.Effect.ZOOM_IN);
+        btnRetry.startTransition(Transition.Effect.ZOOM_IN);
 
         btnMainMenu = new ButtonSprite(context, R.drawable.btn_mainmenu, 0);
         btnMainMenu.placeAt(95, 283, 128, 44);
         btnMainMenu.setEnabled(true);
-        btnMainMenu.setTransition(Transition.Effect.ZOOM_IN);
+        btnMainMenu.startTransition(Transition.Effect.ZOOM_IN);
 
         btnSettings = new ButtonSprite(context, R.drawable.btn_settings, 0);
         btnSettings.placeAt(95, 328, 128, 44);
         btnSettings.setEnabled(true);
-        btnSettings.setTransition(Transition.Effect.BOTTOM_IN);
+        btnSettings.startTransition(Transition.Effect.BOTTOM_IN);
 
         menuButtonA = new ButtonSprite(context, R.drawable.btn_close, 0);
         menuButtonA.placeAt(264, 171, 32, 32);
         menuButtonA.setEnabled(true);
-        menuButtonA.setTransition(Transition.Effect.ZOOM_IN);
+        menuButtonA.startTransition(Transition.Effect.ZOOM_IN);
 
         // The two toggles start in the on state. The settings listener re-syncs them with the real
         // sound and music settings each time settings opens.
@@ -1019,7 +1027,7 @@ public class GameBoard2 extends AppBase {
         menuButtonC.setEnabled(true);
         menuButtonC.setToggled(true);
 
-        elephantButton.setOnTapListener(new ButtonSprite.OnTapListener() {
+        elephantButton.setTapListener(new ButtonSprite.OnTapListener() {
 
             @Override
             public void onTap(ButtonSprite button) {
@@ -1027,11 +1035,11 @@ public class GameBoard2 extends AppBase {
                 for (int j = 0; j < animals.size(); j++) {
                     // The stock is checked on every pass. With an empty animal list the tap does
                     // nothing at all.
-                    if (Animal.getElephantCount() > 0) {
+                    if (GameBoard.getStoreCount() > 0) {
                         // Only an animal with boardOffset at most 4 on an untimed level qualifies.
                         // Setting boardOffset to 25 below stops the same animal from qualifying on
                         // later taps.
-                        if (animals.get(j).boardOffset <= 4 && !timedLevel) {
+                        if (animals.get(j).animalType <= 4 && !eagleActive) {
                             SoundPlayer.playSound(R.raw.elephant_trumpet, 1);
                             canUndo2Flag = false;
                             elephantHinted = true;
@@ -1040,19 +1048,18 @@ public class GameBoard2 extends AppBase {
                             // commit writes the hint flag before the animal is changed, so it
                             // stays saved even if the level is left right after.
                             prefsEditor.commit();
-                            animals.get(j).boardOffset = 25;
+                            animals.get(j).animalType = 25;
                             // Each weight is scaled to two thirds. For example, a weightC of 90.0
                             // becomes 90.0 / 3 * 2 = 60.0.
-                            animals.get(j).weightC = animals.get(j).weightC / 3.0 * 2.0;
-                            animals.get(j).weightD = animals.get(j).weightD / 3.0 * 2.0;
-                            animals.get(j).gridColumns = animals.get(j).gridColumns / 3.0 * 2.0;
-                            animals.get(j).weightA = animals.get(j).weightA / 3.0 * 2.0;
-                            animals.get(j).gridRows = animals.get(j).gridRows / 3.0 * 2.0;
-                            animals.get(j).gridRows = animals.get(j).gridRows / 3.0 * 2.0;
-                            animals.get(j).weightB = animals.get(j).weightB / 3.0 * 2.0;
+                            animals.get(j).angleC = animals.get(j).angleC / 3.0 * 2.0;
+                            animals.get(j).angleD = animals.get(j).angleD / 3.0 * 2.0;
+                            animals.get(j).velY = animals.get(j).velY / 3.0 * 2.0;
+                            animals.get(j).angleA = animals.get(j).angleA / 3.0 * 2.0;
+                            animals.get(j).velX = animals.get(j).velX / 3.0 * 2.0;
+                            animals.get(j).angleB = animals.get(j).angleB / 3.0 * 2.0;
 
                             // One elephant is deducted only after the conversion succeeds.
-                            Animal.useElephants(1);
+                            GameBoard.consumeFromStore(1);
                             // Clears any bomb or meat selection and the frame mode, then pauses
                             // dragging.
                             frame = 0;
@@ -1074,7 +1081,7 @@ public class GameBoard2 extends AppBase {
 
         });
 
-        meatButton.setOnTapListener(new ButtonSprite.OnTapListener() {
+        meatButton.setTapListener(new ButtonSprite.OnTapListener() {
 
             @Override
             public void onTap(ButtonSprite button) {
@@ -1108,7 +1115,7 @@ public class GameBoard2 extends AppBase {
 
         });
 
-        bombButton.setOnTapListener(new ButtonSprite.OnTapListener() {
+        bombButton.setTapListener(new ButtonSprite.OnTapListener() {
 
             @Override
             public void onTap(ButtonSprite button) {
@@ -1138,16 +1145,16 @@ public class GameBoard2 extends AppBase {
 
         });
 
-        timerButton.setOnTapListener(new ButtonSprite.OnTapListener() {
+        timerButton.setTapListener(new ButtonSprite.OnTapListener() {
 
             @Override
             public void onTap(ButtonSprite button) {
 
                 // With stock but on an untimed level, or in the minute that matches bonusTierB,
                 // the tap is ignored and nothing is used.
-                if (TimerStore.getCount() > 0) {
+                if (ItemCounter.getCount() > 0) {
 
-                    if (timedLevel && ((elapsedSeconds / 60L) != bonusTierB)) {
+                    if (eagleActive && ((elapsedSeconds / 60L) != bonusTierB)) {
                         bombHintDismissed = false;
                         meatHintDismissed = false;
                         dragPaused = false;
@@ -1159,7 +1166,7 @@ public class GameBoard2 extends AppBase {
                         SoundPlayer.playSound(R.raw.collect, 1);
                         timeBonusActive = true;
 
-                        TimerStore.useItems(1);
+                        ItemCounter.useCount(1);
                         frame = 0;
                     }
                 } else {
@@ -1170,7 +1177,7 @@ public class GameBoard2 extends AppBase {
 
         });
 
-        btnRetry.setOnTapListener(new ButtonSprite.OnTapListener() {
+        btnRetry.setTapListener(new ButtonSprite.OnTapListener() {
 
             @Override
             public void onTap(ButtonSprite button) {
@@ -1203,7 +1210,7 @@ public class GameBoard2 extends AppBase {
 
         });
 
-        btnHint.setOnTapListener(new ButtonSprite.OnTapListener() {
+        btnHint.setTapListener(new ButtonSprite.OnTapListener() {
 
             @Override
             public void onTap(ButtonSprite button) {
@@ -1215,7 +1222,7 @@ public class GameBoard2 extends AppBase {
             }
 
         });
-        btnResume.setOnTapListener(new ButtonSprite.OnTapListener() {
+        btnResume.setTapListener(new ButtonSprite.OnTapListener() {
 
             @Override
             public void onTap(ButtonSprite button) {
@@ -1227,7 +1234,7 @@ public class GameBoard2 extends AppBase {
 
         });
 
-        btnMainMenu.setOnTapListener(new ButtonSprite.OnTapListener() {
+        btnMainMenu.setTapListener(new ButtonSprite.OnTapListener() {
 
             @Override
             public void onTap(ButtonSprite button) {
@@ -1251,12 +1258,12 @@ public class GameBoard2 extends AppBase {
                 // The music service is checked for null before use, and menu music plays only when
                 // music is enabled.
                 if (MusicServiceConnection.getMusicService() != null && OptionsMenu.isMusicEnabled())
-                    MusicServiceConnection.getMusicService().playMusic(context, R.raw.game_menu, 2000);
+                    MusicServiceConnection.getMusicService().playInBackground(context, R.raw.game_menu, 2000);
             }
 
         });
 
-        btnSettings.setOnTapListener(new ButtonSprite.OnTapListener() {
+        btnSettings.setTapListener(new ButtonSprite.OnTapListener() {
 
             @Override
             public void onTap(ButtonSprite button) {
@@ -1284,7 +1291,7 @@ public class GameBoard2 extends AppBase {
 
         });
 
-        menuButtonA.setOnTapListener(new ButtonSprite.OnTapListener() {
+        menuButtonA.setTapListener(new ButtonSprite.OnTapListener() {
 
             @Override
             public void onTap(ButtonSprite button) {
@@ -1293,7 +1300,7 @@ public class GameBoard2 extends AppBase {
 
         });
 
-        menuButtonB.setOnToggleListener(new ButtonSprite.OnToggleListener() {
+        menuButtonB.setToggleListener(new ButtonSprite.OnToggleListener() {
 
             @Override
             public void onToggle(ButtonSprite button, boolean toggled) {
@@ -1313,7 +1320,7 @@ public class GameBoard2 extends AppBase {
 
         });
 
-        menuButtonC.setOnToggleListener(new ButtonSprite.OnToggleListener() {
+        menuButtonC.setToggleListener(new ButtonSprite.OnToggleListener() {
 
             @Override
             public void onToggle(ButtonSprite button, boolean toggled) {
@@ -1324,7 +1331,7 @@ public class GameBoard2 extends AppBase {
                     menuButtonC.setImage(R.drawable.on_btn, 0.0f, 0.0f, 1f, 1f);
                     soundOn = true;
                 } else {
-                    MusicServiceConnection.getMusicService().stopMusic(2);
+                    MusicServiceConnection.getMusicService().fadeOut(2);
                     menuButtonC.setImage(R.drawable.off_btn, 0.0f, 0.0f, 1f, 1f);
                     OptionsMenu.setMusicEnabled(false);
                     soundOn = false;
@@ -1368,7 +1375,7 @@ public class GameBoard2 extends AppBase {
         // (160, 270).
         backgroundSprite = new SpriteData();
 
-        backgroundSprite.imageId = R.drawable.levelup_stamp;
+        backgroundSprite.resId = R.drawable.levelup_stamp;
         backgroundSprite.left = 160;
         backgroundSprite.top = 270;
         backgroundSprite.width = 216;
@@ -1383,16 +1390,15 @@ public class GameBoard2 extends AppBase {
  * board of rowCount by columnCount cells. The static fields hold flags and counters shared across
  * the game, and the instance fields hold the current board, its objects and its drawing state.
  * initLevel first resets every per-level flag and timer. It then reads the level's tokens in a
- * fixed order from labels, using dataIndex as a cursor. From them it builds each kind of object,
+ * fixed order from labels, using dataParseIndex as a cursor. From them it builds each kind of object,
  * marks them on the cells grid and on each animal's grid, and then enables tools and hints based
- * on the level number. Before the call, labels, dataIndex and the counts (blockCount, animalCount,
- * carrotCount, extraParam, barrierTotal) must already hold the new level's values, and the arrays,
+ * on the level number. Before the call, labels, dataParseIndex and the counts (blockCount, animalCount,
+ * carrotCount, carrotTarget, barrierTotal) must already hold the new level's values, and the arrays,
  * paints, buttons and helpers it uses must already exist.
  */
 
 	public static boolean soundPending;
 	public static Paint textPaint;
-	static ArrayList<BoardObject> boardObjects;
 	public static int bonusTierA;
 	public static Boolean unblocked;
 	public static boolean showBonusPanel;
@@ -1400,20 +1406,15 @@ public class GameBoard2 extends AppBase {
 	public static boolean alertActive;
 	public static long levelLoadTime;
 	public static boolean toolHintPending;
-	static boolean bombHintSeen;
-	static boolean meatHintSeen;
 	static boolean dragDirectionLocked;
-	static boolean elephantHintSeen;
 	public static boolean clashSoundPending;
 	public static boolean bombDoubleKillActive;
-	public static int levelNumber = 0;
 	public static int tickCount = 0;
 	long pauseStartTime;
 	long pausedTotal;
 	int actionCount;
 	public int boardPadding;
 	ArrayList<Carrot> carrots;
-	int extraParam;
 	/**
 	 * Flat token list for the level, read in order: blocks, animals, carrots, holes, exits, then
 	 * one boolean token for eagleActive.
@@ -1432,7 +1433,8 @@ public class GameBoard2 extends AppBase {
 	public boolean undoEnabled;
 	public boolean resetEnabled;
 	boolean levelEnded;
-	int bonusCounter;
+	public static boolean bonusCounter;
+	public static boolean outOfMovesShown;
 	/**
 	 * Grid coordinates of the left-edge exit (exitRow1/exitCol1) and the right-edge exit
 	 * (exitRow2/exitCol2); exitCol2 is already moved in to the last column.
@@ -1446,7 +1448,6 @@ public class GameBoard2 extends AppBase {
 	int recordedMoves;
 	int meterValue;
 	public int score;
-	BoardState boardState;
 	int animFrame;
 	int dragRow;
 	int dragCol;
@@ -1509,7 +1510,6 @@ public class GameBoard2 extends AppBase {
 		animAlpha = 0;
 		targetCol = -1;
 		targetRow = -1;
-		currentDifficulty = 0;
 		dragRow = -1;
 		dragCol = -1;
 		pauseStartTime = 0;
@@ -1517,7 +1517,7 @@ public class GameBoard2 extends AppBase {
 		animFrame = 0;
 		emptyRow = 0;
 		emptyCol = 0;
-		animating = 0;
+		animating = false;
 		scrollX = 0;
 		scrollY = 0;
 		clashFrame = 0;
@@ -1565,10 +1565,9 @@ public class GameBoard2 extends AppBase {
 		clashSoundPending = false;
 		bombDoubleKillActive = false;
 		isSelectingExit = false;
-		cursorY = 400f;
-		moveCount = 0;
+		lifeY = 400f;
 		killCount = 0;
-		bonusCounter = 0;
+		bonusCounter = false;
 		scale = 1.0f;
 		offsetX = 0;
 		idleTimeout = 30000;
@@ -1601,18 +1600,18 @@ public class GameBoard2 extends AppBase {
 		{
 			blocks [i] = new Bundle();
 
-			blocks[i].putInt("blockType", Integer.parseInt(labels[dataIndex++]));
+			blocks[i].putInt("blockType", Integer.parseInt(temp[dataParseIndex++]));
 
 			blocks[i].putInt("nBlockIndex", i);
-			blocks[i].putInt("nCurrentRow", Integer.parseInt(labels[dataIndex++]));
+			blocks[i].putInt("nCurrentRow", Integer.parseInt(temp[dataParseIndex++]));
 
-			blocks[i].putInt("nCurrentCol",   Integer.parseInt(labels[dataIndex++]));
+			blocks[i].putInt("nCurrentCol",   Integer.parseInt(temp[dataParseIndex++]));
 
-			blocks[i].putInt("nBWidth", Integer.parseInt(labels[dataIndex]));
+			blocks[i].putInt("nBWidth", Integer.parseInt(temp[dataParseIndex]));
 
-			blocks[i].putFloat("nBlockWidth", Integer.parseInt(labels[dataIndex++])*cellWidth);
-			blocks[i].putInt("nBHeight", Integer.parseInt(labels[dataIndex]));
-			blocks[i].putFloat("nBlockHeight", Integer.parseInt(labels[dataIndex++])*cellHeight);
+			blocks[i].putFloat("nBlockWidth", Integer.parseInt(temp[dataParseIndex++])*cellWidth);
+			blocks[i].putInt("nBHeight", Integer.parseInt(temp[dataParseIndex]));
+			blocks[i].putFloat("nBlockHeight", Integer.parseInt(temp[dataParseIndex++])*cellHeight);
 			// Screen position is the top-left corner of the block's cell, col*cellWidth+originX;
 			// the target position is set equal to it, so the block starts at rest.
 			blocks [i].putFloat("nCurDrawPosX", blocks[i].getInt("nCurrentCol", 1)* cellWidth +originX);
@@ -1638,40 +1637,40 @@ public class GameBoard2 extends AppBase {
 
 			roundedCorners.index = i;
 
-			roundedCorners.row = Integer.parseInt(labels[dataIndex++]);
-			roundedCorners.col = Integer.parseInt(labels[dataIndex++]);
+			roundedCorners.curRow = Integer.parseInt(temp[dataParseIndex++]);
+			roundedCorners.curCol = Integer.parseInt(temp[dataParseIndex++]);
 			roundedCorners.timer = 0;
 
 			// energy and shield get a 30% bonus over the level data
-			float energyValue = Integer.parseInt(labels[dataIndex++]);
+			float energyValue = Integer.parseInt(temp[dataParseIndex++]);
 			// Worked example: energy 50 gives 50+15 = 65, and 33 gives 42.9, which the int cast
 			// cuts to 42. energy and displayEnergy both start full.
 			roundedCorners.maxEnergy = (int) (energyValue + energyValue/100f*30f);
-			roundedCorners.energy = roundedCorners.maxEnergy;
+			roundedCorners.velX = roundedCorners.maxEnergy;
 			roundedCorners.displayEnergy = roundedCorners.maxEnergy;
 
-			float shieldValue = Integer.parseInt(labels[dataIndex++]);
+			float shieldValue = Integer.parseInt(temp[dataParseIndex++]);
 			roundedCorners.maxShield = (int) (shieldValue + shieldValue/100f*30f);
-			roundedCorners.shield = roundedCorners.maxShield;
-			roundedCorners.speed = Integer.parseInt(labels[dataIndex++]);
-			roundedCorners.speedBase =  roundedCorners.speed;
+			roundedCorners.velY = roundedCorners.maxShield;
+			roundedCorners.speed = Integer.parseInt(temp[dataParseIndex++]);
+			roundedCorners.hitSize =  roundedCorners.speed;
 
 			// The centre is the middle of the animal's cell; for example, col 2 with cellWidth 40
 			// gives 80+20+originX.
-			roundedCorners.centreX = roundedCorners.col*cellWidth +originX + (cellWidth/2f);
-			roundedCorners.centreY = roundedCorners.row*cellHeight +originY + (cellHeight/2f);
+			roundedCorners.originX = roundedCorners.curCol*cellWidth +originX + (cellWidth/2f);
+			roundedCorners.originY = roundedCorners.curRow*cellHeight +originY + (cellHeight/2f);
 
-			roundedCorners.hp = Integer.parseInt(labels[dataIndex++]);
-			roundedCorners.level = Integer.parseInt(labels[dataIndex++]);
-			roundedCorners.kind = Integer.parseInt(labels[dataIndex++]);
+			roundedCorners.hp = Integer.parseInt(temp[dataParseIndex++]);
+			roundedCorners.level = Integer.parseInt(temp[dataParseIndex++]);
+			roundedCorners.animalType = Integer.parseInt(temp[dataParseIndex++]);
 			// radius is derived from the base speed value, so speed 20 gives radius 10.
-			roundedCorners.radius = (float) roundedCorners.speedBase/2f;
+			roundedCorners.blockHalfSize = (float) roundedCorners.hitSize/2f;
 
 			animals.add(roundedCorners);
 		}
 
-		boardObjects = new ArrayList<BoardObject>();
-		boardObjects.clear();
+		bombs = new ArrayList<Tile>();
+		bombs.clear();
 
 		barrierList = new ArrayList<Slot>();
 		barrierList.clear();
@@ -1679,20 +1678,20 @@ public class GameBoard2 extends AppBase {
 		carrots = new ArrayList<Carrot>();
 		carrots.clear();
 
-		Bundle[] carrotz = new Bundle[carrotCount];
+		Bundle[] carrotz = new Bundle[barrierCount];
 
 		// Each carrot uses four tokens: row, col, a draw value and an image name. It covers
 		// exactly one cell and its draw position is the cell centre.
 		for(int i = 0; i < carrotz.length; i++){
 			carrotz[i] = new Bundle();
 
-			int row = Integer.parseInt(labels[dataIndex++]);
-			int col = Integer.parseInt(labels[dataIndex++]);
+			int row = Integer.parseInt(temp[dataParseIndex++]);
+			int col = Integer.parseInt(temp[dataParseIndex++]);
 
 			carrotz[i].putInt("carrotRow", row);
 			carrotz[i].putInt("carrotCol", col);
-			carrotz[i].putInt("carrotDraw", Integer.parseInt(labels[dataIndex++]));
-			carrotz[i].putString("imageName", labels[dataIndex++]);
+			carrotz[i].putInt("carrotDraw", Integer.parseInt(temp[dataParseIndex++]));
+			carrotz[i].putString("imageName", temp[dataParseIndex++]);
 
 			carrotz[i].putFloat("centreX", col*cellWidth +originX + (cellWidth/2f));
 			carrotz[i].putFloat("centreY", row*cellHeight +originY + (cellHeight/2f));
@@ -1710,27 +1709,27 @@ public class GameBoard2 extends AppBase {
 		walls = new ArrayList<Hole>();
 		walls.clear();
 
-		Bundle[] wallBrick = new Bundle[extraParam];
+		Bundle[] wallBrick = new Bundle[carrotTarget];
 
 		// Each hole uses four tokens: index, row, col and image name. Row and col are each read
 		// once for the grid position and again, with the cursor moving on, for the centre point.
 		// holeDrawX/holeDrawY give the cell's top-left corner.
 		for(int i = 0; i < wallBrick.length ; i++){
 			wallBrick[i] = new Bundle();
-			wallBrick[i].putInt("holeIndex", Integer.parseInt(labels[dataIndex++]));
+			wallBrick[i].putInt("holeIndex", Integer.parseInt(temp[dataParseIndex++]));
 			int holeRow = 0, holeCol = 0;
-			holeRow = Integer.parseInt(labels[dataIndex]);
+			holeRow = Integer.parseInt(temp[dataParseIndex]);
 			wallBrick[i].putInt("holeRow", holeRow);
-			wallBrick[i].putFloat("centreY", Integer.parseInt(labels[dataIndex++])*cellHeight +originY + (cellHeight/2f));
+			wallBrick[i].putFloat("centreY", Integer.parseInt(temp[dataParseIndex++])*cellHeight +originY + (cellHeight/2f));
 
-			holeCol = Integer.parseInt(labels[dataIndex]);
+			holeCol = Integer.parseInt(temp[dataParseIndex]);
 			wallBrick[i].putInt("holeCol", holeCol);
 			wallBrick[i].putFloat("holeDrawX", holeCol*cellWidth +originX);
 			wallBrick[i].putFloat("holeDrawY", holeRow*cellHeight +originY);
 			wallBrick[i].putFloat("width",
 					cellWidth);
-			wallBrick[i].putFloat("centreX", Integer.parseInt(labels[dataIndex++])*cellWidth +originX + (cellWidth/2f));
-			wallBrick[i].putString("imageName", labels[dataIndex++]);
+			wallBrick[i].putFloat("centreX", Integer.parseInt(temp[dataParseIndex++])*cellWidth +originX + (cellWidth/2f));
+			wallBrick[i].putString("imageName", temp[dataParseIndex++]);
 
 			wallBrick[i].putFloat("cellSize", cellWidth);
 
@@ -1746,32 +1745,32 @@ public class GameBoard2 extends AppBase {
 			Bundle[] anchor = new Bundle[barrierTotal];
 
 			// Each exit uses four tokens: index, row, col and image name. The col token is read
-			// twice before the cursor moves past it at the dataIndex++ step.
+			// twice before the cursor moves past it at the dataParseIndex++ step.
 			for(int i = 0; i < barrierTotal ; i++)
 			{
 				anchor[i] = new Bundle();
 
-				int exitIndex = Integer.parseInt(labels[dataIndex++]);
+				int exitIndex = Integer.parseInt(temp[dataParseIndex++]);
 				anchor[i].putInt("nExitIndex",exitIndex );
-				int exitRow = Integer.parseInt(labels[dataIndex]);
+				int exitRow = Integer.parseInt(temp[dataParseIndex]);
 				anchor[i].putInt("nExitRow", exitRow );
 
-				int exitY = Integer.parseInt(labels[dataIndex++]);
+				int exitY = Integer.parseInt(temp[dataParseIndex++]);
 
 				anchor[i].putFloat("nExitDrawY", exitY*cellHeight+originY);
 
-				int exitCol = Integer.parseInt(labels[dataIndex]);
+				int exitCol = Integer.parseInt(temp[dataParseIndex]);
 				anchor[i].putInt("nExitCol", exitCol);
 
-				int exitX = Integer.parseInt(labels[dataIndex]);
+				int exitX = Integer.parseInt(temp[dataParseIndex]);
 
 				if(exitX == 0)
 					anchor[i].putFloat("nExitDrawX", exitX*cellWidth+originX);
 				else
 					anchor[i].putFloat("nExitDrawX", exitX*cellWidth+originX);
 
-				dataIndex++;
-				anchor[i].putString("imageName", labels[dataIndex++]);
+				dataParseIndex++;
+				anchor[i].putString("imageName", temp[dataParseIndex++]);
 
 				anchorList.add(new ExitInfo (anchor[i]));
 			}
@@ -1779,7 +1778,7 @@ public class GameBoard2 extends AppBase {
 		}
 		// This must be the level's last token; parseBoolean yields true only for the text "true",
 		// ignoring case, and false for anything else.
-		eagleActive  = Boolean.parseBoolean(labels[dataIndex++]);
+		eagleActive  = Boolean.parseBoolean(temp[dataParseIndex++]);
 
 		canSelect = true;
 
@@ -1789,9 +1788,9 @@ public class GameBoard2 extends AppBase {
 		bombButton.setEnabled(true);
 		meatButton.setEnabled(true);
 
-		if(levelNumber < 4) bombButton.setEnabled(false);
-		if(levelNumber < 7) meatButton.setEnabled(false);
-		if(levelNumber < 9) elephantButton.setEnabled(false);
+		if(currentDifficulty < 4) bombButton.setEnabled(false);
+		if(currentDifficulty < 7) meatButton.setEnabled(false);
+		if(currentDifficulty < 9) elephantButton.setEnabled(false);
 
 		int npcLevelCount = 0;
 
@@ -1806,18 +1805,18 @@ public class GameBoard2 extends AppBase {
 					cells[j][k].block = null;
 					cells[j][k].occupied = false;
 
-					animals.get(i).grid[j][k].obstacle = false;
-					animals.get(i).grid[j][k].lastUpdate = 0;
+					animals.get(i).grid[j][k].visited = false;
+					animals.get(i).grid[j][k].visitTime = 0;
 				}
 			}
 
 			// Each animal gets its own start time and random jump delay, and then its entry state
 			// is reset by resetEntry.
-			animals.get(i).startMillis = System.currentTimeMillis();
+			animals.get(i).startTime = System.currentTimeMillis();
 			setRandomJumpDelay(i);
 
-			if(levelNumber == 4 || levelNumber == 7 )
-				animals.get(i).stage = 0;
+			if(currentDifficulty == 4 || currentDifficulty == 7 )
+				animals.get(i).state = 0;
 
 			resetEntry(i);
 
@@ -1844,7 +1843,7 @@ public class GameBoard2 extends AppBase {
 		}
 		// This can turn the eagle on for levels above 39 with at most 14 moves, but the
 		// npcLevelCount check that follows can still turn it off.
-		if(levelNumber>39 && currentMoves<=14){
+		if(currentDifficulty>39 && currentMoves<=14){
 			this.eagleActive = true;
 		}
 		bgPaint.setAlpha(255);
@@ -1880,7 +1879,7 @@ public class GameBoard2 extends AppBase {
 					cells[j][k].block = blockList.get(i);
 					cells[j][k].occupied = true;
 
-					cells[j][k].filled = cells[j][k].occupied;
+					cells[j][k].wasOccupied = cells[j][k].occupied;
 				}
 			}
 		}
@@ -1908,19 +1907,19 @@ public class GameBoard2 extends AppBase {
 		// a point half a cell right of and below the matching button's position, and boardBounds
 		// gets a fixed rectangle for that button.
 		if(LevelMap.getLevelIndex()==4){
-			toolHintPending = bombHintSeen;
+			toolHintPending = bombHintActive;
 			dragOriginX = bombButton.posX + cellWidth/2f;
 			dragOriginY = bombButton.posY + cellHeight/2f;
 			boardBounds.set(174, 432, 222, 478);
 		}
 		else if(LevelMap.getLevelIndex()==7){
-			toolHintPending = meatHintSeen;
+			toolHintPending = isAnimating;
 			dragOriginX = meatButton.posX + cellWidth/2f;
 			dragOriginY = meatButton.posY + cellHeight/2f;
 			boardBounds.set(116, 432, 164, 478);
 		}else if(LevelMap.getLevelIndex()==9){
 
-			toolHintPending = elephantHintSeen;
+			toolHintPending = elephantHintShown;
 			dragOriginX = elephantButton.posX + cellWidth/2f;
 			dragOriginY = elephantButton.posY + cellHeight/2f;
 			boardBounds.set(58, 432, 106, 478);
@@ -1996,8 +1995,8 @@ public class GameBoard2 extends AppBase {
 
 			gestureTracker.magicWall = R.drawable.magicwall_green;
 			musicResId = R.raw.green_music;
-			if (GameView.sceneReady && AudioSettings.isMusicEnabled() && MusicService.getMusicService() != null) {
-				MusicService.getMusicService().playMusic(context, musicResId, 1000);
+			if (GameView.sceneReady && OptionsMenu.isMusicEnabled() && MusicServiceConnection.getMusicService() != null) {
+				MusicServiceConnection.getMusicService().playInBackground(context, musicResId, 1000);
 
 			}
 			gestureTracker.exitLeft = R.drawable.deer_exit_green_left;
@@ -2015,8 +2014,8 @@ public class GameBoard2 extends AppBase {
 
 			gestureTracker.magicWall = R.drawable.magicwall_water;
 			musicResId = R.raw.ocean_music;
-			if (GameView.sceneReady && AudioSettings.isMusicEnabled() && MusicService.getMusicService() != null) {
-				MusicService.getMusicService().playMusic(context, musicResId, 1000);
+			if (GameView.sceneReady && OptionsMenu.isMusicEnabled() && MusicServiceConnection.getMusicService() != null) {
+				MusicServiceConnection.getMusicService().playInBackground(context, musicResId, 1000);
 
 			}
 			gestureTracker.exitLeft = R.drawable.deer_exit_left;
@@ -2034,9 +2033,9 @@ public class GameBoard2 extends AppBase {
 
 			gestureTracker.magicWall = R.drawable.magicwall_night;
 			musicResId = R.raw.night_music;
-			if (GameView.sceneReady && AudioSettings.isMusicEnabled() && MusicService.getMusicService() != null) {
+			if (GameView.sceneReady && OptionsMenu.isMusicEnabled() && MusicServiceConnection.getMusicService() != null) {
 
-				MusicService.getMusicService().playMusic(context, musicResId, 1000);
+				MusicServiceConnection.getMusicService().playInBackground(context, musicResId, 1000);
 
 			}
 
@@ -2078,7 +2077,7 @@ public class GameBoard2 extends AppBase {
 			deltaTime = .5f;
 		}
 		// Half the block size, so probes start on the block's edges rather than at its centre.
-		checkOffset = (animals.get(i).blockSize / 2);
+		checkOffset = (animals.get(i).hitSize / 2);
 
 		animals.get(i).posX = ((float) (x + (animals.get(i).velX * ((double) deltaTime))));
 		animals.get(i).posY = ((float) (y + (animals.get(i).velY * ((double) deltaTime))));
@@ -2108,22 +2107,22 @@ public class GameBoard2 extends AppBase {
 		// 135.
 		if (animals.get(i).velX == 0 && animals.get(i).velY != 0) {
 
-			animals.get(i).slotRects[0].setBounds(x, y, x, y + checkOffset + (animals.get(i).posY - y) + ((cellWidth - animals.get(i).blockSize) / 2));
-			animals.get(i).slotRects[6].setBounds(x + checkOffset, y, x + checkOffset, y + checkOffset + (animals.get(i).posY - y) + ((cellWidth - animals.get(i).blockSize) / 2));
-			animals.get(i).slotRects[7].setBounds(x - checkOffset, y, x - checkOffset, y + checkOffset + (animals.get(i).posY - y) + ((cellWidth - animals.get(i).blockSize) / 2));
-			animals.get(i).slotRects[2].setBounds(x, y, x, y - checkOffset + (animals.get(i).posY - y) - ((cellWidth - animals.get(i).blockSize) / 2));
-			animals.get(i).slotRects[4].setBounds(x - checkOffset, y, x - checkOffset, y - checkOffset + (animals.get(i).posY - y) - ((cellWidth - animals.get(i).blockSize) / 2));
-			animals.get(i).slotRects[5].setBounds(x + checkOffset, y, x + checkOffset, y - checkOffset + (animals.get(i).posY - y) - ((cellWidth - animals.get(i).blockSize) / 2));
+			animals.get(i).slotRects[0].setBounds(x, y, x, y + checkOffset + (animals.get(i).posY - y) + ((cellWidth - animals.get(i).hitSize) / 2));
+			animals.get(i).slotRects[6].setBounds(x + checkOffset, y, x + checkOffset, y + checkOffset + (animals.get(i).posY - y) + ((cellWidth - animals.get(i).hitSize) / 2));
+			animals.get(i).slotRects[7].setBounds(x - checkOffset, y, x - checkOffset, y + checkOffset + (animals.get(i).posY - y) + ((cellWidth - animals.get(i).hitSize) / 2));
+			animals.get(i).slotRects[2].setBounds(x, y, x, y - checkOffset + (animals.get(i).posY - y) - ((cellWidth - animals.get(i).hitSize) / 2));
+			animals.get(i).slotRects[4].setBounds(x - checkOffset, y, x - checkOffset, y - checkOffset + (animals.get(i).posY - y) - ((cellWidth - animals.get(i).hitSize) / 2));
+			animals.get(i).slotRects[5].setBounds(x + checkOffset, y, x + checkOffset, y - checkOffset + (animals.get(i).posY - y) - ((cellWidth - animals.get(i).hitSize) / 2));
 		} else if (animals.get(i).velY == 0 && animals.get(i).velX != 0) {
 			// For purely horizontal motion, the horizontal probes are rebuilt the same way. The
 			// overshoot again uses cellWidth. A piece with both velocities zero or both nonzero
 			// keeps the default probes.
-			animals.get(i).slotRects[1].setBounds(x, y, x + (animals.get(i).posX - x) - checkOffset - ((cellWidth - animals.get(i).blockSize) / 2), y);
-			animals.get(i).slotRects[4].setBounds(x, y - checkOffset, x - checkOffset + (animals.get(i).posX - x) - ((cellWidth - animals.get(i).blockSize) / 2), y - checkOffset);
-			animals.get(i).slotRects[7].setBounds(x, y + checkOffset, x - checkOffset + (animals.get(i).posX - x) - ((cellWidth - animals.get(i).blockSize) / 2), y + checkOffset);
-			animals.get(i).slotRects[3].setBounds(x, y, x + checkOffset + (animals.get(i).posX - x) + ((cellWidth - animals.get(i).blockSize) / 2), y);
-			animals.get(i).slotRects[5].setBounds(x, y - checkOffset, x + checkOffset + (animals.get(i).posX - x) + ((cellWidth - animals.get(i).blockSize) / 2), y - checkOffset);
-			animals.get(i).slotRects[6].setBounds(x, y + checkOffset, x + checkOffset + (animals.get(i).posX - x) + ((cellWidth - animals.get(i).blockSize) / 2), y + checkOffset);
+			animals.get(i).slotRects[1].setBounds(x, y, x + (animals.get(i).posX - x) - checkOffset - ((cellWidth - animals.get(i).hitSize) / 2), y);
+			animals.get(i).slotRects[4].setBounds(x, y - checkOffset, x - checkOffset + (animals.get(i).posX - x) - ((cellWidth - animals.get(i).hitSize) / 2), y - checkOffset);
+			animals.get(i).slotRects[7].setBounds(x, y + checkOffset, x - checkOffset + (animals.get(i).posX - x) - ((cellWidth - animals.get(i).hitSize) / 2), y + checkOffset);
+			animals.get(i).slotRects[3].setBounds(x, y, x + checkOffset + (animals.get(i).posX - x) + ((cellWidth - animals.get(i).hitSize) / 2), y);
+			animals.get(i).slotRects[5].setBounds(x, y - checkOffset, x + checkOffset + (animals.get(i).posX - x) + ((cellWidth - animals.get(i).hitSize) / 2), y - checkOffset);
+			animals.get(i).slotRects[6].setBounds(x, y + checkOffset, x + checkOffset + (animals.get(i).posX - x) + ((cellWidth - animals.get(i).hitSize) / 2), y + checkOffset);
 		}
 
 	}
@@ -2229,7 +2228,7 @@ public class GameBoard2 extends AppBase {
 
 		float checkOffset = 0;
 
-		checkOffset = animals.get(i).blockSize;
+		checkOffset = animals.get(i).hitSize;
 
 		int slot = 0;
 		double length = borderIndex;
@@ -2396,7 +2395,7 @@ public class GameBoard2 extends AppBase {
 		intersectPoint.set(0, 0);
 
 		int minBlockIndex = boardBottom;
-		checkOffset = animals.get(i).blockSize;
+		checkOffset = animals.get(i).hitSize;
 
 		double length = minBlockIndex;
 		double range = 0;
@@ -2417,7 +2416,7 @@ public class GameBoard2 extends AppBase {
 						switch (k) {
 						case 0:
 							blockX = originX
-									+ (animals.get(i).offsetX * cellWidth)
+									+ (animals.get(i).curCol * cellWidth)
 									+ cellWidth / 2;
 							blockY = (float) (intersectPoint.y - cellHeight / 2);
 
@@ -2439,7 +2438,7 @@ public class GameBoard2 extends AppBase {
 						case 1:
 
 							blockX = intersectPoint.x + cellWidth / 2;
-							blockY = originY + (animals.get(i).offsetY * cellHeight) + cellHeight / 2;
+							blockY = originY + (animals.get(i).curRow * cellHeight) + cellHeight / 2;
 
 							if (blockVelX < 0) {
 								if (animals.get(i).blockHitRight) {
@@ -2456,7 +2455,7 @@ public class GameBoard2 extends AppBase {
 							break;
 						case 2:
 							blockX = originX
-									+ (animals.get(i).offsetX * cellWidth)
+									+ (animals.get(i).curCol * cellWidth)
 									+ cellWidth / 2;
 							blockY = (float) (intersectPoint.y + cellHeight / 2);
 							if (blockVelY < 0) {
@@ -2475,7 +2474,7 @@ public class GameBoard2 extends AppBase {
 
 						case 3:
 							blockX = intersectPoint.x - cellWidth / 2;
-							blockY = originY + (animals.get(i).offsetY * cellHeight) + cellHeight / 2;
+							blockY = originY + (animals.get(i).curRow * cellHeight) + cellHeight / 2;
 
 							// The left edge reverses the flag test of the other cases: the first
 							// hit with the flag clear turns the piece up (velY negative), and the
@@ -2549,8 +2548,8 @@ public class GameBoard2 extends AppBase {
     public void bounceOffBlocks(int index) {
         PointF endPoint = new PointF();
         PointF startPoint = new PointF();
-        float finalX = animals.get(index).snapX;
-        float finalY = animals.get(index).snapY;
+        float finalX = animals.get(index).posX;
+        float finalY = animals.get(index).posY;
         double dx = animals.get(index).velX;
         double dy = animals.get(index).velY;
         boolean stuck = false;
@@ -2606,7 +2605,7 @@ public class GameBoard2 extends AppBase {
                         for (int m = 0; m < blockList.size(); m++) {
                             stuck = rectsOverlap(blockList.get(m).curDrawX + 0.5f, blockList.get(m).curDrawY + 0.5f,
                                     blockList.get(m).blockWidth - 1, blockList.get(m).blockHeight - 1,
-                                    finalX - animals.get(index).blockHalfSize, finalY - animals.get(index).blockHalfSize, animals.get(index).size, animals.get(index).size);
+                                    finalX - animals.get(index).blockHalfSize, finalY - animals.get(index).blockHalfSize, animals.get(index).hitSize, animals.get(index).hitSize);
                             if (stuck) {
                                 // dx/dy never change in this method, so this reset only leaves the
                                 // stored velocity in place for the next candidate.
@@ -2638,8 +2637,8 @@ public class GameBoard2 extends AppBase {
         // Writes back only when a hit was kept, so a call with no contact leaves snapX, snapY,
         // velX and velY untouched.
         if (foundStartingCorner != boardBottom) {
-            animals.get(index).snapX = endX;
-            animals.get(index).snapY = endY;
+            animals.get(index).posX = endX;
+            animals.get(index).posY = endY;
             animals.get(index).velX = deltaX;
             animals.get(index).velY = deltaY;
         }
@@ -2654,8 +2653,8 @@ public class GameBoard2 extends AppBase {
     public int bounceOffBarriers(int index) {
         PointF endPoint = new PointF();
         PointF startPoint = new PointF();
-        float finalX = animals.get(index).snapX;
-        float finalY = animals.get(index).snapY;
+        float finalX = animals.get(index).posX;
+        float finalY = animals.get(index).posY;
         double dx = animals.get(index).velX;
         double dy = animals.get(index).velY;
         boolean stuck = false;
@@ -2667,7 +2666,7 @@ public class GameBoard2 extends AppBase {
         int k = 0;
         int foundStartingCorner = boardBottom;
         double closestDistance = boardBottom;
-        float bumperWidth = animals.get(index).size;
+        float bumperWidth = animals.get(index).hitSize;
         for (int i = 0; i < barrierList.size(); i++) {
             if (!barrierList.get(i).visible)
                 continue;
@@ -2800,8 +2799,8 @@ public class GameBoard2 extends AppBase {
 
 
         if (foundStartingCorner != boardBottom) {
-            animals.get(index).snapX = endX;
-            animals.get(index).snapY = endY;
+            animals.get(index).posX = endX;
+            animals.get(index).posY = endY;
             animals.get(index).velX = deltaX;
             animals.get(index).velY = deltaY;
         }
@@ -2820,8 +2819,8 @@ public class GameBoard2 extends AppBase {
     public int bounceOffBumpers(int index) {
         PointF endPoint = new PointF();
         PointF startPoint = new PointF();
-        float finalX = animals.get(index).snapX;
-        float finalY = animals.get(index).snapY;
+        float finalX = animals.get(index).posX;
+        float finalY = animals.get(index).posY;
         double dx = animals.get(index).velX;
         double dy = animals.get(index).velY;
         boolean stuck = false;
@@ -2833,7 +2832,7 @@ public class GameBoard2 extends AppBase {
         int k = 0;
         int foundStartingCorner = boardBottom;
         double closestDistance = boardBottom;
-        float bumperWidth = animals.get(index).size;
+        float bumperWidth = animals.get(index).hitSize;
         // make sure you check only the acting nodes.
         for (int i = 0; i < walls.size(); i++) {
             if(walls.get(i).holeIndex == 5)
@@ -2956,8 +2955,8 @@ public class GameBoard2 extends AppBase {
         }
 
         if (foundStartingCorner != boardBottom) {
-            animals.get(index).snapX = endX;
-            animals.get(index).snapY = endY;
+            animals.get(index).posX = endX;
+            animals.get(index).posY = endY;
             animals.get(index).velX = deltaX;
             animals.get(index).velY = deltaY;
         }
@@ -2975,8 +2974,8 @@ public class GameBoard2 extends AppBase {
     public int bounceOffWalls(int index) {
         PointF endPoint = new PointF();
         PointF startPoint = new PointF();
-        float finalX = animals.get(index).snapX;
-        float finalY = animals.get(index).snapY;
+        float finalX = animals.get(index).posX;
+        float finalY = animals.get(index).posY;
         double dx = animals.get(index).velX;
         double dy = animals.get(index).velY;
         boolean stuck = false;
@@ -2988,7 +2987,7 @@ public class GameBoard2 extends AppBase {
         int k = 0;
         int foundStartingCorner = boardBottom;
         double closestDistance = boardBottom;
-        float bumperWidth = animals.get(index).size;
+        float bumperWidth = animals.get(index).hitSize;
         for (int i = 0; i < bombs.size(); i++) {
             for (int j = 0; j < 4; j++) {
 
@@ -3107,8 +3106,8 @@ public class GameBoard2 extends AppBase {
         // The four fields are written together, so a kept contact always pairs its snap point with
         // the velocity computed for that same contact.
         if (foundStartingCorner != boardBottom) {
-            animals.get(index).snapX = endX;
-            animals.get(index).snapY = endY;
+            animals.get(index).posX = endX;
+            animals.get(index).posY = endY;
             animals.get(index).velX = deltaX;
             animals.get(index).velY = deltaY;
         }
@@ -3122,7 +3121,7 @@ public class GameBoard2 extends AppBase {
      * around again. Pieces whose active is 0 are left untouched.
      */
     public void clampToBounds(int index) {
-        if (animals.get(index).active == 0)
+        if (animals.get(index).state == 0)
             return;
         // For example, with board originX 40 and cellWidth 80, a piece whose originX is 70 gives
         // 30 <= 40, so it moves to 80 and a velX of -2 becomes 2.
@@ -3201,15 +3200,9 @@ public class GameBoard2 extends AppBase {
     public boolean hasBlocked;
     int cursorX;
 
-    /**
-     * The four Bezier control points passed to ScrollController.bezierPoint; when progress wraps
-     * they collapse to pointD, pointD, pointE, pointE.
-     */
-    PointF dragCurrent;
-    PointF pointD, pointE;
 
     boolean dirty;
-    FontRenderer bigFont;
+    TextPainter bigFont;
 
     public void drawScene(Canvas canvas) {
         int i;
@@ -3218,8 +3211,8 @@ public class GameBoard2 extends AppBase {
             // needsLayout is a one-shot latch, so the two celebration sounds play on the first
             // frame of the sequence only and not on every redraw.
             if (needsLayout) {
-                SoundPlayer.play(R.raw.woohoo, 1);
-                SoundPlayer.play(R.raw.papperblast_sud, 1);
+                SoundPlayer.playSound(R.raw.woohoo, 1);
+                SoundPlayer.playSound(R.raw.papperblast_sud, 1);
                 needsLayout = false;
             }
 
@@ -3238,8 +3231,8 @@ public class GameBoard2 extends AppBase {
                 ResultScreen.setScreenState(1);
                 GameScreen.changeState(4);
                 GameScreen.setScreenMode(1);
-                if (MusicController.getInstance() != null && OptionsMenu.isMusicEnabled())
-                    MusicController.getInstance().play(context, R.raw.game_menu, 5000);
+                if (MusicServiceConnection.getMusicService() != null && OptionsMenu.isMusicEnabled())
+                    MusicServiceConnection.getMusicService().playInBackground(context, R.raw.game_menu, 5000);
                 IGT_Ad_RewardVideoAdManager.cacheRewardVideo();
                 RateItDialog.shouldShowPrompt();
             }
@@ -3249,21 +3242,21 @@ public class GameBoard2 extends AppBase {
                 // double its speed. With one animal and a 16 ms frame it gains 0.004, which takes
                 // about 4000 ms to reach 1.
                 for (i = 0; i < animals.size(); i++) {
-                    if (animals.get(i).kind <= 4) {
+                    if (animals.get(i).animalType <= 4) {
                         progress += GameView.getFrameTimeDiff() * 0.00025F;
-                        // On wrap the curve becomes a plain run from pointD to pointE. Both
+                        // On wrap the curve becomes a plain run from pathTarget to pathOffset. Both
                         // current and target then point to the same object, and the sprite choice
                         // below tests exactly that. The animal whose step caused the wrap is set
                         // back to stage 0.
                         if (progress >= 1) {
-                            dragStart = pointD;
-                            dragEnd = pointD;
-                            animals.get(i).stage = 0;
-                            dragCurrent = pointE;
-                            dragTarget = pointE;
+                            pathStart = pathTarget;
+                            pathEnd = pathTarget;
+                            animals.get(i).state = 0;
+                            pathControl1 = pathOffset;
+                            pathControl2 = pathOffset;
                             progress = 0;
                         }
-                        eaglePosition = ScrollController.bezierPoint(dragStart, dragEnd, dragCurrent, dragTarget, 0, 0, progress);
+                        eaglePosition = ScrollController.bezierPoint(pathStart, pathEnd, pathControl1, pathControl2, 0, 0, progress);
                     }
                     // Only the most recently computed eaglePosition is tested. Once it passes x
                     // 120 and y 460, the failure overlay starts and eagleHidden is cleared, which
@@ -3276,17 +3269,17 @@ public class GameBoard2 extends AppBase {
             } else if (!eagleHidden)
                 canContinue = true;
             // There are three sprite states: a one-time takeoff whose playOnce result clears
-            // isPlaying when it ends, a carrying loop once dragCurrent and dragTarget are the same
+            // isPlaying when it ends, a carrying loop once pathControl1 and pathControl2 are the same
             // object, and a searching loop otherwise. Each is centred by subtracting half of
             // eagleSize, using integer division.
             if (eagleHidden) {
                 if (isPlaying) {
                     isPlaying = animator.playOnce(canvas, R.drawable.eagle_fly_from_branch, eaglePosition.x - eagleSize / 2, eaglePosition.y - eagleSize / 2, eagleSize, eagleSize, 150);
-                } else if (dragCurrent == dragTarget) {
+                } else if (pathControl1 == pathControl2) {
                     // isRunning works as a one-shot latch so the eagle sound plays only on the
                     // first carrying frame.
                     if (isRunning)
-                        SoundPlayer.play(R.raw.eagle_sud, 1);
+                        SoundPlayer.playSound(R.raw.eagle_sud, 1);
                     isRunning = false;
 
                     eagleRabbitSprite.drawQuarterPingPong(canvas, R.drawable.eagle_fly_rabbit, eaglePosition.x - eagleSize / 2, eaglePosition.y - eagleSize / 2, eagleSize, eagleSize, 200);
@@ -3298,7 +3291,7 @@ public class GameBoard2 extends AppBase {
                 // needsSave works as a one-shot latch for the level-failed sound. The slide here
                 // is given 750, compared with 50 on the win path.
                 if (needsSave) {
-                    SoundPlayer.play(R.raw.ohoh_levelfailed, 1);
+                    SoundPlayer.playSound(R.raw.ohoh_levelfailed, 1);
                     needsSave = false;
                 }
                 canvas.drawColor(Color.argb(200, 0, 16, 45));
@@ -3331,8 +3324,8 @@ public class GameBoard2 extends AppBase {
                     }
 
                     UnBlockActivity.scheduleLifeNotification();
-                    if (MusicController.getInstance() != null && OptionsMenu.isMusicEnabled())
-                        MusicController.getInstance().play(context, R.raw.game_menu, 5000);
+                    if (MusicServiceConnection.getMusicService() != null && OptionsMenu.isMusicEnabled())
+                        MusicServiceConnection.getMusicService().playInBackground(context, R.raw.game_menu, 5000);
                 }
                 if (animating2 == 3) {
                     LevelMap.showScoreSummary();
@@ -3402,7 +3395,7 @@ public class GameBoard2 extends AppBase {
         bigFont.drawText(canvas, "Good Pocket", centerY + 160, 245.0F);
         // Time advances by the frame delta divided by 250, so it scales with real elapsed time
         // rather than with the frame count.
-        goodPocketTime += GraphicsTimer.getFrameDelta() / 250.0F;
+        goodPocketTime += Transition.getFrameDelta() / 250.0F;
         if (goodPocketTime >= 3) {
             if (!bounceStarted)
                 if (goodPocketTime >= 4) {
@@ -3422,7 +3415,7 @@ public class GameBoard2 extends AppBase {
 
     public boolean canMoveTo(int index, int row, int col) {
         // True when all four neighbours of (row, col) are closed; the animal is then recentred on its cell
-        int kind = animals.get(index).kind;
+        int kind = animals.get(index).animalType;
         boolean a, b, c, d;
 
         // Kinds above 25 never count as boxed in.
@@ -3460,8 +3453,8 @@ public class GameBoard2 extends AppBase {
                 if (!animals.get(index).blocked) {
                     // The pixel centre of the cell is origin plus index times cell size plus half
                     // a cell. For gridCol 2 and cellWidth 80 that is originX + 200.
-                    animals.get(index).originX = originX + (animals.get(index).gridCol * cellWidth) + (cellWidth / 2);
-                    animals.get(index).originY = originY + (animals.get(index).gridRow * cellHeight) + (cellHeight / 2);
+                    animals.get(index).originX = originX + (animals.get(index).curCol * cellWidth) + (cellWidth / 2);
+                    animals.get(index).originY = originY + (animals.get(index).curRow * cellHeight) + (cellHeight / 2);
                     animals.get(index).bounceCount = 0;
                     animals.get(index).lastMoveTime = System.currentTimeMillis();
                 }
@@ -3481,27 +3474,27 @@ public class GameBoard2 extends AppBase {
 
         // The scripted branch needs a route with moves still left, and pathIndex must be inside
         // pendingMoves. Any other animal that has not arrived takes the free-movement branch.
-        if (animals.get(index).routed && !animals.get(index).arrived && animals.get(index).pendingMoves.size() != 0 && animals.get(index).pathIndex < animals.get(index).pendingMoves.size()) {
+        if (animals.get(index).routed && !animals.get(index).arrived && animals.get(index).pathSteps.size() != 0 && animals.get(index).stepIndex < animals.get(index).pathSteps.size()) {
             // Following a scripted path
-            if (animals.get(index).stage == 1) {
+            if (animals.get(index).state == 1) {
                 // Meat hints are added for kinds 4 and lower, or for any animal that has not
                 // arrived.
-                if (animals.get(index).kind <= 4 || !animals.get(index).arrived) {
+                if (animals.get(index).animalType <= 4 || !animals.get(index).arrived) {
                     addMeatHint(index, animals.get(index).hintIndex);
                 }
                 // The pixel-to-cell conversion truncates. For example, originX + 2.5 × cellWidth
                 // gives column 2.
                 col = (int) ((animals.get(index).originX - originX) / cellWidth);
                 row = (int) ((animals.get(index).originY - originY) / cellHeight);
-                animals.get(index).gridRow = row;
-                animals.get(index).gridCol = col;
-                targetCol = (int) ((animals.get(index).targetX - originX) / cellWidth);
-                targetRow = (int) ((animals.get(index).targetY - originY) / cellHeight);
+                animals.get(index).curRow = row;
+                animals.get(index).curCol = col;
+                targetCol = (int) ((animals.get(index).posX - originX) / cellWidth);
+                targetRow = (int) ((animals.get(index).posY - originY) / cellHeight);
                 // While clashActive is set, positions are not committed from targets, which
                 // freezes every animal in place.
                 if (!clashActive) {
-                    animals.get(index).originX = animals.get(index).targetX;
-                    animals.get(index).originY = animals.get(index).targetY;
+                    animals.get(index).originX = animals.get(index).posX;
+                    animals.get(index).originY = animals.get(index).posY;
                 }
                 // Entering a new cell clears moved, so the next arrival can plan again, and it
                 // counts one more step.
@@ -3512,12 +3505,12 @@ public class GameBoard2 extends AppBase {
                 // Route rebuilding is split by kind: kinds 4 and lower and kind 25 use sprite and
                 // target routing, and kinds 20–24 use blocker and waypoint routing. Frozen animals
                 // trigger neither.
-                if (!animals.get(index).frozen && (animals.get(index).kind <= 4 || animals.get(index).kind == 25)) {
+                if (!animals.get(index).frozen && (animals.get(index).animalType <= 4 || animals.get(index).animalType == 25)) {
                     routeSprites(false);
                     routeToTargets(false);
                 }
                 if (!animals.get(index).frozen) {
-                    if (animals.get(index).kind >= 20 && animals.get(index).kind <= 24) {
+                    if (animals.get(index).animalType >= 20 && animals.get(index).animalType <= 24) {
                         routeBlockers(false);
                         routeWaypoints();
                     }
@@ -3527,24 +3520,24 @@ public class GameBoard2 extends AppBase {
                 // axis, and it is converted to screen space with scaleX/scaleY.
                 offsetX = animals.get(index).originX - animals.get(index).blockHalfSize;
                 offsetY = animals.get(index).originY - animals.get(index).blockHalfSize;
-                edgeX = (int) (animals.get(index).extent + offsetX);
-                edgeY = (int) (animals.get(index).extent + offsetY);
+                edgeX = (int) (animals.get(index).hitSize + offsetX);
+                edgeY = (int) (animals.get(index).hitSize + offsetY);
                 animals.get(index).boardRect.set(scaleX((int) offsetX), scaleY((int) offsetY), scaleX((int) edgeX), scaleY((int) edgeY));
-                animals.get(index).gridX = (int) ((animals.get(index).originX - originX) / cellWidth);
-                animals.get(index).gridY = (int) ((animals.get(index).originY - originY) / cellHeight);
+                animals.get(index).curCol = (int) ((animals.get(index).originX - originX) / cellWidth);
+                animals.get(index).curRow = (int) ((animals.get(index).originY - originY) / cellHeight);
                 // The cursor marker is cleared once the animal occupies the cursor's cell.
-                if (animals.get(index).gridY == cursorY && animals.get(index).gridX == cursorX) {
+                if (animals.get(index).curRow == cursorY && animals.get(index).curCol == cursorX) {
                     cursorY = -1;
                     cursorX = -1;
                 }
-                animals.get(index).gridX = (int) ((animals.get(index).originX - originX) / cellWidth);
-                animals.get(index).gridY = (int) ((animals.get(index).originY - originY) / cellHeight);
+                animals.get(index).curCol = (int) ((animals.get(index).originX - originX) / cellWidth);
+                animals.get(index).curRow = (int) ((animals.get(index).originY - originY) / cellHeight);
 
                 // Only slots with slotRow 1 accept animals, and only kinds above 5 other than 25.
                 // As compared here, slotType holds the column and slotCol holds the row.
                 for (int idx = 0; idx < barrierList.size(); idx++) {
-                    if (barrierList.get(idx).slotRow == 1 && animals.get(index).kind > 5 && animals.get(index).kind != 25) {
-                        if (animals.get(index).gridX == barrierList.get(idx).slotType && animals.get(index).gridY == barrierList.get(idx).slotCol) {
+                    if (barrierList.get(idx).slotRow == 1 && animals.get(index).animalType > 5 && animals.get(index).animalType != 25) {
+                        if (animals.get(index).curCol == barrierList.get(idx).slotType && animals.get(index).curRow == barrierList.get(idx).slotCol) {
                             edgeX = barrierList.get(idx).slotType * cellWidth + originX;
                             edgeY = barrierList.get(idx).slotCol * cellWidth + originY;
 
@@ -3552,16 +3545,16 @@ public class GameBoard2 extends AppBase {
                             // centre and motion is cleared. The animal is marked arrived, which
                             // excludes it from both movement branches on later frames.
                             animals.get(index).originX = (cellWidth / 2) + edgeX;
-                            animals.get(index).targetX = edgeX + cellWidth / 2;
+                            animals.get(index).posX = edgeX + cellWidth / 2;
 
                             animals.get(index).originY = (cellHeight / 2) + edgeY;
-                            animals.get(index).targetY = edgeY + cellHeight / 2;
+                            animals.get(index).posY = edgeY + cellHeight / 2;
                             clearRabbitMotion(index);
                             animals.get(index).arrived = true;
                             animals.get(index).exited = false;
                             animals.get(index).settledSlot = idx;
 
-                            kind = animals.get(index).kind;
+                            kind = animals.get(index).animalType;
 
                             if (kind == animalTypeIdA) {
                                 isLoaded = true;
@@ -3599,22 +3592,22 @@ public class GameBoard2 extends AppBase {
                 }
                 bounceOffBarriers(index);
 
-                if (animals.get(index).kind > 4 && animals.get(index).kind != 25) {
+                if (animals.get(index).animalType > 4 && animals.get(index).animalType != 25) {
                     bounceOffBumpers(index);
                 }
 
                 col = (int) ((animals.get(index).originX - originX) / cellWidth);
                 row = (int) ((animals.get(index).originY - originY) / cellHeight);
-                animals.get(index).gridRow = row;
-                animals.get(index).gridCol = col;
-                targetCol = (int) ((animals.get(index).targetX - originX) / cellWidth);
-                targetRow = (int) ((animals.get(index).targetY - originY) / cellHeight);
-                newTargetY = animals.get(index).targetY;
-                newTargetX = animals.get(index).targetX;
+                animals.get(index).curRow = row;
+                animals.get(index).curCol = col;
+                targetCol = (int) ((animals.get(index).posX - originX) / cellWidth);
+                targetRow = (int) ((animals.get(index).posY - originY) / cellHeight);
+                newTargetY = animals.get(index).posY;
+                newTargetX = animals.get(index).posX;
                 edgeX = targetCol * cellWidth + originX + cellWidth / 2;
                 edgeY = targetRow * cellHeight + originY + cellHeight / 2;
-                animals.get(index).gridY = row;
-                animals.get(index).gridX = col;
+                animals.get(index).curRow = row;
+                animals.get(index).curCol = col;
                 // Changing cells clears every marked flag. The loop further down then re-marks
                 // only the cells of stage-1 animals, so the grid always reflects the latest set.
                 if (row != targetRow || col != targetCol) {
@@ -3627,48 +3620,48 @@ public class GameBoard2 extends AppBase {
                 // blockedNow is refreshed before the axis checks, and it suppresses planning on
                 // both axes for this frame.
                 animals.get(index).blockedNow = isBlinking(index);
-                if (animals.get(index).velocityX > 0 && !animals.get(index).blockedNow) {
+                if (animals.get(index).velX > 0 && !animals.get(index).blockedNow) {
                     // Planning runs when the target crosses the centre of its cell in the
                     // direction of travel. With cellWidth 80, originX 0 and targetX 175, edgeX is
                     // 200, so planMove waits until targetX reaches 200. If it stops the animal,
                     // targetX snaps to 200.
                     if (!animals.get(index).moved && newTargetX >= edgeX && !animals.get(index).skipCollide) {
-                        planMove(index, targetRow, targetCol);
+                        chooseDirection(index, targetRow, targetCol);
 
-                        if (animals.get(index).velocityX == 0)
-                            animals.get(index).targetX = edgeX;
+                        if (animals.get(index).velX == 0)
+                            animals.get(index).posX = edgeX;
                     }
-                } else if (animals.get(index).velocityX < 0 && !animals.get(index).blockedNow) {
+                } else if (animals.get(index).velX < 0 && !animals.get(index).blockedNow) {
                     if (!animals.get(index).moved && newTargetX <= edgeX && !animals.get(index).skipCollide) {
-                        planMove(index, targetRow, targetCol);
+                        chooseDirection(index, targetRow, targetCol);
 
-                        if (animals.get(index).velocityX == 0)
-                            animals.get(index).targetX = edgeX;
+                        if (animals.get(index).velX == 0)
+                            animals.get(index).posX = edgeX;
                     }
                 }
 
                 // The vertical axis repeats the same centre-crossing rule using edgeY and
                 // velocityY.
-                if (animals.get(index).velocityY > 0 && !animals.get(index).blockedNow) {
+                if (animals.get(index).velY > 0 && !animals.get(index).blockedNow) {
                     if (!animals.get(index).moved && newTargetY >= edgeY && !animals.get(index).skipCollide) {
-                        planMove(index, targetRow, targetCol);
+                        chooseDirection(index, targetRow, targetCol);
 
-                        if (animals.get(index).velocityY == 0)
-                            animals.get(index).targetY = edgeY;
+                        if (animals.get(index).velY == 0)
+                            animals.get(index).posY = edgeY;
                     }
-                } else if (animals.get(index).velocityY < 0 && !animals.get(index).blockedNow) {
+                } else if (animals.get(index).velY < 0 && !animals.get(index).blockedNow) {
                     if (!animals.get(index).moved && newTargetY <= edgeY && !animals.get(index).skipCollide) {
-                        planMove(index, targetRow, targetCol);
+                        chooseDirection(index, targetRow, targetCol);
 
-                        if (animals.get(index).velocityY == 0)
-                            animals.get(index).targetY = edgeY;
+                        if (animals.get(index).velY == 0)
+                            animals.get(index).posY = edgeY;
                     }
                 }
 
                 for (int idx = 0; idx < animals.size(); idx++) {
-                    if (animals.get(idx).stage == 1) {
-                        if (inBounds(animals.get(idx).gridRow, animals.get(idx).gridCol))
-                            cells[animals.get(idx).gridRow][animals.get(idx).gridCol].marked = true;
+                    if (animals.get(idx).state == 1) {
+                        if (inBounds(animals.get(idx).curRow, animals.get(idx).curCol))
+                            cells[animals.get(idx).curRow][animals.get(idx).curCol].marked = true;
                     }
                 }
                 // blocked is recomputed every frame from the cell the animal is in now.
@@ -3676,7 +3669,7 @@ public class GameBoard2 extends AppBase {
                     animals.get(index).blocked = canMoveTo(index, row, col);
                 // A new direction is chosen only for kinds below 9 with neither edge flag set,
                 // while nothing is busy and the animal has not yet planned in this cell.
-                if (animals.get(index).kind < 9 && !animals.get(index).hasEdgeA && !animals.get(index).hasEdgeB && !busy && !animals.get(index).moved)
+                if (animals.get(index).animalType < 9 && !animals.get(index).hasEdgeA && !animals.get(index).hasEdgeB && !busy && !animals.get(index).moved)
                     chooseRabbitDirection(index);
                 if (collideBlock(index) == boardBottom) {
                     bounceOffBlocks(index);
@@ -3688,20 +3681,20 @@ public class GameBoard2 extends AppBase {
                 // or blocked and no clash is active. Otherwise it keeps its last drawn position.
                 if (!animals.get(index).docked && !clashActive) {
                     if (!animals.get(index).blocked && !animals.get(index).held) {
-                        animals.get(index).originX = animals.get(index).targetX;
-                        animals.get(index).originY = animals.get(index).targetY;
+                        animals.get(index).originX = animals.get(index).posX;
+                        animals.get(index).originY = animals.get(index).posY;
                     }
                 }
                 // The free branch re-routes with true and includes kinds up to 9, while the
                 // scripted branch passes false and stops at kind 4.
                 if (col != targetCol || row != targetRow) {
-                    if (animals.get(index).kind <= 9 || animals.get(index).kind == 25) {
+                    if (animals.get(index).animalType <= 9 || animals.get(index).animalType == 25) {
                         routeSprites(true);
                         routeToTargets(true);
                     }
                 }
                 if (col != targetCol || row != targetRow) {
-                    if (animals.get(index).kind >= 20 && animals.get(index).kind <= 24) {
+                    if (animals.get(index).animalType >= 20 && animals.get(index).animalType <= 24) {
                         routeBlockers(true);
                         routeWaypoints();
                     }
@@ -3716,13 +3709,13 @@ public class GameBoard2 extends AppBase {
                 // applyMagicWall runs only while barrierTotal is positive, and clampToBounds runs
                 // only while effectPending is set.
                 if (barrierTotal > 0)
-                    applyMagicWall(index);
+                    teleportThroughMagicWall(index);
                 if (animals.get(index).effectPending)
                     clampToBounds(index);
                 offsetX = animals.get(index).originX - animals.get(index).blockHalfSize;
                 offsetY = animals.get(index).originY - animals.get(index).blockHalfSize;
-                edgeX = (int) (animals.get(index).extent + offsetX);
-                edgeY = (int) (animals.get(index).extent + offsetY);
+                edgeX = (int) (animals.get(index).hitSize + offsetX);
+                edgeY = (int) (animals.get(index).hitSize + offsetY);
                 animals.get(index).boardRect.set(scaleX((int) offsetX), scaleY((int) offsetY), scaleX((int) edgeX), scaleY((int) edgeY));
             }
         }
@@ -3761,7 +3754,6 @@ public class GameBoard2 extends AppBase {
 
 	int colLimit;
 
-	PointF pointC;
 
 	int bonusMultiplier;
 
@@ -3806,11 +3798,11 @@ public class GameBoard2 extends AppBase {
 				// marked filled; the other matching types are snapped to the hole centre instead.
 				if(animals.get(index).animalType >4 && animals.get(index).animalType !=25 ){
 
-					if((animals.get(index).animalType)<9 && animals.get(index).active==1)
+					if((animals.get(index).animalType)<9 && animals.get(index).state==1)
 					{
 						if(walls.get(j).visible == false)
 							walls.get(j).filled=true;
-						animals.get(index).active = 0;
+						animals.get(index).state = 0;
 						animals.get(index).hit = true;
 						isEditing =true;
 
@@ -3819,7 +3811,7 @@ public class GameBoard2 extends AppBase {
 				}else{
 					animals.get(index).originX = x + cellWidth /2;
 					animals.get(index).originY = y + cellHeight /2;
-					animals.get(index).onTarget = true;
+					animals.get(index).arrived = true;
 					isEditing =true;
 				}
 				// The animal is retired unless it is stuck on a hidden hole, which leaves it
@@ -3827,8 +3819,8 @@ public class GameBoard2 extends AppBase {
 				if( animals.get(index).stuck == false || walls.get(j).visible){
 					isEditing = false;
 					animals.get(index).hit = false;
-					animals.get(index).active = 0;
-					resetActor(index);
+					animals.get(index).state = 0;
+					resetAnimalMotion(index);
 					completedCount++;
 					if(currentDifficulty>9 && animals.get(index).animalType ==25)
 						prefsEditor.putBoolean("call elephant to complete a level", true);
@@ -3840,10 +3832,10 @@ public class GameBoard2 extends AppBase {
 					boolean complete = true;
 					boolean noWildAnimalKilled = true;
 					for (int q = 0; q < animals.size(); q++) {
-						if((animals.get(q).animalType<=9 || animals.get(q).animalType==25 || animals.get(j).locked) && animals.get(q).active==1){
+						if((animals.get(q).animalType<=9 || animals.get(q).animalType==25 || animals.get(q).locked) && animals.get(q).state==1){
 							complete = false;
 							break;
-						}else if(animals.get(q).animalType>10 && animals.get(q).active==0){
+						}else if(animals.get(q).animalType>10 && animals.get(q).state==0){
 							noWildAnimalKilled = false;
 						}
 
@@ -3915,10 +3907,9 @@ public class GameBoard2 extends AppBase {
 								coins);
 						LevelMap.unlockNextLevel();
 						LevelMap.setLevelToPlay(currentDifficulty + 1);
-						ScreenState.levelFinished = true;
-						ScreenState.resultPending = true;
-						ScreenState.gameRunning = false;
-						ScreenState.gamePaused = false;
+						ResultScreen.levelCleared = true;
+						GameView.gameStarted = false;
+						GameView.gamePaused = false;
 						// All puts above go through prefsEditor and are written in one commit
 						// after the pack has been updated.
 						Configurator.updatePack(gameContext.context, LevelMap.getPackIndex(), LevelMap.packs[LevelMap.getPackIndex()].packInfo);
@@ -3944,17 +3935,17 @@ public class GameBoard2 extends AppBase {
 				animator.reset();
 				for (int k = 0; k < animals.size(); k++) {
 					if(animals.get(k).animalType <=4){
-						animals.get(k).velocityX = 0;
-						animals.get(k).gridColumns = 0;
+						animals.get(k).velX = 0;
+						animals.get(k).velY = 0;
 						float speed = animals.get(k).lastSpeed;	
 						// Sets up the animation path: a fixed start (155,77), the animal's
-						// position and a fixed end (152,500); dragStart and dragEnd both refer to
-						// the same pointC object.
-						pointC.x=155;pointC.y=77; pointD.x=animals.get(k).originX; pointD.y = animals.get(k).originY;pointE.x=152; pointE.y=500;
-						dragStart = dragEnd = pointC; dragCurrent=pointD; dragTarget= pointE;
+						// position and a fixed end (152,500); pathStart and pathEnd both refer to
+						// the same pathPoint object.
+						pathPoint.x=155;pathPoint.y=77; pathTarget.x=animals.get(k).originX; pathTarget.y = animals.get(k).originY;pathOffset.x=152; pathOffset.y=500;
+						pathStart = pathEnd = pathPoint; pathControl1=pathTarget; pathControl2= pathOffset;
 						SoundPlayer.playSound(R.raw.eagle_sud, 1);
 						eagleActive = false;
-						if(animals.get(j).active==0)
+						if(animals.get(k).state==0)
 							break;
 
 					}
@@ -3996,26 +3987,26 @@ public class GameBoard2 extends AppBase {
 			// Only carrots that are still shown (carrotDraw 1) can be eaten.
 			if(animals.get(index).boardRect.intersect(carrots.get(j).bounds) && carrots.get(j).carrotDraw == 1 ){
 				// Ordinary animals snap to the carrot cell centre; type 25 instead chooses its
-				// carrot sprite from its motion, with gridColumns acting as vertical speed
+				// carrot sprite from its motion, with columnCount acting as vertical speed
 				// (positive means down).
 				if(animals.get(index).animalType!=25){
 					animals.get(index).originX = (int) (carrots.get(j).carrotCol * cellWidth + originX + (cellWidth / 2));
 					animals.get(index).originY = (int) (carrots.get(j).carrotRow * cellHeight + originY + (cellHeight / 2));
 
-				}else if(animals.get(index).velocityX==0){
-					if(animals.get(index).gridColumns> 0)
+				}else if(animals.get(index).velX==0){
+					if(animals.get(index).velY> 0)
 						carrotDrawable = R.drawable.jumbo_carrot_down;
-					else if(animals.get(index).gridColumns <0)
+					else if(animals.get(index).velY <0)
 						carrotDrawable = R.drawable.jumbo_carrot_up;
-				}else if(animals.get(index).velocityX >0){
+				}else if(animals.get(index).velX >0){
 					carrotDrawable = R.drawable.jumbo_carrot_right;
-				}else if(animals.get(index).velocityX <0){
+				}else if(animals.get(index).velX <0){
 					carrotDrawable = R.drawable.jumbo_carrot_left;
 				}
 
 				// Keeps the current velocities in accumX/accumY before clearRabbitMotion runs.
-				accumX = animals.get(index).velocityX;
-				accumY = animals.get(index).gridColumns;
+				accumX = animals.get(index).velX;
+				accumY = animals.get(index).velY;
 				clearRabbitMotion(index);
 				animals.get(index).pendingRelease = false;
 
@@ -4056,7 +4047,7 @@ public class GameBoard2 extends AppBase {
 
 				// These flags start the score popup and the catch sound; drawScorePopup clears
 				// showScore when its arc ends.
-				animals.get(index).isCollected = true;
+				animals.get(index).hunting = true;
 				busy = true;
 				animals.get(index).showScore = true;
 				catchSound.reset();
@@ -4076,36 +4067,36 @@ public class GameBoard2 extends AppBase {
 	public void setJumpFrame(int j, int index){
 
 		if(animals.get(index).animalType ==25 && animals.get(index).boardRect.intersect(walls.get(j).bounds))
-			if(animals.get(index).gridColumns > 0){
+			if(animals.get(index).velY > 0){
 				// Moving down, the bound sits one cell above the hole, on the side the animal came
 				// from.
 				boundRight = walls.get(j).holeDrawX;
 				boundBottom = walls.get(j).holeDrawY - cellHeight;
-				rabbitDrawable = R.drawable.jumbo_rabbit_jump_down;
+				jumpDrawable = R.drawable.jumbo_rabbit_jump_down;
 				if(animals.get(index).interactive)
-					animals.get(index).jumpFlag = true;
+					animals.get(index).jumping = true;
 
 
-			}else if(animals.get(index).velocityX < 0){
+			}else if(animals.get(index).velX < 0){
 				boundRight = walls.get(j).holeDrawX + cellWidth;
 				boundBottom = walls.get(j).holeDrawY - cellHeight/2;
-				rabbitDrawable = R.drawable.jumbo_rabbit_jump_left;
+				jumpDrawable = R.drawable.jumbo_rabbit_jump_left;
 				if(animals.get(index).interactive)
-					animals.get(index).jumpFlag = true;
+					animals.get(index).jumping = true;
 
-			}else if(animals.get(index).gridColumns < 0){
+			}else if(animals.get(index).velY < 0){
 				boundRight = walls.get(j).holeDrawX ;
 				boundBottom = walls.get(j).holeDrawY + cellHeight;
-				rabbitDrawable = R.drawable.jumbo_rabbit_jump_up;
+				jumpDrawable = R.drawable.jumbo_rabbit_jump_up;
 				if(animals.get(index).interactive)
-					animals.get(index).jumpFlag = true;
+					animals.get(index).jumping = true;
 
-			}else if(animals.get(index).velocityX > 0){
+			}else if(animals.get(index).velX > 0){
 				boundRight = walls.get(j).holeDrawX - cellWidth;
 				boundBottom = walls.get(j).holeDrawY- cellHeight/2;
-				rabbitDrawable = R.drawable.jumbo_rabbit_jump_right;
+				jumpDrawable = R.drawable.jumbo_rabbit_jump_right;
 				if(animals.get(index).interactive)
-					animals.get(index).jumpFlag = true;
+					animals.get(index).jumping = true;
 			}
 	}
 
@@ -4116,22 +4107,22 @@ public class GameBoard2 extends AppBase {
 		float targetX;
 		float targetY;
 		for (int j = 0; j < animals.size(); j++) {
-			if(animals.get(j).active==1 && animals.get(j).animalType >9 && animals.get(j).animalType<25  &&  animals.get(j).groupIndex==index){
+			if(animals.get(j).state==1 && animals.get(j).animalType >9 && animals.get(j).animalType<25  &&  animals.get(j).targetIndex==index){
 				// Needs 1 to 8 pending moves; otherwise routing is switched off and the animal
 				// keeps its course.
-				if(animals.get(j).pendingMoves.size()>0 && animals.get(j).pendingMoves.size()<9){
-					int row = (int)(animals.get(index).row);
-					int col = (int)(animals.get(index).col);
+				if(animals.get(j).pathSteps.size()>0 && animals.get(j).pathSteps.size()<9){
+					int row = (int)(animals.get(index).curRow);
+					int col = (int)(animals.get(index).curCol);
 					// With more than 3 pending moves, the point to flee is the second-to-last
 					// queued PathStep's cell centre; otherwise it is the pursuer's own cell
 					// centre.
-					if(animals.get(j).pendingMoves.size()>3){
-						PathStep step = (PathStep) animals.get(j).pendingMoves.get(animals.get(j).pendingMoves.size()-2);
+					if(animals.get(j).pathSteps.size()>3){
+						Coord step = (Coord) animals.get(j).pathSteps.get(animals.get(j).pathSteps.size()-2);
 						targetX = step.col * cellWidth + originX + (cellWidth/2);
 						targetY = step.row * cellHeight + originY + (cellHeight/2);
 					}else{
-						targetX = animals.get(j).col * cellWidth + originX + (cellWidth/2);
-						targetY = animals.get(j).row * cellHeight + originY + (cellHeight/2);
+						targetX = animals.get(j).curCol * cellWidth + originX + (cellWidth/2);
+						targetY = animals.get(j).curRow * cellHeight + originY + (cellHeight/2);
 					}
 					int dist = 0;
 					int mag = 0;
@@ -4140,7 +4131,7 @@ public class GameBoard2 extends AppBase {
 					// The current cell is marked visited first, so neighbours already passed
 					// through are skipped and the animal does not double back.
 					animals.get(index).grid[row][col].visited = true;
-					if (isInBounds(row, col))
+					if (inBounds(row, col))
 					{
 						if (!cells[row][col].blocked)
 						{
@@ -4161,7 +4152,7 @@ public class GameBoard2 extends AppBase {
 							}
 						}
 					}
-					if (isInBounds(row-1, col))
+					if (inBounds(row-1, col))
 					{
 						if (!cells[row-1][col].blocked && !animals.get(index).grid[row - 1][col].visited)
 						{
@@ -4177,7 +4168,7 @@ public class GameBoard2 extends AppBase {
 							}
 						}
 					}
-					if (isInBounds(row, col-1))
+					if (inBounds(row, col-1))
 					{
 						if (!cells[row][col-1].blocked && !animals.get(index).grid[row][col - 1].visited)
 						{
@@ -4194,7 +4185,7 @@ public class GameBoard2 extends AppBase {
 						}
 					}
 
-					if (isInBounds(row, col+1))
+					if (inBounds(row, col+1))
 					{
 						if (!cells[row][col+1].blocked && !animals.get(index).grid[row][col+1].visited)
 						{
@@ -4211,7 +4202,7 @@ public class GameBoard2 extends AppBase {
 						}
 					}
 
-					if (isInBounds(row+1, col))
+					if (inBounds(row+1, col))
 					{
 						if (!cells[row+1][col].blocked && !animals.get(index).grid[row + 1][col].visited)
 						{
@@ -4232,31 +4223,31 @@ public class GameBoard2 extends AppBase {
 					switch (dir)
 					{
 					case 103: {
-						animals.get(index).velocityX = -animals.get(index).speed;
-						if(animals.get(index).gridColumns!=0)
-							animals.get(index).anchorY = (animals.get(index).fracRow * cellHeight) + originY + (cellWidth/2);
-						animals.get(index).gridColumns = 0;
+						animals.get(index).velX = -animals.get(index).speed;
+						if(animals.get(index).velY!=0)
+							animals.get(index).posY = (animals.get(index).curRow * cellHeight) + originY + (cellWidth/2);
+						animals.get(index).velY = 0;
 						break;
 					}
 					case 101: {
-						animals.get(index).velocityX = animals.get(index).speed;
-						if(animals.get(index).gridColumns!=0)
-							animals.get(index).anchorY = (animals.get(index).fracRow* cellHeight) + originY + (cellWidth/2);
-						animals.get(index).gridColumns = 0;
+						animals.get(index).velX = animals.get(index).speed;
+						if(animals.get(index).velY!=0)
+							animals.get(index).posY = (animals.get(index).curRow* cellHeight) + originY + (cellWidth/2);
+						animals.get(index).velY = 0;
 						break;
 					}
 					case 100: {
-						animals.get(index).gridColumns = -animals.get(index).speed;
-						if(animals.get(index).velocityX!=0)
-							animals.get(index).anchorX =  (animals.get(index).fracCol * cellWidth) + originX + (cellWidth/2);
-						animals.get(index).velocityX = 0;
+						animals.get(index).velY = -animals.get(index).speed;
+						if(animals.get(index).velX!=0)
+							animals.get(index).posX =  (animals.get(index).curCol * cellWidth) + originX + (cellWidth/2);
+						animals.get(index).velX = 0;
 						break;
 					}
 					case 102: {
-						animals.get(index).gridColumns = animals.get(index).speed;
-						if(animals.get(index).velocityX!=0)
-							animals.get(index).anchorX =  (animals.get(index).fracCol * cellWidth) + originX + (cellWidth/2);
-						animals.get(index).velocityX = 0;
+						animals.get(index).velY = animals.get(index).speed;
+						if(animals.get(index).velX!=0)
+							animals.get(index).posX =  (animals.get(index).curCol * cellWidth) + originX + (cellWidth/2);
+						animals.get(index).velX = 0;
 						break;
 					}
 					// Staying where it is gives the animal no new direction and clears routing.
@@ -4323,11 +4314,6 @@ public class GameBoard2 extends AppBase {
  * pathSteps, while chooseDirection steers by each animal's visit grid.
  */
 
-	/**
-	 * Scratch lists reused by chooseDirection and cleared at the start of every call, so they only
-	 * reflect the latest decision.
-	 */
-	ArrayList<Integer> candidateMoves;
 	String currentLevelFile;
 
 	// Picks a new heading for the animal at (row, col) without turning straight back:
@@ -4376,19 +4362,19 @@ public class GameBoard2 extends AppBase {
 		}
 		// First pass collects headings toward in-bounds, unblocked cells this animal has never
 		// visited.
-		this.candidateMoves.clear();
+		this.removedIds.clear();
 		this.removedTimes.clear();
 		for (int n = 0; n < 3; n++) {
 			if (this.inBounds(neighbours[n].row, neighbours[n].col)
 					&& !this.cells[neighbours[n].row][neighbours[n].col].blocked
 					&& !this.animals.get(i).grid[neighbours[n].row][neighbours[n].col].visited) {
-				this.candidateMoves.add(Integer.valueOf(headings[n]));
+				this.removedIds.add(Integer.valueOf(headings[n]));
 			}
 		}
 		int oldest;
 		// With no fresh cell, measure how long ago each open visited neighbour was entered;
 		// blocked or out-of-range neighbours keep age 0, so they lose to any older visit.
-		if (this.candidateMoves.size() == 0) {
+		if (this.removedIds.size() == 0) {
 			for (int n = 0; n < 3; n++) {
 				if (this.inBounds(neighbours[n].row, neighbours[n].col)
 						&& !this.cells[neighbours[n].row][neighbours[n].col].blocked
@@ -4415,9 +4401,9 @@ public class GameBoard2 extends AppBase {
 		Random random = new Random();
 		// If both lists are empty, heading stays 0, the switch does nothing and the animal keeps
 		// its velocity.
-		if (this.candidateMoves.size() != 0) {
-			int pick = random.nextInt(this.candidateMoves.size());
-			heading = this.candidateMoves.get(pick).intValue();
+		if (this.removedIds.size() != 0) {
+			int pick = random.nextInt(this.removedIds.size());
+			heading = this.removedIds.get(pick).intValue();
 		} else if (this.removedTimes.size() != 0) {
 			heading = oldest;
 		}
@@ -4428,7 +4414,7 @@ public class GameBoard2 extends AppBase {
 			animal.velX = 0;
 			// Projects one frame ahead and stamps the cell being entered as visited now, so the
 			// next call sees it as the most recently visited option.
-			animal.animY = (float) (animal.posY + animal.velY * this.deltaTime);
+			animal.posY = (float) (animal.originY + animal.velY * this.deltaTime);
 			animal.turned = true;
 			int next = row - 1;
 			if (this.inBounds(next, col)) {
@@ -4440,7 +4426,7 @@ public class GameBoard2 extends AppBase {
 		case 101: {
 			animal.velX = animal.speed;
 			animal.velY = 0;
-			animal.animX = (float) (animal.posX + animal.velX * this.deltaTime);
+			animal.posX = (float) (animal.originX + animal.velX * this.deltaTime);
 			animal.turned = true;
 			int next = col + 1;
 			if (this.inBounds(row, next)) {
@@ -4452,7 +4438,7 @@ public class GameBoard2 extends AppBase {
 		case 102: {
 			animal.velY = animal.speed;
 			animal.velX = 0;
-			animal.animY = (float) (animal.posY + animal.velY * this.deltaTime);
+			animal.posY = (float) (animal.originY + animal.velY * this.deltaTime);
 			animal.turned = true;
 			int next = row + 1;
 			if (this.inBounds(next, col)) {
@@ -4464,7 +4450,7 @@ public class GameBoard2 extends AppBase {
 		case 103: {
 			animal.velX = -animal.speed;
 			animal.velY = 0;
-			animal.animX = (float) (animal.posX + animal.velX * this.deltaTime);
+			animal.posX = (float) (animal.originX + animal.velX * this.deltaTime);
 			animal.turned = true;
 			int next = col - 1;
 			if (this.inBounds(row, next)) {
@@ -4491,12 +4477,12 @@ public class GameBoard2 extends AppBase {
 		this.dirty = false;
 		for (int i = 0; i < this.animals.size(); i++) {
 			if (this.animals.get(i).state != 1
-					|| (this.animals.get(i).type > 4 && this.animals.get(i).type != 25)
+					|| (this.animals.get(i).animalType > 4 && this.animals.get(i).animalType != 25)
 					|| this.animals.get(i).locked)
 				continue;
 			// Column comes from x and row from y; findPath takes the row before the column.
-			int i2 = (int) ((this.animals.get(i).posX - this.originX) / this.cellWidth);
-			int i3 = (int) ((this.animals.get(i).posY - this.originY) / this.cellHeight);
+			int i2 = (int) ((this.animals.get(i).originX - this.originX) / this.cellWidth);
+			int i3 = (int) ((this.animals.get(i).originY - this.originY) / this.cellHeight);
 			List[] paths = new List[2];
 			boolean[] found = new boolean[2];
 			// An animal that was already routed on an earlier pass doesn't trigger the sound, and
@@ -4563,21 +4549,21 @@ public class GameBoard2 extends AppBase {
 	public void routeToTargets(boolean withSound) {
 		for (int i = 0; i < this.animals.size(); i++) {
 			if (this.animals.get(i).state != 1
-					|| (this.animals.get(i).type > 9 && this.animals.get(i).type != 25)
+					|| (this.animals.get(i).animalType > 9 && this.animals.get(i).animalType != 25)
 					|| this.animals.get(i).routed
 					|| this.animals.get(i).locked
 					|| this.animals.get(i).removed)
 				continue;
-			int i2 = (int) ((this.animals.get(i).posX - this.originX) / this.cellWidth);
-			int i3 = (int) ((this.animals.get(i).posY - this.originY) / this.cellHeight);
+			int i2 = (int) ((this.animals.get(i).originX - this.originX) / this.cellWidth);
+			int i3 = (int) ((this.animals.get(i).originY - this.originY) / this.cellHeight);
 			// Same rule as carrot routing: once an animal already had a hole route, the rest of
 			// this call is silent.
 			if (this.animals.get(i).routedTargets)
 				withSound = false;
 			for (int i4 = 0; i4 < this.walls.size(); i4++) {
 
-				if (this.animals.get(i).type == this.walls.get(i4).holeIndex
-						|| this.animals.get(i).type == 25
+				if (this.animals.get(i).animalType == this.walls.get(i4).holeIndex
+						|| this.animals.get(i).animalType == 25
 						&& this.walls.get(i4).holeIndex == 2) {
 
 					int i5 = this.walls.get(i4).holeRow;
@@ -4626,24 +4612,24 @@ public class GameBoard2 extends AppBase {
 	public void routeBlockers(boolean withSound) {
 		for (int i = 0; i < this.animals.size(); i++) {
 			if (this.animals.get(i).state != 1
-					|| this.animals.get(i).type < 20
-					|| this.animals.get(i).type > 24
+					|| this.animals.get(i).animalType < 20
+					|| this.animals.get(i).animalType > 24
 					|| this.animals.get(i).blockerRouted)
 				continue;
-			int i2 = (int) ((this.animals.get(i).posX - this.originX) / this.cellWidth);
-			int i3 = (int) ((this.animals.get(i).posY - this.originY) / this.cellHeight);
+			int i2 = (int) ((this.animals.get(i).originX - this.originX) / this.cellWidth);
+			int i3 = (int) ((this.animals.get(i).originY - this.originY) / this.cellHeight);
 			// An animal that already had a prey stays silent, as does the rest of this call.
-			if (this.animals.get(i).blocker >= 0)
+			if (this.animals.get(i).targetIndex >= 0)
 				withSound = false;
 			for (int i4 = 0; i4 < this.animals.size(); i4++) {
-				if (this.animals.get(i4).type <= 9
+				if (this.animals.get(i4).animalType <= 9
 						&& this.animals.get(i4).state == 1
 						&& !this.animals.get(i4).safe) {
 					// The prey's cell comes from its pixel position and is passed to findPath as
 					// row, then column.
-					int i5 = (int) ((this.animals.get(i4).posX - this.originX) / this.cellWidth);
-					int i6 = (int) ((this.animals.get(i4).posY - this.originY) / this.cellHeight);
-					this.animals.get(i).blocker = -1;
+					int i5 = (int) ((this.animals.get(i4).originX - this.originX) / this.cellWidth);
+					int i6 = (int) ((this.animals.get(i4).originY - this.originY) / this.cellHeight);
+					this.animals.get(i).targetIndex = -1;
 					resetEntry(i);
 					this.animals.get(i).pathSteps = findPath(i, i3, i2, i6, i5,
 							false);
@@ -4654,7 +4640,7 @@ public class GameBoard2 extends AppBase {
 							SoundPlayer.playSound(R.raw.ohno_sud, 3);
 							withSound = false;
 						}
-						this.animals.get(i).blocker = i4;
+						this.animals.get(i).targetIndex = i4;
 						if (!this.animals.get(i4).blocked) {
 							this.animals.get(i4).blocked = true;
 						}
@@ -4662,12 +4648,12 @@ public class GameBoard2 extends AppBase {
 					}
 					// An unreachable prey is released from blocked before the next candidate is
 					// tried.
-					this.animals.get(i).blocker = -1;
+					this.animals.get(i).targetIndex = -1;
 					this.animals.get(i4).blocked = false;
 					continue;
 				}
 				// Non-prey entries, including the animal itself, just clear any stale blocker.
-				this.animals.get(i).blocker = -1;
+				this.animals.get(i).targetIndex = -1;
 				resetEntry(i);
 			}
 		}
@@ -4680,12 +4666,12 @@ public class GameBoard2 extends AppBase {
 	public void routeWaypoints() {
 		for (int i = 0; i < this.animals.size(); ++i) {
 			if (this.animals.get(i).state != 1
-					|| this.animals.get(i).type < 15
-					|| this.animals.get(i).type > 24
-					|| this.animals.get(i).blocker >= 0)
+					|| this.animals.get(i).animalType < 15
+					|| this.animals.get(i).animalType > 24
+					|| this.animals.get(i).targetIndex >= 0)
 				continue;
-			int i2 = (int) ((this.animals.get(i).animX - this.originX) / this.cellWidth);
-			int i3 = (int) ((this.animals.get(i).animY - this.originY) / this.cellHeight);
+			int i2 = (int) ((this.animals.get(i).posX - this.originX) / this.cellWidth);
+			int i3 = (int) ((this.animals.get(i).posY - this.originY) / this.cellHeight);
 			for (int i4 = 0; i4 < this.barrierList.size(); i4++) {
 				resetEntry(i);
 				// Only slots with slotRow 1 are targets; their slotCol and slotType are passed to
@@ -4723,14 +4709,14 @@ public class GameBoard2 extends AppBase {
 			// First group: types up to 9 and type 25 with no carrot or hole route, not locked and
 			// not held by a blocker.
 			if (this.animals.get(i).state == 1
-					&& (this.animals.get(i).type <= 9 || this.animals.get(i).type == 25)
+					&& (this.animals.get(i).animalType <= 9 || this.animals.get(i).animalType == 25)
 					&& !this.animals.get(i).routed
 					&& !this.animals.get(i).locked
 					&& !this.animals.get(i).routedTargets
 					&& this.inBounds(row, col)
 					&& !this.animals.get(i).blocked) {
-				int i2 = (int) ((this.animals.get(i).posX - this.originX) / this.cellWidth);
-				int i3 = (int) ((this.animals.get(i).posY - this.originY) / this.cellHeight);
+				int i2 = (int) ((this.animals.get(i).originX - this.originX) / this.cellWidth);
+				int i3 = (int) ((this.animals.get(i).originY - this.originY) / this.cellHeight);
 				resetEntry(i);
 				this.animals.get(i).pathSteps = findPath(i, i3, i2, row,
 						col, false);
@@ -4740,14 +4726,14 @@ public class GameBoard2 extends AppBase {
 			// Second group: types 10 to 24 with no waypoint route or prey, checked on every
 			// iteration independently of the first group.
 			if (this.animals.get(i).state != 1
-					|| this.animals.get(i).type <= 9
-					|| this.animals.get(i).type >= 25
+					|| this.animals.get(i).animalType <= 9
+					|| this.animals.get(i).animalType >= 25
 					|| this.animals.get(i).waypointRouted
-					|| this.animals.get(i).blocker >= 0
+					|| this.animals.get(i).targetIndex >= 0
 					|| !this.inBounds(row, col))
 				continue;
-			int i4 = (int) ((this.animals.get(i).posX - this.originX) / this.cellWidth);
-			int i5 = (int) ((this.animals.get(i).posY - this.originY) / this.cellHeight);
+			int i4 = (int) ((this.animals.get(i).originX - this.originX) / this.cellWidth);
+			int i5 = (int) ((this.animals.get(i).originY - this.originY) / this.cellHeight);
 			resetEntry(i);
 			this.animals.get(i).pathSteps = findPath(i, i5, i4, row,
 					col, false);
@@ -4762,7 +4748,7 @@ public class GameBoard2 extends AppBase {
 	 * life, saves hint progress and decides whether to offer a skip.
 	 */
 	public static void onLevelFailed() {
-		GameBoard2.backgroundSprite.imageId = R.drawable.levelfailed_stamp;
+		GameBoard2.backgroundSprite.resId = R.drawable.levelfailed_stamp;
 		GameBoard2.animating2 = 2;
 		ResultScreen.resetState();
 		GameBoard2.prefsEditor.putInt("igt_unblock_life_count", 0);
@@ -4813,26 +4799,26 @@ public class GameBoard2 extends AppBase {
 			Coord coord = (Coord) animal.pathSteps.get(animal.stepIndex);
 			animal.targetRow = coord.row;
 			animal.targetCol = coord.col;
-			animal.targetX = (int) (coord.col * this.cellWidth
+			animal.targetDrawX = (int) (coord.col * this.cellWidth
 					+ this.originX + this.cellWidth / 2.0f);
-			animal.targetY = (int) (coord.row * this.cellHeight
+			animal.targetDrawY = (int) (coord.row * this.cellHeight
 					+ this.originY + this.cellHeight / 2.0f);
 			animal.stepReady = true;
-			animal.curCol = (int) ((animal.posX - this.originX) / this.cellWidth);
-			animal.curRow = (int) ((animal.posY - this.originY) / this.cellHeight);
+			animal.curCol = (int) ((animal.originX - this.originX) / this.cellWidth);
+			animal.curRow = (int) ((animal.originY - this.originY) / this.cellHeight);
 		}
 		// A blocked target cell, or an edge cell for types up to 4, ends the route by clearing
 		// pathFound.
 		if (this.cells[animal.targetRow][animal.targetCol].blocked
 				|| (this.cells[animal.targetRow][animal.targetCol].edgeUp || this.cells[animal.targetRow][animal.targetCol].edgeDown)
-				&& animal.type <= 4) {
+				&& animal.animalType <= 4) {
 			animal.pathFound = false;
 		} else if ((animal.curCol == 0 && animal.targetCol == columnCount - 1)
 				|| (animal.curCol == columnCount - 1 && animal.targetCol == 0 && animal.curRow != animal.targetRow)) {
 			// Steps between column 0 and the last column wrap across the board, so the animal
 			// jumps straight to the target centre.
-			animal.animX = animal.targetX;
-			animal.animY = animal.targetY;
+			animal.posX = animal.targetDrawX;
+			animal.posY = animal.targetDrawY;
 		} else if (animal.curRow != animal.targetRow
 				&& animal.curCol != animal.targetCol) {
 			animal.pathFound = false;
@@ -4847,15 +4833,15 @@ public class GameBoard2 extends AppBase {
 				if (animal.velX == 0) {
 					animal.velY = -d;
 					animal.velX = 0;
-					animal.animY = (float) (animal.posY + animal.velY
+					animal.posY = (float) (animal.originY + animal.velY
 							* this.deltaTime);
-					animal.animX = animal.posX;
+					animal.posX = animal.originX;
 				} else {
 					animal.velY = -d;
 					animal.velX = 0;
-					animal.animX = animal.curCol * this.cellWidth
+					animal.posX = animal.curCol * this.cellWidth
 							+ this.originX + this.cellWidth / 2.0f;
-					animal.animY = (float) (animal.posY + animal.velY
+					animal.posY = (float) (animal.originY + animal.velY
 							* this.deltaTime);
 				}
 			} else if (animal.curRow < animal.targetRow) {
@@ -4863,15 +4849,15 @@ public class GameBoard2 extends AppBase {
 				if (animal.velX == 0) {
 					animal.velY = d;
 					animal.velX = 0;
-					animal.animY = (float) (animal.posY + animal.velY
+					animal.posY = (float) (animal.originY + animal.velY
 							* this.deltaTime);
-					animal.animX = animal.posX;
+					animal.posX = animal.originX;
 				} else {
 					animal.velY = d;
 					animal.velX = 0;
-					animal.animX = animal.curCol * this.cellWidth
+					animal.posX = animal.curCol * this.cellWidth
 							+ this.originX + this.cellWidth / 2.0f;
-					animal.animY = (float) (animal.posY + animal.velY
+					animal.posY = (float) (animal.originY + animal.velY
 							* this.deltaTime);
 				}
 			}
@@ -4885,15 +4871,15 @@ public class GameBoard2 extends AppBase {
 				if (animal.velY == 0) {
 					animal.velX = -d;
 					animal.velY = 0;
-					animal.animX = (float) (animal.posX + animal.velX
+					animal.posX = (float) (animal.originX + animal.velX
 							* this.deltaTime);
-					animal.animY = animal.posY;
+					animal.posY = animal.originY;
 				} else {
 					animal.velX = -d;
 					animal.velY = 0;
-					animal.animY = animal.curRow * this.cellHeight
+					animal.posY = animal.curRow * this.cellHeight
 							+ this.originY + this.cellHeight / 2.0f;
-					animal.animX = (float) (animal.posX + animal.velX
+					animal.posX = (float) (animal.originX + animal.velX
 							* this.deltaTime);
 				}
 			} else if (animal.curCol < animal.targetCol) {
@@ -4901,15 +4887,15 @@ public class GameBoard2 extends AppBase {
 				if (animal.velY == 0) {
 					animal.velX = d;
 					animal.velY = 0;
-					animal.animX = (float) (animal.posX + animal.velX
+					animal.posX = (float) (animal.originX + animal.velX
 							* this.deltaTime);
-					animal.animY = animal.posY;
+					animal.posY = animal.originY;
 				} else {
 					animal.velX = d;
 					animal.velY = 0;
-					animal.animY = animal.curRow * this.cellHeight
+					animal.posY = animal.curRow * this.cellHeight
 							+ this.originY + this.cellHeight / 2.0f;
-					animal.animX = (float) (animal.posX + animal.velX
+					animal.posX = (float) (animal.originX + animal.velX
 							* this.deltaTime);
 				}
 			}
@@ -4919,8 +4905,8 @@ public class GameBoard2 extends AppBase {
 		if (animal.curRow == animal.targetRow
 				&& animal.curCol == animal.targetCol) {
 
-			animal.animX = (float) (animal.posX + animal.velX * this.deltaTime);
-			animal.animY = (float) (animal.posY + animal.velY * this.deltaTime);
+			animal.posX = (float) (animal.originX + animal.velX * this.deltaTime);
+			animal.posY = (float) (animal.originY + animal.velY * this.deltaTime);
 		}
 		// once half a cell short of the target, move on to the next path step
 		if (animal.velY != 0) {
@@ -4928,7 +4914,7 @@ public class GameBoard2 extends AppBase {
 				// Half a cell short of the centre is the cell's near edge: targetY 250 with
 				// cellHeight 60 advances at animY 220, and the cell being left is marked in the
 				// visit grid.
-				if (animal.animY >= animal.targetY - this.cellHeight / 2.0f) {
+				if (animal.posY >= animal.targetDrawY - this.cellHeight / 2.0f) {
 					animal.stepIndex++;
 					animal.stepReady = false;
 
@@ -4937,7 +4923,7 @@ public class GameBoard2 extends AppBase {
 					}
 				}
 			} else if (animal.velY < 0) {
-				if (animal.animY <= animal.targetY + this.cellHeight / 2.0f) {
+				if (animal.posY <= animal.targetDrawY + this.cellHeight / 2.0f) {
 					animal.stepIndex++;
 					animal.stepReady = false;
 
@@ -4948,7 +4934,7 @@ public class GameBoard2 extends AppBase {
 			}
 		} else if (animal.velX != 0) {
 			if (animal.velX > 0) {
-				if (animal.animX >= animal.targetX - this.cellWidth / 2.0f) {
+				if (animal.posX >= animal.targetDrawX - this.cellWidth / 2.0f) {
 					animal.stepIndex++;
 					animal.stepReady = false;
 
@@ -4957,7 +4943,7 @@ public class GameBoard2 extends AppBase {
 					}
 				}
 			} else if (animal.velX < 0) {
-				if (animal.animX <= animal.targetX + this.cellWidth / 2.0f) {
+				if (animal.posX <= animal.targetDrawX + this.cellWidth / 2.0f) {
 					animal.stepIndex++;
 					animal.stepReady = false;
 
@@ -4979,7 +4965,7 @@ public class GameBoard2 extends AppBase {
 		// The stored string is split using currentLevelFile as the separator pattern, and fields 1
 		// and 2 are parsed as integers.
 		final String[] array = GameBoard2.prefs.getString("igt_repeat_play",
-				"9~0~0").split(this.currentLevelFile);
+				"9~0~0").split(this.separator);
 
 		if (GameBoard2.currentDifficulty == Integer.parseInt(array[1])) {
 			GameBoard2.hintStep = Integer.parseInt(array[2]);
@@ -4997,10 +4983,6 @@ public class GameBoard2 extends AppBase {
  * entries of anchorList. The drawing helpers advance the eagle, a sliding wall, animal spawning
  * and effect frames by elapsed time, and each returns or sets a flag when its motion ends.
  */
-	/** number of grid rows */
-	public static int gridRows;
-	/** number of grid columns */
-	public static int gridColumns;
 	public static int packIndex;
 	/** true while magic walls must not move animals */
 	public static boolean magicWallsDisabled;
@@ -5022,10 +5004,10 @@ public class GameBoard2 extends AppBase {
 		// Every anchor is tested on each call, and both the type 3 and type 4 branches may run for
 		// the same anchor index.
 		for (int wallIndex = 0; wallIndex < anchorList.size(); wallIndex++) {
-			int animalRow = animals.get(animalIndex).gridRow;
-			int animalCol = animals.get(animalIndex).gridCol;
-			int wallRow = anchorList.get(wallIndex).row;
-			int wallCol = anchorList.get(wallIndex).col;
+			int animalRow = animals.get(animalIndex).curRow;
+			int animalCol = animals.get(animalIndex).curCol;
+			int wallRow = anchorList.get(wallIndex).exitRow;
+			int wallCol = anchorList.get(wallIndex).exitCol;
 			// The anchor column is matched one cell to its left, unless it is already column 0;
 			// for example, an anchor in col 6 matches an animal in col 5.
 			if (wallCol != 0) {
@@ -5033,9 +5015,9 @@ public class GameBoard2 extends AppBase {
 			}
 			// The animal teleports only while its own flag for that cell is enabled, the cell is
 			// not occupied and magic walls are not disabled.
-			if (animalRow == wallRow && animalCol == wallCol && animals.get(animalIndex).wallFlags[animalRow][animalCol].enabled
+			if (animalRow == wallRow && animalCol == wallCol && animals.get(animalIndex).grid[animalRow][animalCol].exit
 					&& !cells[wallRow][wallCol].occupied && !magicWallsDisabled) {
-				if (anchorList.get(wallIndex).type == 3) {
+				if (anchorList.get(wallIndex).exitIndex == 3) {
 					// Finds the first type 4 anchor. If there is none, the search falls back to
 					// index 0.
 					int otherIndex = 0;
@@ -5044,13 +5026,13 @@ public class GameBoard2 extends AppBase {
 							otherIndex = 0;
 							break;
 						}
-						if (anchorList.get(otherIndex).type == 4) {
+						if (anchorList.get(otherIndex).exitIndex == 4) {
 							break;
 						}
 						otherIndex++;
 					}
-					int targetRow = anchorList.get(otherIndex).row;
-					int targetCol = anchorList.get(otherIndex).col;
+					int targetRow = anchorList.get(otherIndex).exitRow;
+					int targetCol = anchorList.get(otherIndex).exitCol;
 					// If the destination cell is occupied, nothing changes and the flags stay
 					// enabled, so the move is tried again on a later call.
 					if (!cells[targetRow][targetCol].occupied) {
@@ -5060,52 +5042,52 @@ public class GameBoard2 extends AppBase {
 						float targetX = originX + this.cellWidth / 2.0F;
 						float top = originY;
 						float rowHeight = this.cellHeight;
-						SoundPlayer.play(R.raw.magicwall_sud, 1);
-						animals.get(animalIndex).curDrawX = targetX;
-						animals.get(animalIndex).curDrawY = top + targetRow * rowHeight + rowHeight / 2.0F;
+						SoundPlayer.playSound(R.raw.magicwall_sud, 1);
+						animals.get(animalIndex).originX = targetX;
+						animals.get(animalIndex).originY = top + targetRow * rowHeight + rowHeight / 2.0F;
 						// Makes VX non-negative, so -2 becomes 2, while a zero or positive value
 						// is kept.
-						if (animals.get(animalIndex).VX < 0.0) {
-							animals.get(animalIndex).VX = -animals.get(animalIndex).VX;
+						if (animals.get(animalIndex).velX < 0.0) {
+							animals.get(animalIndex).velX = -animals.get(animalIndex).velX;
 						}
 						// Clearing both magic wall flags makes the check at the top fail for this
 						// animal at those cells until something enables them again.
-						animals.get(animalIndex).wallFlags[exitRow1][exitCol1].enabled = false;
-						animals.get(animalIndex).wallFlags[exitRow2][exitCol2].enabled = false;
+						animals.get(animalIndex).grid[exitRow1][exitCol1].exit = false;
+						animals.get(animalIndex).grid[exitRow2][exitCol2].exit = false;
 						animals.get(animalIndex).lastTeleportTime = System.currentTimeMillis();
 					}
 				}
-				if (anchorList.get(wallIndex).type == 4) {
+				if (anchorList.get(wallIndex).exitIndex == 4) {
 					int otherIndex = 0;
 					while (true) {
 						if (otherIndex >= anchorList.size()) {
 							otherIndex = 0;
 							break;
 						}
-						if (anchorList.get(otherIndex).type == 3) {
+						if (anchorList.get(otherIndex).exitIndex == 3) {
 							break;
 						}
 						otherIndex++;
 					}
-					int targetRow = anchorList.get(otherIndex).row;
+					int targetRow = anchorList.get(otherIndex).exitRow;
 					// The target is one column left of the type 3 anchor, the same offset used
 					// when matching.
-					int targetCol = anchorList.get(otherIndex).col - 1;
+					int targetCol = anchorList.get(otherIndex).exitCol - 1;
 					if (!cells[targetRow][targetCol].occupied) {
 						float left = originX;
 						float colWidth = this.cellWidth;
 						float top = originY;
 						float rowHeight = this.cellHeight;
-						SoundPlayer.play(R.raw.magicwall_sud, 1);
+						SoundPlayer.playSound(R.raw.magicwall_sud, 1);
 						// Centre of the target cell: left + col * width + width / 2.
-						animals.get(animalIndex).curDrawX = left + targetCol * colWidth + colWidth / 2.0F;
-						animals.get(animalIndex).curDrawY = top + targetRow * rowHeight + rowHeight / 2.0F;
+						animals.get(animalIndex).originX = left + targetCol * colWidth + colWidth / 2.0F;
+						animals.get(animalIndex).originY = top + targetRow * rowHeight + rowHeight / 2.0F;
 						// Makes VX non-positive, the mirror of the type 3 branch.
-						if (animals.get(animalIndex).VX > 0.0) {
-							animals.get(animalIndex).VX = -animals.get(animalIndex).VX;
+						if (animals.get(animalIndex).velX > 0.0) {
+							animals.get(animalIndex).velX = -animals.get(animalIndex).velX;
 						}
-						animals.get(animalIndex).wallFlags[exitRow1][exitCol1].enabled = false;
-						animals.get(animalIndex).wallFlags[exitRow2][exitCol2].enabled = false;
+						animals.get(animalIndex).grid[exitRow1][exitCol1].exit = false;
+						animals.get(animalIndex).grid[exitRow2][exitCol2].exit = false;
 						animals.get(animalIndex).lastTeleportTime = System.currentTimeMillis();
 					}
 				}
@@ -5116,10 +5098,10 @@ public class GameBoard2 extends AppBase {
 	/** Clears the state, position and velocity of an animal. */
 	private void resetAnimalMotion(int animalIndex) {
 		animals.get(animalIndex).state = 0;
-		animals.get(animalIndex).curDrawX = 0.0F;
-		animals.get(animalIndex).curDrawY = 0.0F;
-		animals.get(animalIndex).VX = 0.0;
-		animals.get(animalIndex).VY = 0.0;
+		animals.get(animalIndex).originX = 0.0F;
+		animals.get(animalIndex).originY = 0.0F;
+		animals.get(animalIndex).velX = 0.0;
+		animals.get(animalIndex).velY = 0.0;
 	}
 
 	/**
@@ -5161,53 +5143,53 @@ public class GameBoard2 extends AppBase {
 			}
 			// Clamps the move to the limit. For example, drawX 130 and dx -50 land at 80 ≤ 93, so
 			// dx becomes -37 and the block ends at 93.
-			if (dx + blockList.get(activeBlockIndex).drawX <= this.stopPosition) {
-				dx += this.stopPosition - (dx + blockList.get(activeBlockIndex).drawX);
+			if (dx + blockList.get(activeBlockIndex).curDrawX <= this.stopPosition) {
+				dx += this.stopPosition - (dx + blockList.get(activeBlockIndex).curDrawX);
 			}
 			// Each active animal in the strip between the limit and the block's left edge takes up
 			// one cell. An animal right of a hole adds (holeCol - col) more cells; for example, a
 			// hole in col 2 with a blocker in col 0 adds 2.
 			float animalShift = 0.0F;
 			for (int i = 0; i < animals.size(); i++) {
-				if (animals.get(i).state == 1 && rectsOverlap(this.stopPosition, blockList.get(activeBlockIndex).drawY,
-						blockList.get(activeBlockIndex).drawX - this.stopPosition, blockList.get(activeBlockIndex).pixelHeight,
-						animals.get(i).curDrawX - animals.get(i).hitOffset, animals.get(i).curDrawY - animals.get(i).hitOffset,
+				if (animals.get(i).state == 1 && rectsOverlap(this.stopPosition, blockList.get(activeBlockIndex).curDrawY,
+						blockList.get(activeBlockIndex).curDrawX - this.stopPosition, blockList.get(activeBlockIndex).blockHeight,
+						animals.get(i).originX - animals.get(i).blockHalfSize, animals.get(i).originY - animals.get(i).blockHalfSize,
 						animals.get(i).hitSize, animals.get(i).hitSize)) {
 					animalShift += cellWidth;
-					if (holeFound && animals.get(i).gridCol > holeCol) {
+					if (holeFound && animals.get(i).curCol > holeCol) {
 						animalShift += (holeCol - col) * cellWidth;
 					}
 				}
 			}
 			this.stopPosition += animalShift;
 			// The clamp runs again because animals may have pulled the limit closer.
-			if (dx + blockList.get(activeBlockIndex).drawX <= this.stopPosition) {
-				dx += this.stopPosition - (dx + blockList.get(activeBlockIndex).drawX);
+			if (dx + blockList.get(activeBlockIndex).curDrawX <= this.stopPosition) {
+				dx += this.stopPosition - (dx + blockList.get(activeBlockIndex).curDrawX);
 			}
 			// If the limit has reached the block's current position, the drag is cancelled
 			// entirely.
-			if (this.stopPosition >= blockList.get(activeBlockIndex).drawX) {
+			if (this.stopPosition >= blockList.get(activeBlockIndex).curDrawX) {
 				dx = 0.0F;
 			} else {
 				// Animals overlapping the block's new span (trimmed by 10 px in width and 4 px at
 				// the top) are placed half a cell plus 3 px outside the block's near or far edge,
 				// centred on the block's top row.
 				for (int i = 0; i < animals.size(); i++) {
-					if (animals.get(i).state == 1 && rectsOverlap(blockList.get(activeBlockIndex).drawX + dx,
-							blockList.get(activeBlockIndex).drawY + 4.0F, blockList.get(activeBlockIndex).pixelWidth - 10.0F - dx,
-							blockList.get(activeBlockIndex).pixelHeight - 4.0F, animals.get(i).curDrawX - animals.get(i).hitOffset,
-							animals.get(i).curDrawY - animals.get(i).hitOffset, animals.get(i).hitSize, animals.get(i).hitSize)) {
+					if (animals.get(i).state == 1 && rectsOverlap(blockList.get(activeBlockIndex).curDrawX + dx,
+							blockList.get(activeBlockIndex).curDrawY + 4.0F, blockList.get(activeBlockIndex).blockWidth - 10.0F - dx,
+							blockList.get(activeBlockIndex).blockHeight - 4.0F, animals.get(i).originX - animals.get(i).blockHalfSize,
+							animals.get(i).originY - animals.get(i).blockHalfSize, animals.get(i).hitSize, animals.get(i).hitSize)) {
 						// The pushed flag is set only for animals that have already appeared.
 						if (animals.get(i).appeared) {
 							animals.get(i).pushed = true;
 						}
-						if (animals.get(i).curDrawX < blockList.get(activeBlockIndex).drawX) {
-							animals.get(i).curDrawX = blockList.get(activeBlockIndex).drawX + dx - cellWidth / 2.0F - 3.0F;
+						if (animals.get(i).originX < blockList.get(activeBlockIndex).curDrawX) {
+							animals.get(i).originX = blockList.get(activeBlockIndex).curDrawX + dx - cellWidth / 2.0F - 3.0F;
 						} else {
-							animals.get(i).curDrawX = blockList.get(activeBlockIndex).drawX + blockList.get(activeBlockIndex).pixelWidth
+							animals.get(i).originX = blockList.get(activeBlockIndex).curDrawX + blockList.get(activeBlockIndex).blockWidth
 									+ cellWidth / 2.0F - dx + 3.0F;
 						}
-						animals.get(i).curDrawY = blockList.get(activeBlockIndex).drawY + cellHeight / 2.0F;
+						animals.get(i).originY = blockList.get(activeBlockIndex).curDrawY + cellHeight / 2.0F;
 					}
 				}
 			}
@@ -5216,15 +5198,15 @@ public class GameBoard2 extends AppBase {
 		// the grid's; for example, 6 columns of 40, originX 10 and width 80 give 10 + 240 - 80 - 3
 		// = 167.
 		if (dx > 0.0F) {
-			int columns = gridColumns;
+			int columns = columnCount;
 			int row = blockList.get(activeBlockIndex).currentRow;
-			this.stopPosition = originX + gridColumns * cellWidth - blockList.get(activeBlockIndex).pixelWidth - 3.0F;
+			this.stopPosition = originX + columnCount * cellWidth - blockList.get(activeBlockIndex).blockWidth - 3.0F;
 			// The scan starts at the block's rightmost column.
 			int col = blockList.get(activeBlockIndex).currentCol + blockList.get(activeBlockIndex).blockGridWidth - 1;
 			int holeCol = columns;
 			boolean holeFound = false;
 			while (true) {
-				if (col >= gridColumns) {
+				if (col >= columnCount) {
 					col = columns;
 					break;
 				}
@@ -5242,22 +5224,22 @@ public class GameBoard2 extends AppBase {
 				}
 				col++;
 			}
-			if (dx + blockList.get(activeBlockIndex).drawX >= this.stopPosition) {
-				dx -= dx + blockList.get(activeBlockIndex).drawX - this.stopPosition;
+			if (dx + blockList.get(activeBlockIndex).curDrawX >= this.stopPosition) {
+				dx -= dx + blockList.get(activeBlockIndex).curDrawX - this.stopPosition;
 			}
 			// Same per-animal cell count as for the left drag, over the strip from the block to
 			// the limit plus its width. Animals left of a hole add (col - holeCol) cells.
 			float animalShift = 0.0F;
 			for (int i = 0; i < animals.size(); i++) {
 				if (animals.get(i).state == 1) {
-					float blockX = blockList.get(activeBlockIndex).drawX;
-					float blockY = blockList.get(activeBlockIndex).drawY;
-					float gap = this.stopPosition - blockList.get(activeBlockIndex).drawX;
-					if (rectsOverlap(blockX, blockY, blockList.get(activeBlockIndex).pixelWidth + gap,
-							blockList.get(activeBlockIndex).pixelHeight, animals.get(i).curDrawX - animals.get(i).hitOffset,
-							animals.get(i).curDrawY - animals.get(i).hitOffset, animals.get(i).hitSize, animals.get(i).hitSize)) {
+					float blockX = blockList.get(activeBlockIndex).curDrawX;
+					float blockY = blockList.get(activeBlockIndex).curDrawY;
+					float gap = this.stopPosition - blockList.get(activeBlockIndex).curDrawX;
+					if (rectsOverlap(blockX, blockY, blockList.get(activeBlockIndex).blockWidth + gap,
+							blockList.get(activeBlockIndex).blockHeight, animals.get(i).originX - animals.get(i).blockHalfSize,
+							animals.get(i).originY - animals.get(i).blockHalfSize, animals.get(i).hitSize, animals.get(i).hitSize)) {
 						animalShift += cellWidth;
-						if (holeFound && animals.get(i).gridCol < holeCol) {
+						if (holeFound && animals.get(i).curCol < holeCol) {
 							animalShift += (col - holeCol) * cellWidth;
 						}
 					}
@@ -5265,30 +5247,30 @@ public class GameBoard2 extends AppBase {
 			}
 			this.stopPosition -= animalShift;
 			// The clamp runs again after the animal shift.
-			if (dx + blockList.get(activeBlockIndex).drawX >= this.stopPosition) {
-				dx -= dx + blockList.get(activeBlockIndex).drawX - this.stopPosition;
+			if (dx + blockList.get(activeBlockIndex).curDrawX >= this.stopPosition) {
+				dx -= dx + blockList.get(activeBlockIndex).curDrawX - this.stopPosition;
 			}
 			// If there is no room, dx becomes 0.
-			if (this.stopPosition <= blockList.get(activeBlockIndex).drawX) {
+			if (this.stopPosition <= blockList.get(activeBlockIndex).curDrawX) {
 				dx = 0.0F;
 			} else {
 				// The hit box used to push animals skips 10 px at the block's trailing left side
 				// and 2 px top and bottom.
 				for (int i = 0; i < animals.size(); i++) {
-					if (animals.get(i).state == 1 && rectsOverlap(blockList.get(activeBlockIndex).drawX + 10.0F,
-							blockList.get(activeBlockIndex).drawY + 2.0F, blockList.get(activeBlockIndex).pixelWidth + dx - 10.0F,
-							blockList.get(activeBlockIndex).pixelHeight - 4.0F, animals.get(i).curDrawX - animals.get(i).hitOffset,
-							animals.get(i).curDrawY - animals.get(i).hitOffset, animals.get(i).hitSize, animals.get(i).hitSize)) {
+					if (animals.get(i).state == 1 && rectsOverlap(blockList.get(activeBlockIndex).curDrawX + 10.0F,
+							blockList.get(activeBlockIndex).curDrawY + 2.0F, blockList.get(activeBlockIndex).blockWidth + dx - 10.0F,
+							blockList.get(activeBlockIndex).blockHeight - 4.0F, animals.get(i).originX - animals.get(i).blockHalfSize,
+							animals.get(i).originY - animals.get(i).blockHalfSize, animals.get(i).hitSize, animals.get(i).hitSize)) {
 						if (animals.get(i).appeared) {
 							animals.get(i).pushed = true;
 						}
-						if (animals.get(i).curDrawX > blockList.get(activeBlockIndex).drawX) {
-							animals.get(i).curDrawX = blockList.get(activeBlockIndex).drawX + blockList.get(activeBlockIndex).pixelWidth
+						if (animals.get(i).originX > blockList.get(activeBlockIndex).curDrawX) {
+							animals.get(i).originX = blockList.get(activeBlockIndex).curDrawX + blockList.get(activeBlockIndex).blockWidth
 									+ dx + cellWidth / 2.0F + 3.0F;
 						} else {
-							animals.get(i).curDrawX = blockList.get(activeBlockIndex).drawX - dx - cellWidth / 2.0F - 3.0F;
+							animals.get(i).originX = blockList.get(activeBlockIndex).curDrawX - dx - cellWidth / 2.0F - 3.0F;
 						}
-						animals.get(i).curDrawY = blockList.get(activeBlockIndex).drawY + cellHeight / 2.0F;
+						animals.get(i).originY = blockList.get(activeBlockIndex).curDrawY + cellHeight / 2.0F;
 					}
 				}
 			}
@@ -5328,64 +5310,64 @@ public class GameBoard2 extends AppBase {
 				}
 				row--;
 			}
-			if (dy + blockList.get(activeBlockIndex).drawY <= this.stopPosition) {
-				dy += this.stopPosition - (dy + blockList.get(activeBlockIndex).drawY);
+			if (dy + blockList.get(activeBlockIndex).curDrawY <= this.stopPosition) {
+				dy += this.stopPosition - (dy + blockList.get(activeBlockIndex).curDrawY);
 			}
 			float animalShift = 0.0F;
 			for (int i = 0; i < animals.size(); i++) {
-				if (animals.get(i).state == 1 && rectsOverlap(blockList.get(activeBlockIndex).drawX, this.stopPosition,
-						blockList.get(activeBlockIndex).pixelWidth, blockList.get(activeBlockIndex).drawY - this.stopPosition,
-						animals.get(i).curDrawX - animals.get(i).hitOffset, animals.get(i).curDrawY - animals.get(i).hitOffset,
+				if (animals.get(i).state == 1 && rectsOverlap(blockList.get(activeBlockIndex).curDrawX, this.stopPosition,
+						blockList.get(activeBlockIndex).blockWidth, blockList.get(activeBlockIndex).curDrawY - this.stopPosition,
+						animals.get(i).originX - animals.get(i).blockHalfSize, animals.get(i).originY - animals.get(i).blockHalfSize,
 						animals.get(i).hitSize, animals.get(i).hitSize)) {
 					animalShift += cellHeight;
 					// An animal below a hole adds (holeRow - row) cells, where row is -1 if no
 					// blocker was found.
-					if (holeFound && animals.get(i).gridRow > holeRow) {
+					if (holeFound && animals.get(i).curRow > holeRow) {
 						animalShift += (holeRow - row) * cellHeight;
 					}
 				}
 			}
 			this.stopPosition += animalShift;
-			if (dy + blockList.get(activeBlockIndex).drawY <= this.stopPosition) {
-				dy += this.stopPosition - (dy + blockList.get(activeBlockIndex).drawY);
+			if (dy + blockList.get(activeBlockIndex).curDrawY <= this.stopPosition) {
+				dy += this.stopPosition - (dy + blockList.get(activeBlockIndex).curDrawY);
 			}
-			if (this.stopPosition >= blockList.get(activeBlockIndex).drawY) {
+			if (this.stopPosition >= blockList.get(activeBlockIndex).curDrawY) {
 				dy = 0.0F;
 			} else {
 				for (int i = 0; i < animals.size(); i++) {
-					if (animals.get(i).state == 1 && rectsOverlap(1.0F + blockList.get(activeBlockIndex).drawX,
-							blockList.get(activeBlockIndex).drawY + dy, blockList.get(activeBlockIndex).pixelWidth - 2.0F,
-							blockList.get(activeBlockIndex).pixelHeight - 10.0F - dy, animals.get(i).curDrawX - animals.get(i).hitOffset,
-							animals.get(i).curDrawY - animals.get(i).hitOffset, animals.get(i).hitSize, animals.get(i).hitSize)) {
+					if (animals.get(i).state == 1 && rectsOverlap(1.0F + blockList.get(activeBlockIndex).curDrawX,
+							blockList.get(activeBlockIndex).curDrawY + dy, blockList.get(activeBlockIndex).blockWidth - 2.0F,
+							blockList.get(activeBlockIndex).blockHeight - 10.0F - dy, animals.get(i).originX - animals.get(i).blockHalfSize,
+							animals.get(i).originY - animals.get(i).blockHalfSize, animals.get(i).hitSize, animals.get(i).hitSize)) {
 						if (animals.get(i).appeared) {
 							animals.get(i).pushed = true;
 						}
-						if (animals.get(i).curDrawY < blockList.get(activeBlockIndex).drawY) {
-							animals.get(i).curDrawY = blockList.get(activeBlockIndex).drawY + dy - cellHeight / 2.0F - 3.0F;
+						if (animals.get(i).originY < blockList.get(activeBlockIndex).curDrawY) {
+							animals.get(i).originY = blockList.get(activeBlockIndex).curDrawY + dy - cellHeight / 2.0F - 3.0F;
 						} else {
-							animals.get(i).curDrawY = blockList.get(activeBlockIndex).drawY + blockList.get(activeBlockIndex).pixelHeight
+							animals.get(i).originY = blockList.get(activeBlockIndex).curDrawY + blockList.get(activeBlockIndex).blockHeight
 									+ cellHeight / 2.0F - dy + 3.0F;
 						}
 						// An animal pushed by an upward drag ends up with non-positive VY.
-						if (animals.get(i).VY > 0.0) {
-							animals.get(i).VY = -animals.get(i).VY;
+						if (animals.get(i).velY > 0.0) {
+							animals.get(i).velY = -animals.get(i).velY;
 						}
 						// Pushed animals are centred on the block's left column.
-						animals.get(i).curDrawX = blockList.get(activeBlockIndex).drawX + cellWidth / 2.0F;
+						animals.get(i).originX = blockList.get(activeBlockIndex).curDrawX + cellWidth / 2.0F;
 					}
 				}
 			}
 		}
 		if (dy > 0.0F) {
-			int rows = gridRows;
+			int rows = rowCount;
 			int col = blockList.get(activeBlockIndex).currentCol;
 			// For example, 8 rows of 40, originY 50 and height 80 give 50 + 320 - 80 - 3 = 287.
-			this.stopPosition = originY + gridRows * cellHeight - blockList.get(activeBlockIndex).pixelHeight - 3.0F;
+			this.stopPosition = originY + rowCount * cellHeight - blockList.get(activeBlockIndex).blockHeight - 3.0F;
 			int row = blockList.get(activeBlockIndex).currentRow + blockList.get(activeBlockIndex).blockGridHeight - 1;
 			int holeRow = rows;
 			boolean holeFound = false;
 			while (true) {
-				if (row >= gridRows) {
+				if (row >= rowCount) {
 					row = rows;
 					break;
 				}
@@ -5400,21 +5382,21 @@ public class GameBoard2 extends AppBase {
 				}
 				row++;
 			}
-			if (dy + blockList.get(activeBlockIndex).drawY >= this.stopPosition) {
-				dy -= dy + blockList.get(activeBlockIndex).drawY - this.stopPosition;
+			if (dy + blockList.get(activeBlockIndex).curDrawY >= this.stopPosition) {
+				dy -= dy + blockList.get(activeBlockIndex).curDrawY - this.stopPosition;
 			}
 			float animalShift = 0.0F;
 			for (int i = 0; i < animals.size(); i++) {
 				if (animals.get(i).state == 1) {
-					float blockX = blockList.get(activeBlockIndex).drawX;
-					float blockY = blockList.get(activeBlockIndex).drawY;
-					float blockWidth = blockList.get(activeBlockIndex).pixelWidth;
-					float gap = this.stopPosition - blockList.get(activeBlockIndex).drawY;
-					if (rectsOverlap(blockX, blockY, blockWidth, blockList.get(activeBlockIndex).pixelHeight + gap,
-							animals.get(i).curDrawX - animals.get(i).hitOffset, animals.get(i).curDrawY - animals.get(i).hitOffset,
+					float blockX = blockList.get(activeBlockIndex).curDrawX;
+					float blockY = blockList.get(activeBlockIndex).curDrawY;
+					float blockWidth = blockList.get(activeBlockIndex).blockWidth;
+					float gap = this.stopPosition - blockList.get(activeBlockIndex).curDrawY;
+					if (rectsOverlap(blockX, blockY, blockWidth, blockList.get(activeBlockIndex).blockHeight + gap,
+							animals.get(i).originX - animals.get(i).blockHalfSize, animals.get(i).originY - animals.get(i).blockHalfSize,
 							animals.get(i).hitSize, animals.get(i).hitSize)) {
 						animalShift += cellHeight;
-						if (holeFound && animals.get(i).gridRow < holeRow) {
+						if (holeFound && animals.get(i).curRow < holeRow) {
 							// An animal above a hole adds (row - holeRow) cells.
 							animalShift += (row - holeRow) * cellHeight;
 						}
@@ -5422,31 +5404,31 @@ public class GameBoard2 extends AppBase {
 				}
 			}
 			this.stopPosition -= animalShift;
-			if (dy + blockList.get(activeBlockIndex).drawY >= this.stopPosition) {
-				dy -= dy + blockList.get(activeBlockIndex).drawY - this.stopPosition;
+			if (dy + blockList.get(activeBlockIndex).curDrawY >= this.stopPosition) {
+				dy -= dy + blockList.get(activeBlockIndex).curDrawY - this.stopPosition;
 			}
-			if (this.stopPosition <= blockList.get(activeBlockIndex).drawY) {
+			if (this.stopPosition <= blockList.get(activeBlockIndex).curDrawY) {
 				dy = 0.0F;
 			} else {
 				for (int i = 0; i < animals.size(); i++) {
-					if (animals.get(i).state == 1 && rectsOverlap(blockList.get(activeBlockIndex).drawX + 2.0F,
-							blockList.get(activeBlockIndex).drawY + 10.0F, blockList.get(activeBlockIndex).pixelWidth - 4.0F,
-							blockList.get(activeBlockIndex).pixelHeight + dy - 10.0F, animals.get(i).curDrawX - animals.get(i).hitOffset,
-							animals.get(i).curDrawY - animals.get(i).hitOffset, animals.get(i).hitSize, animals.get(i).hitSize)) {
+					if (animals.get(i).state == 1 && rectsOverlap(blockList.get(activeBlockIndex).curDrawX + 2.0F,
+							blockList.get(activeBlockIndex).curDrawY + 10.0F, blockList.get(activeBlockIndex).blockWidth - 4.0F,
+							blockList.get(activeBlockIndex).blockHeight + dy - 10.0F, animals.get(i).originX - animals.get(i).blockHalfSize,
+							animals.get(i).originY - animals.get(i).blockHalfSize, animals.get(i).hitSize, animals.get(i).hitSize)) {
 						if (animals.get(i).appeared) {
 							animals.get(i).pushed = true;
 						}
-						if (animals.get(i).curDrawY > blockList.get(activeBlockIndex).drawY) {
-							animals.get(i).curDrawY = blockList.get(activeBlockIndex).drawY + blockList.get(activeBlockIndex).pixelHeight
+						if (animals.get(i).originY > blockList.get(activeBlockIndex).curDrawY) {
+							animals.get(i).originY = blockList.get(activeBlockIndex).curDrawY + blockList.get(activeBlockIndex).blockHeight
 									+ cellHeight / 2.0F + dy + 3.0F;
 						} else {
-							animals.get(i).curDrawY = blockList.get(activeBlockIndex).drawY - dy - cellHeight / 2.0F - 3.0F;
+							animals.get(i).originY = blockList.get(activeBlockIndex).curDrawY - dy - cellHeight / 2.0F - 3.0F;
 						}
 						// An animal pushed by a downward drag ends up with non-negative VY.
-						if (animals.get(i).VY < 0.0) {
-							animals.get(i).VY = -animals.get(i).VY;
+						if (animals.get(i).velY < 0.0) {
+							animals.get(i).velY = -animals.get(i).velY;
 						}
-						animals.get(i).curDrawX = blockList.get(activeBlockIndex).drawX + cellWidth / 2.0F;
+						animals.get(i).originX = blockList.get(activeBlockIndex).curDrawX + cellWidth / 2.0F;
 					}
 				}
 			}
@@ -5461,35 +5443,35 @@ public class GameBoard2 extends AppBase {
 	public static float scaleToScreen(float value) {
 		// Lengths are given for a 320 px wide layout; for example, 160 becomes 320 on a 640 px
 		// wide screen.
-		return value * ScreenMetrics.width / 320.0F;
+		return value * UnBlockActivity.screenWidth / 320.0F;
 	}
 
 	/** Draws the eagle flying in; returns true once it has reached its final height. */
 	public boolean drawEagleEntering(Canvas canvas) {
 		// eagleY grows by 0.05 px per unit of frame delta, so its speed follows elapsed time
 		// rather than frame count.
-		float step = GameClock.getFrameDelta() * 0.05F;
+		float step = Transition.getFrameDelta() * 0.05F;
 		eagleY += step;
 		// Below scaled height 22 the looping animation is drawn; from 22 on, the hold animation is
 		// drawn.
-		if (scaledSize((int) eagleY) >= scaledSize(22)) {
-			animator.animateHold(canvas, R.drawable.eagle_entering, eaglePosition.x - eagleSize / 2, eagleY - eagleSize / 2,
+		if (scaleY((int) eagleY) >= scaleY(22)) {
+			animator.drawClampedSix(canvas, R.drawable.eagle_entering, eaglePosition.x - eagleSize / 2, eagleY - eagleSize / 2,
 					eagleSize, eagleSize, 100);
 			// At 68 the height snaps to exactly 68 and the animator is reset before returning
 			// true.
-			if (scaledSize((int) eagleY) >= scaledSize(68)) {
-				eagleY = scaledSize(68);
+			if (scaleY((int) eagleY) >= scaleY(68)) {
+				eagleY = scaleY(68);
 				this.animator.reset();
 				return true;
 			}
 			// eagleSoundPending ensures the sound plays only once, on the first hold frame below
 			// 68.
 			if (eagleSoundPending) {
-				SoundPlayer.play(R.raw.eagle_sud, 1);
+				SoundPlayer.playSound(R.raw.eagle_sud, 1);
 				eagleSoundPending = false;
 			}
 		} else {
-			animator.animateLooping(canvas, R.drawable.eagle_entering, eaglePosition.x - eagleSize / 2, eagleY - eagleSize / 2,
+			animator.drawConditional(canvas, R.drawable.eagle_entering, eaglePosition.x - eagleSize / 2, eagleY - eagleSize / 2,
 					eagleSize, eagleSize, 100, true);
 		}
 		return false;
@@ -5498,7 +5480,7 @@ public class GameBoard2 extends AppBase {
 	/** Slides a wall sprite towards targetX; returns true once the target is reached. */
 	public boolean drawWallSlide(Canvas canvas, int drawableId, float targetX, int wallIndex, String direction) {
 		// shiftX moves by 0.03 per unit of frame time toward targetX.
-		float step = GameLoop.getFrameTimeDiff() * 0.03F;
+		float step = GameView.getFrameTimeDiff() * 0.03F;
 		// With any other direction, shiftX never changes, so the sprite keeps being drawn and true
 		// is never returned.
 		if (direction == "RIGHT") {
@@ -5519,7 +5501,7 @@ public class GameBoard2 extends AppBase {
 			}
 		}
 		// The sprite is drawn one cell in size at the current slide position.
-		slideSprite.animate(canvas, drawableId, shiftX, shiftY, cellWidth, cellHeight, 100);
+		slideSprite.drawCycle(canvas, drawableId, shiftX, shiftY, cellWidth, cellHeight, 100);
 		return false;
 	}
 
@@ -5527,28 +5509,28 @@ public class GameBoard2 extends AppBase {
 	public void updateAnimalSpawn(int animalIndex) {
 		// While the animal waits, its timer restarts on every call, so the delay counts from when
 		// waiting ends.
-		if (animals.get(animalIndex).waiting) {
+		if (animals.get(animalIndex).isWaiting) {
 			animals.get(animalIndex).spawnTimerStart = System.currentTimeMillis();
 		}
 		// The appeared guard means this block runs once per animal. For example, spawnDelay 3
 		// triggers on the first call at least 3 seconds after waiting ends.
-		if (secondsSinceSpawn(animalIndex) % 60L >= animals.get(animalIndex).spawnDelay && !animals.get(animalIndex).waiting
+		if (getSecondsSinceStart(animalIndex) % 60L >= animals.get(animalIndex).spawnDelay && !animals.get(animalIndex).isWaiting
 				&& !animals.get(animalIndex).appeared) {
 			animals.get(animalIndex).appearTime = System.currentTimeMillis();
 			GameBoard animal = animals.get(animalIndex);
-			float col = animals.get(animalIndex).gridCol;
+			float col = animals.get(animalIndex).curCol;
 			float colWidth = this.cellWidth;
 			// Centre of its cell; for example, col 2, width 40 and originX 10 give 80 + 10 + 20 =
 			// 110.
-			animal.curDrawX = col * colWidth + originX + colWidth / 2.0F;
+			animal.originX = col * colWidth + originX + colWidth / 2.0F;
 			GameBoard sameAnimal = animals.get(animalIndex);
-			float row = animals.get(animalIndex).gridRow;
+			float row = animals.get(animalIndex).curRow;
 			float rowHeight = this.cellHeight;
-			sameAnimal.curDrawY = row * rowHeight + originY + rowHeight / 2.0F;
+			sameAnimal.originY = row * rowHeight + originY + rowHeight / 2.0F;
 			// The position must be set before placeAnimal and startAnimalMove run, and appeared is
 			// set last.
-			placeAnimal(animalIndex);
-			startAnimalMove(animalIndex);
+			resetEntry(animalIndex);
+			chooseDirection(animalIndex, animals.get(animalIndex).curRow, animals.get(animalIndex).curCol);
 			animals.get(animalIndex).appeared = true;
 		}
 	}
@@ -5557,44 +5539,44 @@ public class GameBoard2 extends AppBase {
 	public void drawAnimalEffect(Canvas canvas, int animalIndex, int drawableId, float size, float padding) {
 		// Every two seconds a new frame from 4 to 6 is picked. frameIndex is one field shared by
 		// all animals, so a change here also alters the frame other animals draw.
-		if (secondsSinceEffect(animalIndex) % 60L >= 2L) {
+		if (getSecondsSinceSelected(animalIndex) % 60L >= 2L) {
 			animals.get(animalIndex).effectTimerStart = System.currentTimeMillis();
 			frameIndex = new Random().nextInt(3) + 4;
 		}
-		SpriteAnimator sprite = animals.get(animalIndex).sprite;
+		FrameAnimator sprite = animals.get(animalIndex).cellBufferA;
 		// The frame is drawn as a square of side size + padding, centred on x and above the
 		// animal. For example, size 40 and padding 10 give a 50 px square at curDrawX - 25,
 		// curDrawY - 45.
-		float left = animals.get(animalIndex).curDrawX - size / 2.0F;
+		float left = animals.get(animalIndex).originX - size / 2.0F;
 		float halfPadding = padding / 2.0F;
-		float top = animals.get(animalIndex).curDrawY - size - halfPadding;
+		float top = animals.get(animalIndex).originY - size - halfPadding;
 		float side = padding + size;
-		sprite.drawFrame(canvas, drawableId, left - halfPadding, top, side, side, frameIndex);
+		sprite.drawStatic(canvas, drawableId, left - halfPadding, top, side, side, frameIndex);
 	}
 
 	/** Draws an effect above an animal with a random frame; animals of kind 25 get a larger one. */
 	public void drawAnimalRandomEffect(Canvas canvas, int animalIndex, int drawableId, float size, float padding) {
 		// Picks a frame from 0 to 6 every two seconds, again in the shared frameIndex.
-		if (secondsSinceEffect(animalIndex) % 60L >= 2L) {
+		if (getSecondsSinceSelected(animalIndex) % 60L >= 2L) {
 			animals.get(animalIndex).effectTimerStart = System.currentTimeMillis();
 			frameIndex = new Random().nextInt(7);
 		}
 		// Kind 25 positions the frame by cell size and uses side size + 2 * padding; other kinds
 		// use the same square as drawAnimalEffect.
-		if (animals.get(animalIndex).kindCode == 25) {
-			SpriteAnimator sprite = animals.get(animalIndex).sprite;
-			float left = animals.get(animalIndex).curDrawX - cellWidth / 2.0F;
+		if (animals.get(animalIndex).animalType == 25) {
+			FrameAnimator sprite = animals.get(animalIndex).cellBufferA;
+			float left = animals.get(animalIndex).originX - cellWidth / 2.0F;
 			float halfPadding = padding / 2.0F;
-			float top = animals.get(animalIndex).curDrawY - cellHeight - halfPadding;
+			float top = animals.get(animalIndex).originY - cellHeight - halfPadding;
 			float side = padding * 2.0F + size;
-			sprite.drawFrame(canvas, drawableId, left - halfPadding, top, side, side, frameIndex);
+			sprite.drawStatic(canvas, drawableId, left - halfPadding, top, side, side, frameIndex);
 		} else {
-			SpriteAnimator sprite = animals.get(animalIndex).sprite;
-			float left = animals.get(animalIndex).curDrawX - size / 2.0F;
+			FrameAnimator sprite = animals.get(animalIndex).cellBufferA;
+			float left = animals.get(animalIndex).originX - size / 2.0F;
 			float halfPadding = padding / 2.0F;
-			float top = animals.get(animalIndex).curDrawY - size - halfPadding;
+			float top = animals.get(animalIndex).originY - size - halfPadding;
 			float side = padding + size;
-			sprite.drawFrame(canvas, drawableId, left - halfPadding, top, side, side, frameIndex);
+			sprite.drawStatic(canvas, drawableId, left - halfPadding, top, side, side, frameIndex);
 		}
 	}
 
@@ -5617,7 +5599,7 @@ public class GameBoard2 extends AppBase {
 	public void drawSleepingAnimal(Canvas canvas, int animalIndex, int bitmapId, float inset, float size) {
 		// The modulo wraps at one minute, so at 70 s since the last move the value is 10, and with
 		// sleepSeconds 8 the animal becomes asleep; alwaysAsleep skips the timer.
-		if (getSecondsSinceLastMove(animalIndex) % 60L >= animals.get(animalIndex).sleepSeconds || animals.get(animalIndex).alwaysAsleep) {
+		if (getSecondsSinceLastMove(animalIndex) % 60L >= animals.get(animalIndex).jumpDelay || animals.get(animalIndex).alwaysAsleep) {
 			animals.get(animalIndex).isAsleep = true;
 		}
 		// Type 24 gets a taller frame raised by a full size: with size 40 and inset 5, half is 20
@@ -5625,21 +5607,21 @@ public class GameBoard2 extends AppBase {
 		if (animals.get(animalIndex).animalType == 24) {
 			float half = size / 2.0F;
 			float side = size + inset * 2.0F;
-			animals.get(animalIndex).finished = animals.get(animalIndex).idleAnimator.playWhenTriggered(canvas, bitmapId, animals.get(animalIndex).originX - inset - half, animals.get(animalIndex).originY - inset - size, side, side + half, 175, animals.get(animalIndex).isAsleep);
+			animals.get(animalIndex).finished = animals.get(animalIndex).cellBufferB.drawConditional(canvas, bitmapId, animals.get(animalIndex).originX - inset - half, animals.get(animalIndex).originY - inset - size, side, side + half, 175, animals.get(animalIndex).isAsleep);
 		} else {
 			// Other types use a square of size plus inset, centred by inset plus half.
 			float half = size / 2.0F;
 			float side = size + inset;
-			animals.get(animalIndex).finished = animals.get(animalIndex).idleAnimator.playWhenTriggered(canvas, bitmapId, animals.get(animalIndex).originX - inset - half, animals.get(animalIndex).originY - inset - half, side, side, 175, animals.get(animalIndex).isAsleep);
+			animals.get(animalIndex).finished = animals.get(animalIndex).cellBufferB.drawConditional(canvas, bitmapId, animals.get(animalIndex).originX - inset - half, animals.get(animalIndex).originY - inset - half, side, side, 175, animals.get(animalIndex).isAsleep);
 		}
 		// The zzz loop is drawn only while isAsleep is false; type 24 places it without the
 		// vertical inset, and types above 21 other than 24 use the inset.
 		if (!animals.get(animalIndex).isAsleep && animals.get(animalIndex).animalType == 24) {
 			float half = size / 2.0F;
-			animals.get(animalIndex).zzzAnimator.drawLoop(canvas, R.drawable.zzz_sleep, animals.get(animalIndex).originX - inset - half, animals.get(animalIndex).originY - half, half, half, 125);
+			animals.get(animalIndex).cellBufferC.drawCycle(canvas, R.drawable.zzz_sleep, animals.get(animalIndex).originX - inset - half, animals.get(animalIndex).originY - half, half, half, 125);
 		} else if (!animals.get(animalIndex).isAsleep && animals.get(animalIndex).animalType > 21) {
 			float half = size / 2.0F;
-			animals.get(animalIndex).zzzAnimator.drawLoop(canvas, R.drawable.zzz_sleep, animals.get(animalIndex).originX - inset - half, animals.get(animalIndex).originY - inset - half, half, half, 125);
+			animals.get(animalIndex).cellBufferC.drawCycle(canvas, R.drawable.zzz_sleep, animals.get(animalIndex).originX - inset - half, animals.get(animalIndex).originY - inset - half, half, half, 125);
 		}
 		// Runs every frame, but only resets the animal once the idle animation has reported
 		// finished.
@@ -5650,12 +5632,12 @@ public class GameBoard2 extends AppBase {
 		// Stamps the time, draws a new random jump delay, returns the animal to its home cell and
 		// clears moveDone and isAsleep.
 		if (animals.get(rabbitIndex).finished) {
-			animals.get(rabbitIndex).lastTimeMillis = System.currentTimeMillis();
+			animals.get(rabbitIndex).lastMoveTime = System.currentTimeMillis();
 			setRandomJumpDelay(rabbitIndex);
-			animals.get(rabbitIndex).accumX = 0.0;
+			animals.get(rabbitIndex).velX = 0.0;
 			animals.get(rabbitIndex).posX = animals.get(rabbitIndex).homeX;
 			animals.get(rabbitIndex).posY = animals.get(rabbitIndex).homeY;
-			animals.get(rabbitIndex).accumY = animals.get(rabbitIndex).posX;
+			animals.get(rabbitIndex).velY = animals.get(rabbitIndex).posX;
 			animals.get(rabbitIndex).moveDone = false;
 			animals.get(rabbitIndex).isAsleep = false;
 		}
@@ -5674,7 +5656,7 @@ public class GameBoard2 extends AppBase {
 		animals.get(rabbitIndex).crushSize -= 1.0F;
 		// At zero size the barrier is locked, its cell marked unoccupied and crushStep reset to 0.
 		if (animals.get(rabbitIndex).crushSize <= 0) {
-			int b = animals.get(rabbitIndex).barrierIndex;
+			int b = animals.get(rabbitIndex).settledSlot;
 			crushPending = true;
 			barrierList.get(b).locked = true;
 			cells[barrierList.get(b).slotCol][barrierList.get(b).slotType].occupied = false;
@@ -5686,12 +5668,12 @@ public class GameBoard2 extends AppBase {
 		if (animals.get(rabbitIndex).animalType == 25) {
 			// Type 25 plays the jumbo carrot once, sized 2*vertDistance plus 5/3 of horizDistance;
 			// the upward carrot sits 2/3 of a cell above carrotY, the other 4/3 of a cell.
-			animals.get(rabbitIndex).active = animals.get(rabbitIndex).carrotAnimator.playOnce(canvas, carrotDrawable, animals.get(rabbitIndex).carrotX - (cellWidth / 3 * 2) - (vertDistance / 2), carrotDrawable == R.drawable.jumbo_carrot_up ?
-					animals.get(rabbitIndex).carrotY - (cellHeight / 3 * 2) - (vertDistance / 2) :
-					animals.get(rabbitIndex).carrotY - (cellHeight / 3 * 4) - (vertDistance / 2), (vertDistance * 2) + (horizDistance / 3 * 5), (vertDistance * 2) + (horizDistance / 3 * 5), 200);
+			animals.get(rabbitIndex).hunting = animals.get(rabbitIndex).cellBufferD.playOnce(canvas, carrotDrawable, animals.get(rabbitIndex).homeX - (cellWidth / 3 * 2) - (vertDistance / 2), carrotDrawable == R.drawable.jumbo_carrot_up ?
+					animals.get(rabbitIndex).homeY - (cellHeight / 3 * 2) - (vertDistance / 2) :
+					animals.get(rabbitIndex).homeY - (cellHeight / 3 * 4) - (vertDistance / 2), (vertDistance * 2) + (horizDistance / 3 * 5), (vertDistance * 2) + (horizDistance / 3 * 5), 200);
 			// The eating sound waits until frame 2, and clearing carrotCollected keeps it from
 			// repeating on later frames.
-			if (animals.get(rabbitIndex).carrotAnimator.frameIndex >= 2 && carrotCollected) {
+			if (animals.get(rabbitIndex).cellBufferD.frameIndex >= 2 && carrotCollected) {
 				carrotCollected = false;
 				int c = random.nextInt(2);
 				SoundPlayer.playSound(colorIndexes[c], 1);
@@ -5699,8 +5681,8 @@ public class GameBoard2 extends AppBase {
 		} else {
 			// Other animals play the cell-sized rabbit carrot grid; the sound triggers once the
 			// animator reaches row 1.
-			animals.get(rabbitIndex).active = animals.get(rabbitIndex).carrotAnimator.drawGridOnce(canvas, R.drawable.rabbit_carrot, animals.get(rabbitIndex).carrotX - (cellWidth / 2), animals.get(rabbitIndex).carrotY - (cellHeight / 2), cellWidth, cellHeight, 100);
-			if (animals.get(rabbitIndex).carrotAnimator.row == 1 && animals.get(rabbitIndex).carrotAnimator.frameIndex >= 0 && carrotCollected) {
+			animals.get(rabbitIndex).hunting = animals.get(rabbitIndex).cellBufferD.drawGridOnce(canvas, R.drawable.rabbit_carrot, animals.get(rabbitIndex).homeX - (cellWidth / 2), animals.get(rabbitIndex).homeY - (cellHeight / 2), cellWidth, cellHeight, 100);
+			if (animals.get(rabbitIndex).cellBufferD.row == 1 && animals.get(rabbitIndex).cellBufferD.frameIndex >= 0 && carrotCollected) {
 				carrotCollected = false;
 				int c = random.nextInt(2);
 				SoundPlayer.playSound(colorIndexes[c], 1);
@@ -5714,14 +5696,14 @@ public class GameBoard2 extends AppBase {
 		float v = (animals.get(rabbitIndex).originY - (cellWidth / 2));
 		// The hit area is a square one cellWidth wide on both sides around the animal's origin,
 		// converted with scaleX and scaleY.
-		animals.get(rabbitIndex).hitRect.set(scaleX((int) h), scaleY((int) v), scaleX((int) (h + cellWidth)), scaleY((int) (v + cellWidth)));
+		animals.get(rabbitIndex).boardRect.set(scaleX((int) h), scaleY((int) v), scaleX((int) (h + cellWidth)), scaleY((int) (v + cellWidth)));
 		// When the carrot animation ends the animal rests, the board is no longer busy, the animal
 		// returns home and sprites and targets are routed again.
-		if (!animals.get(rabbitIndex).active) {
-			animals.get(rabbitIndex).resting = true;
+		if (!animals.get(rabbitIndex).hunting) {
+			animals.get(rabbitIndex).isResting = true;
 			busy = false;
-			animals.get(rabbitIndex).accumY = accumY;
-			animals.get(rabbitIndex).accumX = accumX;
+			animals.get(rabbitIndex).velY = accumY;
+			animals.get(rabbitIndex).velX = accumX;
 			animals.get(rabbitIndex).posX = animals.get(rabbitIndex).homeX;
 			animals.get(rabbitIndex).posY = animals.get(rabbitIndex).homeY;
 			routeSprites(true);
@@ -5730,8 +5712,8 @@ public class GameBoard2 extends AppBase {
 	}
 
 	public void clearRabbitMotion(int rabbitIndex) {
-		animals.get(rabbitIndex).accumX = 0.0;
-		animals.get(rabbitIndex).accumY = 0.0;
+		animals.get(rabbitIndex).velX = 0.0;
+		animals.get(rabbitIndex).velY = 0.0;
 		animals.get(rabbitIndex).posX = 0;
 		animals.get(rabbitIndex).posY = 0;
 	}
@@ -5743,22 +5725,22 @@ public class GameBoard2 extends AppBase {
 			// While filled, the tiles animate and the deer walks; visible follows the walker's
 			// result.
 			if (walls.get(holeIndex).filled) {
-				walls.get(holeIndex).tiles.drawClampedEight(canvas, gestureTracker.rightId, originX + (walls.get(holeIndex).holeCol * cellWidth), originY + (walls.get(holeIndex).holeRow * cellHeight) - (cellHeight / 2), cellWidth * 2, cellHeight * 2, 100);
-				walls.get(holeIndex).visible = moveWalker(canvas, R.drawable.deer_right, walls.get(holeIndex).holeDrawX + (cellWidth * 2), holeIndex, "RIGHT");
+				walls.get(holeIndex).tiles.drawClampedEight(canvas, gestureTracker.exitRight, originX + (walls.get(holeIndex).holeCol * cellWidth), originY + (walls.get(holeIndex).holeRow * cellHeight) - (cellHeight / 2), cellWidth * 2, cellHeight * 2, 100);
+				walls.get(holeIndex).visible = drawWallSlide(canvas, R.drawable.deer_right, walls.get(holeIndex).holeDrawX + (cellWidth * 2), holeIndex, "RIGHT");
 			} else if (walls.get(holeIndex).visible) {
-				walls.get(holeIndex).visible = walls.get(holeIndex).tiles.fadeOut(canvas, gestureTracker.rightId, originX + (walls.get(holeIndex).holeCol * cellWidth), originY + (walls.get(holeIndex).holeRow * cellHeight) - (cellHeight / 2), cellWidth * 2, cellHeight * 2, 100);
+				walls.get(holeIndex).visible = walls.get(holeIndex).tiles.fadeOut(canvas, gestureTracker.exitRight, originX + (walls.get(holeIndex).holeCol * cellWidth), originY + (walls.get(holeIndex).holeRow * cellHeight) - (cellHeight / 2), cellWidth * 2, cellHeight * 2, 100);
 			} else {
 				// When idle, only the first frame of the eight-frame strip (0 to 1/8) is shown.
-				BitmapCache.drawImageRegion(canvas, gestureTracker.rightId, originX + (walls.get(holeIndex).holeCol * cellWidth), originY + (walls.get(holeIndex).holeRow * cellHeight) - (cellHeight / 2), cellWidth * 2, cellHeight * 2, 0, 0, 1.0F / 8, 1, true);
+				BitmapCache.drawImageRegion(canvas, gestureTracker.exitRight, originX + (walls.get(holeIndex).holeCol * cellWidth), originY + (walls.get(holeIndex).holeRow * cellHeight) - (cellHeight / 2), cellWidth * 2, cellHeight * 2, 0, 0, 1.0F / 8, 1, true);
 			}
 		} else {
 			if (walls.get(holeIndex).filled) {
-				walls.get(holeIndex).tiles.drawClampedEight(canvas, gestureTracker.leftId, originX + (((walls.get(holeIndex).holeCol) - 1) * cellWidth), originY + (walls.get(holeIndex).holeRow * cellHeight) - (cellHeight / 2), cellWidth * 2, cellHeight * 2, 100);
-				walls.get(holeIndex).visible = moveWalker(canvas, R.drawable.deer_left, walls.get(holeIndex).holeDrawX - cellWidth, holeIndex, "LEFT");
+				walls.get(holeIndex).tiles.drawClampedEight(canvas, gestureTracker.exitLeft, originX + (((walls.get(holeIndex).holeCol) - 1) * cellWidth), originY + (walls.get(holeIndex).holeRow * cellHeight) - (cellHeight / 2), cellWidth * 2, cellHeight * 2, 100);
+				walls.get(holeIndex).visible = drawWallSlide(canvas, R.drawable.deer_left, walls.get(holeIndex).holeDrawX - cellWidth, holeIndex, "LEFT");
 			} else if (walls.get(holeIndex).visible) {
-				walls.get(holeIndex).visible = walls.get(holeIndex).tiles.fadeOut(canvas, gestureTracker.leftId, originX + (((walls.get(holeIndex).holeCol) - 1) * cellWidth), originY + (walls.get(holeIndex).holeRow * cellHeight) - (cellHeight / 2), cellWidth * 2, cellHeight * 2, 100);
+				walls.get(holeIndex).visible = walls.get(holeIndex).tiles.fadeOut(canvas, gestureTracker.exitLeft, originX + (((walls.get(holeIndex).holeCol) - 1) * cellWidth), originY + (walls.get(holeIndex).holeRow * cellHeight) - (cellHeight / 2), cellWidth * 2, cellHeight * 2, 100);
 			} else {
-				BitmapCache.drawImageRegion(canvas, gestureTracker.leftId, originX + (((walls.get(holeIndex).holeCol) - 1) * cellWidth), originY + (walls.get(holeIndex).holeRow * cellHeight) - (cellHeight / 2), cellWidth * 2, cellHeight * 2, 0, 0, 1.0F / 8, 1, true);
+				BitmapCache.drawImageRegion(canvas, gestureTracker.exitLeft, originX + (((walls.get(holeIndex).holeCol) - 1) * cellWidth), originY + (walls.get(holeIndex).holeRow * cellHeight) - (cellHeight / 2), cellWidth * 2, cellHeight * 2, 0, 0, 1.0F / 8, 1, true);
 			}
 		}
 	}
@@ -5798,7 +5780,7 @@ public class GameBoard2 extends AppBase {
 			// drawEagle runs until it returns true; then the take-off plays until it reports done,
 			// after which the sitting loop repeats.
 			if (!eagleVisible && !eagleHidden && !canContinue) {
-				eagleVisible = drawEagle(canvas);
+				eagleVisible = drawEagleEntering(canvas);
 			}
 			if (eagleVisible && !eagleHidden && !canContinue) {
 				if (animating) {
@@ -5824,7 +5806,7 @@ public class GameBoard2 extends AppBase {
 								SoundPlayer.playSound(R.raw.countdown_extreme, 1);
 								if (!endless) {
 									showBonusPanel = true;
-									onTimeUp();
+									startTimer();
 								}
 							} else {
 								SoundPlayer.playSound(R.raw.countdown_normal, 1);
@@ -5892,11 +5874,6 @@ public class GameBoard2 extends AppBase {
 	boolean touchLocked;
 	String[] levelLines;
 	/**
-	 * Each trap draws bait meat while bait is 1 and plays its bamboo and explosion animations once
-	 * triggered.
-	 */
-	ArrayList<Trap> trapList;
-	/**
 	 * Holds Hole entries. Only those with active == 1 are drawn, chosen by type: 2 and 3 draw a
 	 * hole, 5 a deer, 40 meat.
 	 */
@@ -5955,12 +5932,6 @@ public class GameBoard2 extends AppBase {
 	float crushY;
 	float dragX;
 	float dragY;
-	/**
-	 * Together with animalSizeN, the anchor point for the elephant jump sprite. It is offset by
-	 * half a cell and drawn two cells across.
-	 */
-	float animalSizeM;
-	float animalSizeN;
 	TextPainter headerFont;
 	/**
 	 * While set, drawStars runs each frame after the overlays and scene layer.
@@ -5977,7 +5948,7 @@ public class GameBoard2 extends AppBase {
 	{
 		// Fills the whole 320 by 480 virtual screen first, so everything drawn after it sits on
 		// top.
-		BitmapCache.drawImage(canvas, gestureTracker.boardBackground, 0, 0, 320, 480, false);
+		BitmapCache.drawImage(canvas, gestureTracker.background, 0, 0, 320, 480, false);
 
 		// getLevelIndex is zero-based, so index 0 is shown as "LEVEL 1".
 		headerFont.drawTextWithColor(canvas, "LEVEL " + (LevelMap.getLevelIndex() + 1), 170, 13, 14, Color.WHITE);
@@ -6055,9 +6026,9 @@ public class GameBoard2 extends AppBase {
 				
 				// imageID is looked up by resource name for every exit on every frame. It is only
 				// used by the two fallback branches for images not named "exits".
-				for(int i=0;i<exitList.size();i++)
+				for(int i=0;i<anchorList.size();i++)
 				{	
-					final String thisImageName = exitList.get(i).imageName;
+					final String thisImageName = anchorList.get(i).imageName;
 					int imageID = context.getResources().getIdentifier(thisImageName, "drawable", context.getPackageName());
 					// The shared exit sheet is split into six horizontal strips of one sixth each.
 					// The side and position choose the strip, and u runs from start to start +
@@ -6067,182 +6038,182 @@ public class GameBoard2 extends AppBase {
 						// Left-edge exits are drawn 15 units left of the exit x. (5 / cellHeight)
 						// * cellHeight is float arithmetic, so it works out to about 5 and the art
 						// starts 5 units above the exit.
-						if (exitList.get(i).side == 0)
+						if (anchorList.get(i).exitCol == 0)
 						{
 							// The top-row left exit uses the 0.5 to 0.6667 strip and is stretched
 							// 10 units taller than a cell so it overlaps the board edge above and
 							// below.
-							if (exitList.get(i).position == 0)
+							if (anchorList.get(i).exitRow == 0)
 							{
-								BitmapCache.drawImageRegion(canvas, gestureTracker.exitImage,
-                                              exitList.get(i).x - 15, exitList.get(i).y - (5 / cellHeight) * cellHeight,
+								BitmapCache.drawImageRegion(canvas, gestureTracker.magicWall,
+                                              anchorList.get(i).exitDrawX - 15, anchorList.get(i).exitDrawY - (5 / cellHeight) * cellHeight,
                                               18, cellHeight + (10 / cellHeight) * cellHeight, 0.5f, 0f, 0.6666667f, 1f, true);
 								// The slot graphic is drawn for any exit state except 1. The
 								// left-side slot is passed 0 and raised 2 units to line up with
 								// the taller top art.
-								if (exitList.get(i).state != 1)
-									drawExitSlot(0, exitList.get(i).y - 2, canvas);
+								if (anchorList.get(i).state != 1)
+									drawExitSlot(0, anchorList.get(i).exitDrawY - 2, canvas);
 
-							}else if (exitList.get(i).position == rowCount - 1)
+							}else if (anchorList.get(i).exitRow == rowCount - 1)
 							{
 								// The bottom-row left exit uses the last strip, 0.8333 to 1.0. It
 								// starts 11 units above and is 11 units taller, and its slot is
 								// lowered 4 units.
-								BitmapCache.drawImageRegion(canvas, gestureTracker.exitImage,
-                                              exitList.get(i).x - 15, exitList.get(i).y - (11 / cellHeight) * cellHeight,
+								BitmapCache.drawImageRegion(canvas, gestureTracker.magicWall,
+                                              anchorList.get(i).exitDrawX - 15, anchorList.get(i).exitDrawY - (11 / cellHeight) * cellHeight,
                                               18, cellHeight + (11 / cellHeight) * cellHeight, 0.8333333f, 0f, 1.0f, 1f, true);
-								if (exitList.get(i).state != 1)
-									drawExitSlot(0, exitList.get(i).y + 4, canvas);
+								if (anchorList.get(i).state != 1)
+									drawExitSlot(0, anchorList.get(i).exitDrawY + 4, canvas);
 
 							} else
 							{
 								// Middle-row left exits use the 0.1667 to 0.3333 strip and are 5
 								// units taller than a cell, with the slot at the exit's own y.
-								BitmapCache.drawImageRegion(canvas, gestureTracker.exitImage,
-                                              exitList.get(i).x - 15, exitList.get(i).y - (5 / cellHeight) * cellHeight,
+								BitmapCache.drawImageRegion(canvas, gestureTracker.magicWall,
+                                              anchorList.get(i).exitDrawX - 15, anchorList.get(i).exitDrawY - (5 / cellHeight) * cellHeight,
                                               18, cellHeight + (5 / cellHeight) * cellHeight, 0.16666667f, 0f, 0.33333334f, 1f, true);
-								if (exitList.get(i).state != 1)
-									drawExitSlot(0, exitList.get(i).y, canvas);
+								if (anchorList.get(i).state != 1)
+									drawExitSlot(0, anchorList.get(i).exitDrawY, canvas);
 
 							}
 						}
 						// A right-edge exit sits 5 units left of its x, rather than 15, so the
 						// 18-wide art reaches into the board from the right. Its slot is passed 1.
-						if (exitList.get(i).side == columnCount)
+						if (anchorList.get(i).exitCol == columnCount)
 						{
-							if (exitList.get(i).position == 0)
+							if (anchorList.get(i).exitRow == 0)
 							{
 								// The top-row right exit uses the 0.3333 to 0.5 strip, with the
 								// same 5 up and 10 taller sizing as the top-left exit.
-								BitmapCache.drawImageRegion(canvas, gestureTracker.exitImage,
-                                              exitList.get(i).x - 5, exitList.get(i).y - (5 / cellHeight) * cellHeight,
+								BitmapCache.drawImageRegion(canvas, gestureTracker.magicWall,
+                                              anchorList.get(i).exitDrawX - 5, anchorList.get(i).exitDrawY - (5 / cellHeight) * cellHeight,
                                               18, cellHeight + (10 / cellHeight) * cellHeight, 0.33333334f, 0f, 0.5f, 1f, true);
-								if (exitList.get(i).state != 1)
-									drawExitSlot(1, exitList.get(i).y - 2, canvas);
-							}else if (exitList.get(i).position == rowCount - 1)
+								if (anchorList.get(i).state != 1)
+									drawExitSlot(1, anchorList.get(i).exitDrawY - 2, canvas);
+							}else if (anchorList.get(i).exitRow == rowCount - 1)
 							{
 								// The bottom-row right exit uses the 0.6667 to 0.8333 strip, with
 								// the 11-unit stretch and the slot lowered 4 units.
-								BitmapCache.drawImageRegion(canvas, gestureTracker.exitImage,
-                                              exitList.get(i).x - 5, exitList.get(i).y - (11 / cellHeight) * cellHeight,
+								BitmapCache.drawImageRegion(canvas, gestureTracker.magicWall,
+                                              anchorList.get(i).exitDrawX - 5, anchorList.get(i).exitDrawY - (11 / cellHeight) * cellHeight,
                                               18, cellHeight + (11 / cellHeight) * cellHeight, 0.6666667f, 0f, 0.8333333f, 1f, true);
-								if (exitList.get(i).state != 1)
-									drawExitSlot(1, exitList.get(i).y + 4, canvas);
+								if (anchorList.get(i).state != 1)
+									drawExitSlot(1, anchorList.get(i).exitDrawY + 4, canvas);
 
 							} else
 							{
 								// Middle-row right exits use the first strip, 0 to 0.1667.
-								BitmapCache.drawImageRegion(canvas, gestureTracker.exitImage,
-                                              exitList.get(i).x - 5, exitList.get(i).y - (5 / cellHeight) * cellHeight,
+								BitmapCache.drawImageRegion(canvas, gestureTracker.magicWall,
+                                              anchorList.get(i).exitDrawX - 5, anchorList.get(i).exitDrawY - (5 / cellHeight) * cellHeight,
                                               18, cellHeight + (5 / cellHeight) * cellHeight, 0f, 0f, 0.16666667f, 1f, true);
-								if (exitList.get(i).state != 1)
-									drawExitSlot(1, exitList.get(i).y, canvas);
+								if (anchorList.get(i).state != 1)
+									drawExitSlot(1, anchorList.get(i).exitDrawY, canvas);
 
 							}
 
 						}
 					}
-					else if (exitList.get(i).position == 0)
+					else if (anchorList.get(i).exitRow == 0)
 					{
 						// Exits with their own image are drawn 12 wide and one cell tall. A
 						// position-0 exit is raised 4 units.
-						BitmapCache.drawImage(canvas, imageID, exitList.get(i).x, exitList.get(i).y - 4, 12, cellHeight, true);
+						BitmapCache.drawImage(canvas, imageID, anchorList.get(i).exitDrawX, anchorList.get(i).exitDrawY - 4, 12, cellHeight, true);
 					}
 					else
 					{
 						// Any other position shifts the image 3 units right instead.
-						BitmapCache.drawImage(canvas, imageID, exitList.get(i).x + 3, exitList.get(i).y, 12, cellHeight, true);
+						BitmapCache.drawImage(canvas, imageID, anchorList.get(i).exitDrawX + 3, anchorList.get(i).exitDrawY, 12, cellHeight, true);
 					}
 
 				}
 			}
 			
 			//Draw Holes
-			for(int i=0;i<wallList.size();i++)
+			for(int i=0;i<walls.size();i++)
 			{
 				// Inactive holes (active not equal to 1) are skipped without drawing anything.
-				if(wallList.get(i).active==1)
+				if(walls.get(i).active==1)
 				{
 					// Types 2 and 3 both draw the hole at 1.5 cells wide and 1.5 cells tall,
 					// raised half a cell. Type 2 is shifted left by a quarter cell and type 3 by a
 					// fifth. With cellWidth 40, that is 10 and 8 units.
-					if(wallList.get(i).type==2)
+					if(walls.get(i).holeIndex==2)
 					{
-						BitmapCache.drawImage(canvas, R.drawable.rabi_hole, wallList.get(i).col * cellWidth + originX - cellWidth / 4, wallList.get(i).row * cellHeight + originY - cellHeight / 2, cellWidth / 2 + cellWidth, cellHeight + (cellHeight / 2), true);
+						BitmapCache.drawImage(canvas, R.drawable.rabi_hole, walls.get(i).holeCol * cellWidth + originX - cellWidth / 4, walls.get(i).holeRow * cellHeight + originY - cellHeight / 2, cellWidth / 2 + cellWidth, cellHeight + (cellHeight / 2), true);
 					}
-					if(wallList.get(i).type==3)
+					if(walls.get(i).holeIndex==3)
 					{
-						BitmapCache.drawImage(canvas, R.drawable.rabi_hole, wallList.get(i).col * cellWidth + originX - cellWidth / 5, wallList.get(i).row * cellHeight + originY - cellHeight / 2, cellWidth / 2 + cellWidth, cellHeight + (cellHeight / 2), true);
+						BitmapCache.drawImage(canvas, R.drawable.rabi_hole, walls.get(i).holeCol * cellWidth + originX - cellWidth / 5, walls.get(i).holeRow * cellHeight + originY - cellHeight / 2, cellWidth / 2 + cellWidth, cellHeight + (cellHeight / 2), true);
 					}
 					// Type 5 hands drawing to drawDeer with the hole's list index, not an animals
 					// index.
-					if (wallList.get(i).type == 5)
+					if (walls.get(i).holeIndex == 5)
 					{
 						drawDeer(canvas, i);
 					}
-					if(wallList.get(i).type==40)
+					if(walls.get(i).holeIndex==40)
 					{
-						BitmapCache.drawImage(canvas, R.drawable.meat, wallList.get(i).col * cellWidth + originX, wallList.get(i).row * cellHeight + originY, cellWidth, cellHeight, true);
+						BitmapCache.drawImage(canvas, R.drawable.meat, walls.get(i).holeCol * cellWidth + originX, walls.get(i).holeRow * cellHeight + originY, cellWidth, cellHeight, true);
 					}
 				}
 			}
 			
 			//Draw traps
-			for(int i=0;i<trapList.size();i++)
+			for(int i=0;i<barrierList.size();i++)
 			{
 				// Trap origins are computed once here and used for the bamboo and explosion
 				// frames. The bait meat below uses its own row * cellHeight position.
-				float trapX = trapList.get(i).col * cellWidth + originX;
-				float trapY = trapList.get(i).row * cellWidth + originY;
+				float trapX = barrierList.get(i).slotType * cellWidth + originX;
+				float trapY = barrierList.get(i).slotCol * cellWidth + originY;
 				// Bait is drawn only while bait is exactly 1. Triggering zeroes it, so the meat
 				// disappears the frame the trap goes off.
-				if(trapList.get(i).bait==1)
+				if(barrierList.get(i).slotRow==1)
 				{
-					BitmapCache.drawImage(canvas, R.drawable.meat, originX + trapList.get(i).col * cellWidth, originY + trapList.get(i).row * cellHeight, cellWidth, cellHeight, true);
+					BitmapCache.drawImage(canvas, R.drawable.meat, originX + barrierList.get(i).slotType * cellWidth, originY + barrierList.get(i).slotCol * cellHeight, cellWidth, cellHeight, true);
 				}
-				if(trapList.get(i).triggered)
+				if(barrierList.get(i).selected)
 				{
 					// Counting before the reset means a trap adds to bombAnimalKills only on its
 					// first triggered frame.
-					if(trapList.get(i).bait!=0)
+					if(barrierList.get(i).slotRow!=0)
 						bombAnimalKills++;
-					trapList.get(i).bait=0;
+					barrierList.get(i).slotRow=0;
 					
 					// The fade alpha is loaded into iconPaint before the last bamboo frame is
 					// drawn with it.
-					iconPaint.setAlpha(trapList.get(i).alpha);
+					iconPaint.setAlpha(barrierList.get(i).alpha);
 					
 					// Frames 0 to 6 play the eight-frame bamboo strip. After that the final eighth
 					// of the sheet (u 0.875 to 1.0) is held and faded with iconPaint.
-					if(trapList.get(i).bambooAnim.frameIndex < 7){
-						trapList.get(i).bambooAnim.drawClampedEight(canvas, R.drawable.trap_bamboo, trapX, trapY, cellWidth, cellHeight, 100);
+					if(barrierList.get(i).fillBuffer.frameIndex < 7){
+						barrierList.get(i).fillBuffer.drawClampedEight(canvas, R.drawable.trap_bamboo, trapX, trapY, cellWidth, cellHeight, 100);
 					}
 					else{
 						BitmapCache.drawImageRegionPaint(canvas, R.drawable.trap_bamboo, trapX, trapY, cellWidth, cellHeight, 0.875f, 0, 1.0f, 1.0f, iconPaint);
 					}
 					// The trap cell is marked blocked on every triggered frame until the fade
 					// ends, so pieces cannot enter it while it is visible.
-					cells[trapList.get(i).row][trapList.get(i).col].blocked = true;
+					cells[barrierList.get(i).slotCol][barrierList.get(i).slotType].blocked = true;
 					// Alpha drops by 3 per frame. Starting from 255, for example, the trap clears
 					// after 85 frames.
-					trapList.get(i).alpha-=3;
+					barrierList.get(i).alpha-=3;
 					
 					// When the fade ends, alpha is clamped at 0, the trap is disarmed, and its
 					// cell is unblocked and emptied. A later frame would otherwise leave the cell
 					// blocked for good.
-					if(trapList.get(i).alpha<=0)
+					if(barrierList.get(i).alpha<=0)
 					{
-						trapList.get(i).alpha=0;
-						trapList.get(i).armed=false;
-						cells[trapList.get(i).row][trapList.get(i).col].blocked = false;
-						cells[trapList.get(i).row][trapList.get(i).col].occupant = 0;
+						barrierList.get(i).alpha=0;
+						barrierList.get(i).visible=false;
+						cells[barrierList.get(i).slotCol][barrierList.get(i).slotType].blocked = false;
+						cells[barrierList.get(i).slotCol][barrierList.get(i).slotType].block = null;
 					}
 					
 					// The explosion keeps playing while playOnce returns true. The flag takes that
 					// return value, so the explosion stops itself after one pass.
-					if(trapList.get(i).exploding)
+					if(barrierList.get(i).locked)
 					{
-						trapList.get(i).exploding = trapList.get(i).explodeAnim.playOnce(canvas, R.drawable.trap_128, trapX, trapY, cellWidth, cellHeight, 50);
+						barrierList.get(i).locked = barrierList.get(i).edgeBuffer.playOnce(canvas, R.drawable.trap_128, trapX, trapY, cellWidth, cellHeight, 50);
 					}
 					
 					// Once three baited traps have fired in this level, the count is put into the
@@ -6290,12 +6261,12 @@ public class GameBoard2 extends AppBase {
 			//Draw carrots
 			for(int t=0;t<carrots.size();t++)
 			{
-				float X=carrots.get(t).x;
-				float Y=carrots.get(t).y;
+				float X=carrots.get(t).curDrawX;
+				float Y=carrots.get(t).curDrawY;
 				
 				// A carrot in state 1 shows the whole-carrot half of the sheet. Any other state
 				// shows the eaten half while fading.
-				if(carrots.get(t).state==1)
+				if(carrots.get(t).carrotDraw==1)
 				{
 					BitmapCache.drawImageRegion(canvas, R.drawable.carrot, (X - cellWidth / 2), (Y - cellHeight / 2), cellWidth, cellHeight,0,0,0.5f,1.0f,true);
 				}else
@@ -6310,7 +6281,7 @@ public class GameBoard2 extends AppBase {
 					carrots.get(t).alpha--;
 					if(carrots.get(t).alpha<=0)
 					{
-						cells[carrots.get(t).row][carrots.get(t).col].carrotPresent=false;
+						cells[carrots.get(t).carrotRow][carrots.get(t).carrotCol].carrot=false;
 						carrots.get(t).alpha=0;
 					}
 				}
@@ -6322,38 +6293,38 @@ public class GameBoard2 extends AppBase {
 				// Orientation 0 uses the top-facing art and 1 the side-facing art, each picked by
 				// type 2, 3 or 4. Orientation 2 uses the fill block. Any other combination is not
 				// drawn.
-				if(blockList.get(i).orientation==0)
+				if(blockList.get(i).blockType==0)
 				{
-					if(blockList.get(i).topType==2)
+					if(blockList.get(i).blockGridWidth==2)
 					{
-					    BitmapCache.drawImage(canvas, gestureTracker.topBlockA, blockList.get(i).x, blockList.get(i).y, blockList.get(i).width, blockList.get(i).height,  true);
+					    BitmapCache.drawImage(canvas, gestureTracker.block2x1, blockList.get(i).curDrawX, blockList.get(i).curDrawY, blockList.get(i).blockWidth, blockList.get(i).blockHeight,  true);
 					}
-		    		if(blockList.get(i).topType==3)
+		    		if(blockList.get(i).blockGridWidth==3)
 		    		{
-						BitmapCache.drawImage(canvas, gestureTracker.topBlockB, blockList.get(i).x, blockList.get(i).y, blockList.get(i).width, blockList.get(i).height, true);
+						BitmapCache.drawImage(canvas, gestureTracker.block3x1, blockList.get(i).curDrawX, blockList.get(i).curDrawY, blockList.get(i).blockWidth, blockList.get(i).blockHeight, true);
 					}
-		    		if(blockList.get(i).topType==4)
+		    		if(blockList.get(i).blockGridWidth==4)
 		    		{
-		    			BitmapCache.drawImage(canvas, gestureTracker.topBlockC, blockList.get(i).x, blockList.get(i).y, blockList.get(i).width, blockList.get(i).height, true);
+		    			BitmapCache.drawImage(canvas, gestureTracker.block4x1, blockList.get(i).curDrawX, blockList.get(i).curDrawY, blockList.get(i).blockWidth, blockList.get(i).blockHeight, true);
 		    		}
-	    		}else if(blockList.get(i).orientation==1){
+	    		}else if(blockList.get(i).blockType==1){
 	    			
-	    			if(blockList.get(i).sideType==2)
+	    			if(blockList.get(i).blockGridHeight==2)
 	    			{
-	    				BitmapCache.drawImage(canvas, gestureTracker.sideBlockA, blockList.get(i).x, blockList.get(i).y, blockList.get(i).width, blockList.get(i).height, true);
+	    				BitmapCache.drawImage(canvas, gestureTracker.block1x2, blockList.get(i).curDrawX, blockList.get(i).curDrawY, blockList.get(i).blockWidth, blockList.get(i).blockHeight, true);
 					}
-		    		if(blockList.get(i).sideType==3)
+		    		if(blockList.get(i).blockGridHeight==3)
 		    		{
-		    			BitmapCache.drawImage(canvas, gestureTracker.sideBlockB, blockList.get(i).x, blockList.get(i).y, blockList.get(i).width, blockList.get(i).height, true);
+		    			BitmapCache.drawImage(canvas, gestureTracker.block1x3, blockList.get(i).curDrawX, blockList.get(i).curDrawY, blockList.get(i).blockWidth, blockList.get(i).blockHeight, true);
 					}
-		    		if(blockList.get(i).sideType==4)
+		    		if(blockList.get(i).blockGridHeight==4)
 		    		{
-		    		    BitmapCache.drawImage(canvas, gestureTracker.sideBlockC, blockList.get(i).x, blockList.get(i).y, blockList.get(i).width, blockList.get(i).height, true);
+		    		    BitmapCache.drawImage(canvas, gestureTracker.block1x4, blockList.get(i).curDrawX, blockList.get(i).curDrawY, blockList.get(i).blockWidth, blockList.get(i).blockHeight, true);
 		    		}
 	    		}
-	    		else if(blockList.get(i).orientation==2)
+	    		else if(blockList.get(i).blockType==2)
 	    		{
-	    			BitmapCache.drawImage(canvas, gestureTracker.fillBlock, blockList.get(i).x, blockList.get(i).y, blockList.get(i).width, blockList.get(i).height, true);
+	    			BitmapCache.drawImage(canvas, gestureTracker.block1x1, blockList.get(i).curDrawX, blockList.get(i).curDrawY, blockList.get(i).blockWidth, blockList.get(i).blockHeight, true);
 	    		}
 			}
 			
@@ -6370,10 +6341,10 @@ public class GameBoard2 extends AppBase {
 					// Smaller stages animate faster. Stage 4 or below rolls over every 47 units,
 					// stages above 23 every 120, and everything between every 90. The frame wraps
 					// to 0 at 7.
-					if (animals.get(i).stage <= 4)
+					if (animals.get(i).animalType <= 4)
 					{
 						cycleTime = 47;
-					} else if (animals.get(i).stage > 23)
+					} else if (animals.get(i).animalType > 23)
 					{
 						cycleTime = 120;
 					}else{
@@ -6397,7 +6368,7 @@ public class GameBoard2 extends AppBase {
 							
 					// Stage 25 and above add 20% of cellWidth to drawSize. With cellWidth 40 and
 					// baseSize 30, drawHeight becomes 18 instead of 10.
-					if (animals.get(i).stage< 25)
+					if (animals.get(i).animalType< 25)
 					{
 						animals.get(i).drawSize = cellWidth-animals.get(i).baseSize;
 					}else
@@ -6408,10 +6379,10 @@ public class GameBoard2 extends AppBase {
 					
 					// Animals with active not equal to 1 are skipped. That is how burned, clashed
 					// and collided animals drop off the board.
-					if (animals.get(i).active==1)
+					if (animals.get(i).state==1)
 					{
 						//Rabbit
-						if (animals.get(i).stage == 2)
+						if (animals.get(i).animalType == 2)
 						{
 							// markStalledPiece runs before the state is chosen, so any flags it
 							// sets are seen in this same frame.
@@ -6426,7 +6397,7 @@ public class GameBoard2 extends AppBase {
 							} else if (animals.get(i).hunting)
 							{
 								animalStateCode = 8;
-							} else if (animals.get(i).blocked && !animals.get(i).hasCarrotTarget)
+							} else if (animals.get(i).blocked && !animals.get(i).routed)
 							{
 								animalStateCode = 6;
 							} else if (animals.get(i).arrived)
@@ -6508,7 +6479,7 @@ public class GameBoard2 extends AppBase {
 									// The jump sound plays when the arrival animation is at stage
 									// 0, frame 5. That ties the sound to the jump moment, not to
 									// the first arrival frame.
-									if (animals.get(i).cellBufferF.stage == 0 && animals.get(i).cellBufferF.frameIndex == 5)
+									if (animals.get(i).cellBufferF.row == 0 && animals.get(i).cellBufferF.frameIndex == 5)
 									{
 										SoundPlayer.playSound(R.raw.jump,1);
 									}
@@ -6524,18 +6495,18 @@ public class GameBoard2 extends AppBase {
 									
 								case(11):
 									//Set burn effect rabbit
-									animals.get(i).paint.setAlpha(animals.get(i).burnAlpha);
+									animals.get(i).paint.setAlpha(animals.get(i).alphaValue);
 									// Burning fades through the animal's own paint, 5 alpha per
 									// frame. From 255 that is 51 frames.
 									animals.get(i).cellBufferG.drawPaintedFrames(canvas, R.drawable.animal_burn, animals.get(i).originX - drawHeight / 2 - drawWidth / 2, animals.get(i).originY - drawWidth / 2 - drawHeight, drawWidth + drawHeight, drawWidth + drawHeight, 750, animals.get(i).paint);
-									animals.get(i).burnAlpha-=5;
+									animals.get(i).alphaValue-=5;
 									
 									// When a rabbit finishes burning it is switched off and the
 									// level fails. Deer and elephants do the same, while burning
 									// predators are only switched off.
-									if(animals.get(i).burnAlpha<=0)
+									if(animals.get(i).alphaValue<=0)
 									{
-										animals.get(i).active=0;
+										animals.get(i).state=0;
 										onLevelFailed();
 									}
 									break;
@@ -6551,17 +6522,17 @@ public class GameBoard2 extends AppBase {
 							// simply one cell, drawn 1.5 cells above originY.
 							if (!animals.get(i).removed)
 							{
-								if (animals.get(i).hasCarrotTarget)
+								if (animals.get(i).routed)
 								{
 									BitmapCache.drawImage(canvas, R.drawable.targ_carrot, animals.get(i).originX - cellWidth / 2, animals.get(i).originY- (cellHeight / 2 * 3), (cellWidth / 3 * 3), (cellHeight / 3 * 3), true);
-								} else if (animals.get(i).hasHomeTarget && !animals.get(i).arrived)
+								} else if (animals.get(i).routedTargets && !animals.get(i).arrived)
 								{
 									BitmapCache.drawImage(canvas, R.drawable.targ_home, animals.get(i).originX - cellWidth / 2, animals.get(i).originY- (cellHeight / 2 * 3), (cellWidth / 3 * 3), (cellHeight / 3 * 3), true);
 								}
 							}
 						}
 						//Deer sprites
-						if(animals.get(i).stage==5)
+						if(animals.get(i).animalType==5)
 						{
 							// A deer has fewer states than a rabbit: burning, blocked, touching or
 							// moving. Unlike the other animals, it picks its direction sheet every
@@ -6609,17 +6580,17 @@ public class GameBoard2 extends AppBase {
 								case (2):
 									// A blocked deer uses the wide idle helper, as the blocked
 									// elephant does. The predators use drawActorFrame instead.
-									drawWideActorFrame(canvas, i, R.drawable.deer_idle, drawHeight, drawWidth);
+									drawAnimalRandomEffect(canvas, i, R.drawable.deer_idle, drawHeight, drawWidth);
 									break;
 								case (11):
 									//Set burn effect deer
-									animals.get(i).paint.setAlpha(animals.get(i).burnAlpha);
+									animals.get(i).paint.setAlpha(animals.get(i).alphaValue);
 									animals.get(i).cellBufferG.drawPaintedFrames(canvas, R.drawable.animal_burn, animals.get(i).originX - drawHeight / 2 - drawWidth / 2, animals.get(i).originY - drawWidth / 2 - drawHeight, drawWidth + drawHeight, drawWidth + drawHeight, 750, animals.get(i).paint);
-									animals.get(i).burnAlpha-=5;
+									animals.get(i).alphaValue-=5;
 									
-									if(animals.get(i).burnAlpha<=0)
+									if(animals.get(i).alphaValue<=0)
 									{
-										animals.get(i).active=0;
+										animals.get(i).state=0;
 										onLevelFailed();
 									}
 									break;
@@ -6630,24 +6601,24 @@ public class GameBoard2 extends AppBase {
 								default:break;
 							}
 							// Deer show only a home marker, and only while not burning.
-							if (!animals.get(i).removed && animals.get(i).hasHomeTarget)
+							if (!animals.get(i).removed && animals.get(i).routedTargets)
 							{
 								BitmapCache.drawImage(canvas, R.drawable.targ_home, animals.get(i).originX - cellWidth / 2, animals.get(i).originY- (cellHeight / 2 * 3), (cellWidth / 3 * 3), (cellHeight / 3 * 3), true);
 							}
 						}
 	
 						//Tiger
-						if (animals.get(i).stage == 20)
+						if (animals.get(i).animalType == 20)
 						{
 							// Tiger, lion and bear call activateActor before markStalledPiece. Fox
 							// and wolf skip it.
-							activateActor(i);	
+							updateAnimalSpawn(i);	
 							markStalledPiece(i);								
 							
 							if (animals.get(i).removed)
 							{
 								animalStateCode = 11;
-							} else if (animals.get(i).chasing)
+							} else if (animals.get(i).arrived)
 							{
 								// Chasing outranks blocked, hurt and touching. Because the
 								// direction sheet is picked only in the moving branch, a chase is
@@ -6698,12 +6669,12 @@ public class GameBoard2 extends AppBase {
 									}
 									break;
 								case (2):
-									drawActorFrame(canvas, i, R.drawable.tiger_sleep_idle, drawHeight, drawWidth);
+									drawAnimalEffect(canvas, i, R.drawable.tiger_sleep_idle, drawHeight, drawWidth);
 									break;
 								case (3):
 									// The hurt state reuses the sleep-idle sheet through
 									// drawRabbit.
-									drawRabbit(canvas, i, R.drawable.tiger_sleep_idle, drawHeight, drawWidth);
+									drawSleepingAnimal(canvas, i, R.drawable.tiger_sleep_idle, drawHeight, drawWidth);
 									break;
 								case (4):
 									// animateCrush receives the kept direction sheet and the
@@ -6711,15 +6682,15 @@ public class GameBoard2 extends AppBase {
 									animateCrush(canvas, i, tigerFrame, drawHeight);
 									break;
 								case(11):
-									animals.get(i).paint.setAlpha(animals.get(i).burnAlpha);
+									animals.get(i).paint.setAlpha(animals.get(i).alphaValue);
 									animals.get(i).cellBufferG.drawPaintedFrames(canvas, R.drawable.animal_burn, animals.get(i).originX - drawHeight / 2 - drawWidth / 2, animals.get(i).originY - drawWidth / 2 - drawHeight, drawWidth + drawHeight, drawWidth + drawHeight, 750, animals.get(i).paint);
-									animals.get(i).burnAlpha-=5;
+									animals.get(i).alphaValue-=5;
 									
-									if(animals.get(i).burnAlpha<=0)
+									if(animals.get(i).alphaValue<=0)
 									{
 										// A burning predator only becomes inactive. The level does
 										// not fail here.
-										animals.get(i).active=0;
+										animals.get(i).state=0;
 									}
 									break;
 								case(12):
@@ -6735,11 +6706,11 @@ public class GameBoard2 extends AppBase {
 								// A target at stage 4 or below gets the rabbit marker, and stages
 								// below 9 the deer marker. An inactive target or a higher stage
 								// shows no marker.
-								if (animals.get(animals.get(i).targetIndex).stage <= 4 && animals.get(animals.get(i).targetIndex).active == 1)
+								if (animals.get(animals.get(i).targetIndex).animalType <= 4 && animals.get(animals.get(i).targetIndex).state == 1)
 								{
 									BitmapCache.drawImage(canvas, R.drawable.targ_rabbit, animals.get(i).originX - cellWidth / 2, animals.get(i).originY- (cellHeight / 2 * 3), (cellWidth / 3 * 3), (cellHeight / 3 * 3), true);
 								}
-								else if (animals.get(animals.get(i).targetIndex).stage < 9 && animals.get(animals.get(i).targetIndex).active == 1)
+								else if (animals.get(animals.get(i).targetIndex).animalType < 9 && animals.get(animals.get(i).targetIndex).state == 1)
 								{
 									BitmapCache.drawImage(canvas, R.drawable.targ_deer, animals.get(i).originX - cellWidth / 2, animals.get(i).originY- (cellHeight / 2 * 3), (cellWidth / 3 * 3), (cellHeight / 3 * 3), true);
 								}
@@ -6747,15 +6718,15 @@ public class GameBoard2 extends AppBase {
 						}
 						
 						//Lion
-						if (animals.get(i).stage == 21)
+						if (animals.get(i).animalType == 21)
 						{
-							activateActor(i);	
+							updateAnimalSpawn(i);	
 							markStalledPiece(i);								
 							
 							if (animals.get(i).removed)
 							{
 								animalStateCode = 11;
-							} else if (animals.get(i).chasing)
+							} else if (animals.get(i).arrived)
 							{
 								animalStateCode = 4;
 							} else if (animals.get(i).blocked)
@@ -6804,22 +6775,22 @@ public class GameBoard2 extends AppBase {
 									}
 									break;
 								case (2):
-									drawActorFrame(canvas, i, R.drawable.lion_sleep_idle, drawHeight, drawWidth);
+									drawAnimalEffect(canvas, i, R.drawable.lion_sleep_idle, drawHeight, drawWidth);
 									break;
 								case (3):
-									drawRabbit(canvas, i, R.drawable.lion_sleep_idle, drawHeight, drawWidth);
+									drawSleepingAnimal(canvas, i, R.drawable.lion_sleep_idle, drawHeight, drawWidth);
 									break;
 								case (4):
 									animateCrush(canvas, i, lionFrame, drawHeight);
 									break;
 								case(11):
-									animals.get(i).paint.setAlpha(animals.get(i).burnAlpha);
+									animals.get(i).paint.setAlpha(animals.get(i).alphaValue);
 									animals.get(i).cellBufferG.drawPaintedFrames(canvas, R.drawable.animal_burn, animals.get(i).originX - drawHeight / 2 - drawWidth / 2, animals.get(i).originY - drawWidth / 2 - drawHeight, drawWidth + drawHeight, drawWidth + drawHeight, 750, animals.get(i).paint);
-									animals.get(i).burnAlpha-=5;
+									animals.get(i).alphaValue-=5;
 									
-									if(animals.get(i).burnAlpha<=0)
+									if(animals.get(i).alphaValue<=0)
 									{
-										animals.get(i).active=0;
+										animals.get(i).state=0;
 									}
 									break;
 								case(12):
@@ -6829,11 +6800,11 @@ public class GameBoard2 extends AppBase {
 							//draw target
 							if (animals.get(i).targetIndex >= 0 && !clashActive && !animals.get(i).removed)
 							{
-								if (animals.get(animals.get(i).targetIndex).stage <= 4 && animals.get(animals.get(i).targetIndex).active == 1)
+								if (animals.get(animals.get(i).targetIndex).animalType <= 4 && animals.get(animals.get(i).targetIndex).state == 1)
 								{
 									BitmapCache.drawImage(canvas, R.drawable.targ_rabbit, animals.get(i).originX - cellWidth / 2, animals.get(i).originY- (cellHeight / 2 * 3), (cellWidth / 3 * 3), (cellHeight / 3 * 3), true);
 								}
-								else if (animals.get(animals.get(i).targetIndex).stage < 9 && animals.get(animals.get(i).targetIndex).active == 1)
+								else if (animals.get(animals.get(i).targetIndex).animalType < 9 && animals.get(animals.get(i).targetIndex).state == 1)
 								{
 									BitmapCache.drawImage(canvas, R.drawable.targ_deer, animals.get(i).originX - cellWidth / 2, animals.get(i).originY- (cellHeight / 2 * 3), (cellWidth / 3 * 3), (cellHeight / 3 * 3), true);
 								}
@@ -6841,7 +6812,7 @@ public class GameBoard2 extends AppBase {
 						}
 						
 						//Fox
-						if (animals.get(i).stage == 22)
+						if (animals.get(i).animalType == 22)
 						{
 							// The fox follows the tiger's logic but without activateActor and
 							// without a hurt state, so case 3 never applies to it.
@@ -6850,7 +6821,7 @@ public class GameBoard2 extends AppBase {
 							if (animals.get(i).removed)
 							{
 								animalStateCode = 11;
-							} else if (animals.get(i).chasing)
+							} else if (animals.get(i).arrived)
 							{
 								animalStateCode = 4;
 							} else if (animals.get(i).blocked)
@@ -6898,19 +6869,19 @@ public class GameBoard2 extends AppBase {
 									}
 									break;
 								case (2):
-									drawActorFrame(canvas, i, R.drawable.fox_sleep_idle, drawHeight, drawWidth);
+									drawAnimalEffect(canvas, i, R.drawable.fox_sleep_idle, drawHeight, drawWidth);
 									break;
 								case (4):
 									animateCrush(canvas, i, foxFrame, drawHeight);
 									break;
 								case(11):
-									animals.get(i).paint.setAlpha(animals.get(i).burnAlpha);
+									animals.get(i).paint.setAlpha(animals.get(i).alphaValue);
 									animals.get(i).cellBufferG.drawPaintedFrames(canvas, R.drawable.animal_burn, animals.get(i).originX - drawHeight / 2 - drawWidth / 2, animals.get(i).originY - drawWidth / 2 - drawHeight, drawWidth + drawHeight, drawWidth + drawHeight, 750, animals.get(i).paint);
-									animals.get(i).burnAlpha-=5;
+									animals.get(i).alphaValue-=5;
 									
-									if(animals.get(i).burnAlpha<=0)
+									if(animals.get(i).alphaValue<=0)
 									{
-										animals.get(i).active=0;
+										animals.get(i).state=0;
 									}
 									break;
 								case(12):
@@ -6920,11 +6891,11 @@ public class GameBoard2 extends AppBase {
 							//draw target
 							if (animals.get(i).targetIndex >= 0 && !clashActive && !animals.get(i).removed)
 							{
-								if (animals.get(animals.get(i).targetIndex).stage <= 4 && animals.get(animals.get(i).targetIndex).active == 1)
+								if (animals.get(animals.get(i).targetIndex).animalType <= 4 && animals.get(animals.get(i).targetIndex).state == 1)
 								{
 									BitmapCache.drawImage(canvas, R.drawable.targ_rabbit, animals.get(i).originX - cellWidth / 2, animals.get(i).originY- (cellHeight / 2 * 3), (cellWidth / 3 * 3), (cellHeight / 3 * 3), true);
 								}
-								else if (animals.get(animals.get(i).targetIndex).stage < 9 && animals.get(animals.get(i).targetIndex).active == 1)
+								else if (animals.get(animals.get(i).targetIndex).animalType < 9 && animals.get(animals.get(i).targetIndex).state == 1)
 								{
 									BitmapCache.drawImage(canvas, R.drawable.targ_deer, animals.get(i).originX - cellWidth / 2, animals.get(i).originY- (cellHeight / 2 * 3), (cellWidth / 3 * 3), (cellHeight / 3 * 3), true);
 								}
@@ -6932,7 +6903,7 @@ public class GameBoard2 extends AppBase {
 						}
 						
 						//Wolf
-						if (animals.get(i).stage == 23)
+						if (animals.get(i).animalType == 23)
 						{
 							// The wolf has the same states as the fox. Its unshifted sprite uses
 							// the full drawHeight offset, like the tiger.
@@ -6941,7 +6912,7 @@ public class GameBoard2 extends AppBase {
 							if (animals.get(i).removed)
 							{
 								animalStateCode = 11;
-							} else if (animals.get(i).chasing)
+							} else if (animals.get(i).arrived)
 							{
 								animalStateCode = 4;
 							} else if (animals.get(i).blocked)
@@ -6986,19 +6957,19 @@ public class GameBoard2 extends AppBase {
 									}
 									break;
 								case (2):
-									drawActorFrame(canvas, i, R.drawable.wolf_sleep_idle, drawHeight, drawWidth);
+									drawAnimalEffect(canvas, i, R.drawable.wolf_sleep_idle, drawHeight, drawWidth);
 									break;
 								case (4):
 									animateCrush(canvas, i, wolfFrame, drawHeight);
 									break;
 								case(11):
-									animals.get(i).paint.setAlpha(animals.get(i).burnAlpha);
+									animals.get(i).paint.setAlpha(animals.get(i).alphaValue);
 									animals.get(i).cellBufferG.drawPaintedFrames(canvas, R.drawable.animal_burn, animals.get(i).originX - drawHeight / 2 - drawWidth / 2, animals.get(i).originY - drawWidth / 2 - drawHeight, drawWidth + drawHeight, drawWidth + drawHeight, 750, animals.get(i).paint);
-									animals.get(i).burnAlpha-=5;
+									animals.get(i).alphaValue-=5;
 									
-									if(animals.get(i).burnAlpha<=0)
+									if(animals.get(i).alphaValue<=0)
 									{
-										animals.get(i).active=0;
+										animals.get(i).state=0;
 									}
 									break;
 								case(12):
@@ -7008,11 +6979,11 @@ public class GameBoard2 extends AppBase {
 							//draw target
 							if (animals.get(i).targetIndex >= 0 && !clashActive && !animals.get(i).removed)
 							{
-								if (animals.get(animals.get(i).targetIndex).stage <= 4 && animals.get(animals.get(i).targetIndex).active == 1)
+								if (animals.get(animals.get(i).targetIndex).animalType <= 4 && animals.get(animals.get(i).targetIndex).state == 1)
 								{
 									BitmapCache.drawImage(canvas, R.drawable.targ_rabbit, animals.get(i).originX - cellWidth / 2, animals.get(i).originY- (cellHeight / 2 * 3), (cellWidth / 3 * 3), (cellHeight / 3 * 3), true);
 								}
-								else if (animals.get(animals.get(i).targetIndex).stage < 9 && animals.get(animals.get(i).targetIndex).active == 1)
+								else if (animals.get(animals.get(i).targetIndex).animalType < 9 && animals.get(animals.get(i).targetIndex).state == 1)
 								{
 									BitmapCache.drawImage(canvas, R.drawable.targ_deer, animals.get(i).originX - cellWidth / 2, animals.get(i).originY- (cellHeight / 2 * 3), (cellWidth / 3 * 3), (cellHeight / 3 * 3), true);
 								}
@@ -7020,17 +6991,17 @@ public class GameBoard2 extends AppBase {
 						}
 						
 						//Bear
-						if (animals.get(i).stage == 24)
+						if (animals.get(i).animalType == 24)
 						{
 							// The bear has the same state set as the tiger, but its sprites are
 							// larger.
-							activateActor(i);	
+							updateAnimalSpawn(i);	
 							markStalledPiece(i);								
 							
 							if (animals.get(i).removed)
 							{
 								animalStateCode = 11;
-							} else if (animals.get(i).chasing)
+							} else if (animals.get(i).arrived)
 							{
 								animalStateCode = 4;
 							} else if (animals.get(i).blocked)
@@ -7083,22 +7054,22 @@ public class GameBoard2 extends AppBase {
 									}
 									break;
 								case (2):
-									drawActorFrame(canvas, i, R.drawable.bear_sleep_idle, drawHeight, drawWidth);
+									drawAnimalEffect(canvas, i, R.drawable.bear_sleep_idle, drawHeight, drawWidth);
 									break;
 								case (3):
-									drawRabbit(canvas, i, R.drawable.bear_sleep_idle, drawHeight, drawWidth);
+									drawSleepingAnimal(canvas, i, R.drawable.bear_sleep_idle, drawHeight, drawWidth);
 									break;
 								case (4):
 									animateCrush(canvas, i, bearFrame, drawHeight);
 									break;
 								case(11):
-									animals.get(i).paint.setAlpha(animals.get(i).burnAlpha);
+									animals.get(i).paint.setAlpha(animals.get(i).alphaValue);
 									animals.get(i).cellBufferG.drawPaintedFrames(canvas, R.drawable.animal_burn, animals.get(i).originX - drawHeight / 2 - drawWidth / 2, animals.get(i).originY - drawWidth / 2 - drawHeight, drawWidth + drawHeight, drawWidth + drawHeight, 750, animals.get(i).paint);
-									animals.get(i).burnAlpha-=5;
+									animals.get(i).alphaValue-=5;
 									
-									if(animals.get(i).burnAlpha<=0)
+									if(animals.get(i).alphaValue<=0)
 									{
-										animals.get(i).active=0;
+										animals.get(i).state=0;
 									}
 									break;
 								case(12):
@@ -7110,11 +7081,11 @@ public class GameBoard2 extends AppBase {
 							//draw target
 							if (animals.get(i).targetIndex >= 0 && !clashActive && !animals.get(i).removed)
 							{
-								if (animals.get(animals.get(i).targetIndex).stage <= 4 && animals.get(animals.get(i).targetIndex).active == 1)
+								if (animals.get(animals.get(i).targetIndex).animalType <= 4 && animals.get(animals.get(i).targetIndex).state == 1)
 								{
 									BitmapCache.drawImage(canvas, R.drawable.targ_rabbit, animals.get(i).originX - cellWidth / 2, animals.get(i).originY- (cellHeight / 2 * 3), (cellWidth / 3 * 3), (cellHeight / 3 * 3), true);
 								}
-								else if (animals.get(animals.get(i).targetIndex).stage < 9 && animals.get(animals.get(i).targetIndex).active == 1)
+								else if (animals.get(animals.get(i).targetIndex).animalType < 9 && animals.get(animals.get(i).targetIndex).state == 1)
 								{
 									BitmapCache.drawImage(canvas, R.drawable.targ_deer, animals.get(i).originX - cellWidth / 2, animals.get(i).originY- (cellHeight / 2 * 3), (cellWidth / 3 * 3), (cellHeight / 3 * 3), true);
 								}
@@ -7122,7 +7093,7 @@ public class GameBoard2 extends AppBase {
 						}
 						
 						//Elephant
-						if (animals.get(i).stage == 25)
+						if (animals.get(i).animalType == 25)
 						{
 							// Elephants check blocked before hunting, and jumping before arrived.
 							// A rabbit checks hunting first.
@@ -7176,7 +7147,7 @@ public class GameBoard2 extends AppBase {
 									BitmapCache.drawImageRegion(canvas, jumboFrame, animals.get(i).originX - cellWidth / 2 - drawWidth / 2, animals.get(i).originY - cellHeight - drawWidth / 2, drawWidth * 2 + drawHeight, drawWidth * 2 + drawHeight, (float) animals.get(i).frame / 8f, 0, (float) (animals.get(i).frame + 1) / 8f, 1f, true);
 									break;
 								case (2):
-									drawWideActorFrame(canvas, i, R.drawable.elephant_idle, drawHeight, drawWidth);
+									drawAnimalRandomEffect(canvas, i, R.drawable.elephant_idle, drawHeight, drawWidth);
 									break;
 								case(8):
 									drawRabbitBody(canvas, i, drawHeight, drawWidth);
@@ -7184,9 +7155,9 @@ public class GameBoard2 extends AppBase {
 								case(9):
 									clearRabbitMotion(i);
 									// The jump plays jumpDrawable at the shared
-									// animalSizeM/animalSizeN anchor, not at the elephant's own
+									// boundRight/boundBottom anchor, not at the elephant's own
 									// origin. stepState2 holds whether it is still running.
-									animals.get(i).stepState2=animals.get(i).cellBufferE.drawClampedSix(canvas, jumpDrawable, animalSizeM-cellWidth/2, animalSizeN-cellHeight/2, cellWidth*2,cellHeight*2,125);
+									animals.get(i).stepState2=animals.get(i).cellBufferE.drawClampedSix(canvas, jumpDrawable, boundRight-cellWidth/2, boundBottom-cellHeight/2, cellWidth*2,cellHeight*2,125);
 									// jumping is cleared when the clamped six-frame jump finishes,
 									// which lets the state fall through to arrived or moving next
 									// frame.
@@ -7197,7 +7168,7 @@ public class GameBoard2 extends AppBase {
 									break;
 								case(10):
 									clearRabbitMotion(i);
-									animals.get(i).stepState2=animals.get(i).cellBufferE.drawClampedSix(canvas, jumpDrawable, animalSizeM-cellWidth/2, animalSizeN-cellHeight/2, cellWidth*2,cellHeight*2,125);
+									animals.get(i).stepState2=animals.get(i).cellBufferE.drawClampedSix(canvas, jumpDrawable, boundRight-cellWidth/2, boundBottom-cellHeight/2, cellWidth*2,cellHeight*2,125);
 									// After arrival the jump frames keep drawing, while the
 									// reach-destination sheet plays once and then stops when
 									// stepState turns false.
@@ -7205,20 +7176,20 @@ public class GameBoard2 extends AppBase {
 									{
 										animals.get(i).stepState=animals.get(i).cellBufferF.drawGridOnce(canvas, R.drawable.rabbit_reachdestination, animals.get(i).originX-cellWidth/4-cellWidth/2, animals.get(i).originY -cellHeight / 2-cellHeight/2, cellWidth/2+cellWidth, cellHeight+cellHeight/2,25);
 									}
-									if (animals.get(i).cellBufferF.stage == 0 && animals.get(i).cellBufferF.frameIndex == 5)
+									if (animals.get(i).cellBufferF.row == 0 && animals.get(i).cellBufferF.frameIndex == 5)
 									{
 										SoundPlayer.playSound(R.raw.jump,1);
 									}
 									break;
 								case (11):
 									//Set burn effect elephant animal
-									animals.get(i).paint.setAlpha(animals.get(i).burnAlpha);
+									animals.get(i).paint.setAlpha(animals.get(i).alphaValue);
 									animals.get(i).cellBufferG.drawPaintedFrames(canvas, R.drawable.animal_burn, animals.get(i).originX - drawHeight / 2 - drawWidth / 2, animals.get(i).originY - drawWidth / 2 - drawHeight, drawWidth + drawHeight, drawWidth + drawHeight, 750, animals.get(i).paint);
-									animals.get(i).burnAlpha-=5;
+									animals.get(i).alphaValue-=5;
 									
-									if(animals.get(i).burnAlpha<=0)
+									if(animals.get(i).alphaValue<=0)
 									{
-										animals.get(i).active=0;
+										animals.get(i).state=0;
 										// A burned elephant fails the level, just as a rabbit or
 										// deer does.
 										onLevelFailed();
@@ -7231,11 +7202,11 @@ public class GameBoard2 extends AppBase {
 							//draw target
 							if (!animals.get(i).removed)
 							{
-								if(animals.get(i).hasCarrotTarget){
+								if(animals.get(i).routed){
 									// Elephant markers sit two cells above originY, half a cell
 									// higher than the rabbit's.
 									BitmapCache.drawImage(canvas, R.drawable.targ_carrot, animals.get(i).originX - cellWidth / 2, animals.get(i).originY- (cellHeight * 2), (cellWidth / 3 * 3), (cellHeight / 3 * 3), true);
-								}else if(animals.get(i).hasHomeTarget && !animals.get(i).arrived){
+								}else if(animals.get(i).routedTargets && !animals.get(i).arrived){
 									BitmapCache.drawImage(canvas, R.drawable.targ_home, animals.get(i).originX - cellWidth / 2, animals.get(i).originY- (cellHeight * 2), (cellWidth / 3 * 3), (cellHeight / 3 * 3), true);
 								}
 							}
@@ -7245,7 +7216,7 @@ public class GameBoard2 extends AppBase {
 			}
 			
 			// drawEffects runs after all pieces, so its output is drawn over the animals.
-			drawEffects(canvas);
+			drawBombs(canvas);
 			
 			//Collision effect between animals
 			if(clashActive)
@@ -7253,13 +7224,13 @@ public class GameBoard2 extends AppBase {
 				// Until clashFrame reaches 3, drawCycle's return value drives it. From 2 on, it
 				// also gains one per frame, so it reaches 8 within about six frames after that.
 				if(clashFrame<3){
-					clashFrame+=clashAnim.drawCycle(canvas, R.drawable.clash_rabbit, clashX-cellWidth, clashY-cellHeight, cellWidth*2, cellHeight*2, 100);
+					clashFrame+=clashAnim.playOnceCode(canvas, R.drawable.clash_rabbit, clashX-cellWidth, clashY-cellHeight, cellWidth*2, cellHeight*2, 100);
 				}
 			    for(int i = 0; i < animals.size(); i++)
 			    {
 			    	// Every animal flagged as collided is switched off on each clash frame.
 			    	if(animals.get(i).collided){
-			    		animals.get(i).active=0;
+			    		animals.get(i).state=0;
 			    	}
 			    	// Animals marked clearOnClash have cleared set to false while the clash runs.
 			    	if(animals.get(i).clearOnClash)
@@ -7311,12 +7282,12 @@ public class GameBoard2 extends AppBase {
 			// are drawn over it.
 			if (this.hasPendingAnim)
 			{
-				runPendingAnim();
+				updateSliders();
 			}
 			drawHints(canvas);
 			btnHint.draw(canvas);
-			drawButtons(canvas);
-			drawHud(canvas);
+			drawSelectionButtons(canvas);
+			drawOverlay(canvas);
 			
 			// The hand is drawn only at difficulty 0, while level 0 is reported as not unlocked
 			// and canUndo2 is set.
@@ -7360,7 +7331,7 @@ public class GameBoard2 extends AppBase {
 			{
 				drawStars(canvas);
 			}
-			drawForeground(canvas);
+			drawPins(canvas);
 	
 			// The arrow is rotated -45 degrees around board cell (5, 5). The pivot is converted to
 			// pixels because canvas.rotate works in pixels while drawImagePaint takes virtual
@@ -7388,16 +7359,16 @@ public class GameBoard2 extends AppBase {
 			//Pause menu
 			canvas.drawColor(Color.argb(200, 0, 16, 45));
 			BitmapCache.drawImage(canvas, R.drawable.bg_pause, 40, 140, 240, 252, true);
-			pauseLayerA.draw(canvas);
-			hudLayerB.draw(canvas);
-			mainMenuButton.draw(canvas);
-			bannerLayer.draw(canvas);
+			btnResume.draw(canvas);
+			btnRetry.draw(canvas);
+			btnMainMenu.draw(canvas);
+			btnSettings.draw(canvas);
 			break;
 			
 		// Game over dims the board base the same way and hands the rest to drawGameOver.
 		case 2:
 			canvas.drawColor(Color.argb(200, 0, 16, 45));
-			drawGameOver(canvas);
+			drawMenuCards(canvas);
 			break;
 
 		default:
@@ -7455,7 +7426,6 @@ public class GameBoard2 extends AppBase {
 
 	public static boolean elephantHinted = false;
 
-	public static boolean timerSelectionActive;
 
 	static boolean bombHintDismissed = false;
 
@@ -7607,9 +7577,9 @@ public class GameBoard2 extends AppBase {
 							meatButton.posX + meatButton.width / 2,
 							meatButton.posY, 20, 20, true);
 					dataFont.drawTextWithColor(c, ""
-							+ formatCount(MeatCounter.getStoreCount()),
+							+ formatCount(Slot.getStoreCount()),
 							meatButton.posX + meatButton.width / 2 + 10,
-							meatButton.posY + 14, numberWidth(MeatCounter
+							meatButton.posY + 14, numberWidth(Slot
 									.getStoreCount()), Color
 									.rgb(192, 215, 232));
 				}
@@ -7645,7 +7615,7 @@ public class GameBoard2 extends AppBase {
 		if (GameBoard2.currentDifficulty >= 9) {
 			if (!dragPaused) {
 				elephantButton.draw(c);
-				BitmapCache.drawImage(c, R.drawable.btn_power_frame,
+				BitmapCache.drawImagePaint(c, R.drawable.btn_power_frame,
 						elephantButton.posX + elephantButton.width / 2,
 						elephantButton.posY, 20, 20, bgPaint);
 				if (elephantButton.isEnabled()) {
@@ -7682,9 +7652,9 @@ public class GameBoard2 extends AppBase {
 						meatButton.posX + meatButton.width / 2,
 						meatButton.posY, 20, 20, true);
 				dataFont.drawTextWithColor(c, ""
-						+ formatCount(MeatCounter.getStoreCount()), meatButton.posX
+						+ formatCount(Slot.getStoreCount()), meatButton.posX
 						+ meatButton.width / 2 + 10, meatButton.posY + 14,
-						numberWidth(MeatCounter.getStoreCount()), midnightSky);
+						numberWidth(Slot.getStoreCount()), midnightSky);
 
 			} else {
 				// This branch does not clear meatHintDismissed; the animation repeats until other
@@ -7712,41 +7682,41 @@ public class GameBoard2 extends AppBase {
 			}
 		}
 		if (GameBoard2.currentDifficulty >= 13) {
-			if (!timerSelectionActive) {
+			if (!dragDirectionSet) {
 				timerButton.draw(c);
-				BitmapCache.drawImage(c, R.drawable.btn_power_frame,
+				BitmapCache.drawImagePaint(c, R.drawable.btn_power_frame,
 						timerButton.posX + timerButton.width / 2,
 						timerButton.posY, 20, 20, dimPaint);
 				if (timerButton.isEnabled()) {
 					dataFont.drawTextWithColor(c, ""
-							+ formatCount(LifeCounter.getCount()), timerButton.posX
+							+ formatCount(ItemCounter.getCount()), timerButton.posX
 							+ timerButton.width / 2 + 10, timerButton.posY + 14,
-							numberWidth(LifeCounter.getCount()), midnightSky);
+							numberWidth(ItemCounter.getCount()), midnightSky);
 				} else {
 					negativeFont.drawTextWithColor(
 							c,
 							""
-									+ formatCount(LifeCounter
+									+ formatCount(ItemCounter
 											.getCount()),
 							timerButton.posX + timerButton.width / 2 + 10,
-							timerButton.posY + 14, numberWidth(LifeCounter
+							timerButton.posY + 14, numberWidth(ItemCounter
 									.getCount()), Color.rgb(196,
 									196, 196));
 				}
 			} else {
 				// Same pattern as the elephant: the timer button returns once playOnce reports
 				// false.
-				timerSelectionActive = slideTween15.playOnce(c,
+				dragDirectionSet = slideTween15.playOnce(c,
 						R.drawable.timer_selection, timerButton.posX,
 						timerButton.posY - 2, timerButton.width,
 						timerButton.height, 125);
 			}
 		}
-		if (collected) {
+		if (timeBonusActive) {
 			// The block below runs only on the frame where drawText first returns false, because
-			// collected is false afterwards.
-			collected = overlay.drawText(c);
-			if (!collected) {
+			// timeBonusActive is false afterwards.
+			timeBonusActive = overlay.drawText(c);
+			if (!timeBonusActive) {
 				bonusTierA++;
 				bonusTierB++;
 
@@ -7811,7 +7781,7 @@ public class GameBoard2 extends AppBase {
 					// detonating frame, while the blast keeps drawing.
 					bombs.get(i).tileKind = 0;
 					cells[bombs.get(i).tileRow][bombs.get(i).tileCol].occupied = false;
-					cells[bombs.get(i).tileRow][bombs.get(i).tileCol].cellKind = 0;
+					cells[bombs.get(i).tileRow][bombs.get(i).tileCol].placedItem = 0;
 					if (bombs.get(i).tileLocked) {
 						// The blast's playOnce result becomes tileLocked, so the bomb drops out of
 						// later frames when the animation ends.
@@ -7834,33 +7804,33 @@ public class GameBoard2 extends AppBase {
 
 							// Kinds 10 to 24 count as kills. They also feed the achievement flags.
 							if ((animals.get(j).boardRect.intersect(bombs.get(i).bounds))
-									&& (animals.get(j).animalKind >= 10)
-									&& (animals.get(j).animalKind <= 24)) {
+									&& (animals.get(j).animalType >= 10)
+									&& (animals.get(j).animalType <= 24)) {
 								// The guard keeps the counter from rising again on later frames
 								// that hit the same animal.
-								if (animals.get(j).bombKilled == false) {
+								if (animals.get(j).removed == false) {
 									bombAnimalKills++;
 									prefsEditor
 											.putInt(
 													"igt_unblock__bomb_3_animal_in_a_level",
 													bombAnimalKills);
 								}
-								animals.get(j).bombKilled = true;
+								animals.get(j).removed = true;
 								// Level 4 is left out of this preference flag.
 								if (GameBoard2.currentDifficulty != 4) {
 									prefsEditor.putBoolean(
 											"kill any animal using BOMB", true);
 								}
 
-								if (animals.get(j).animalKind == animalTypeIdA) {
+								if (animals.get(j).animalType == animalTypeIdA) {
 									isLoaded = true;
-								} else if (animals.get(j).animalKind == animalTypeIdB) {
+								} else if (animals.get(j).animalType == animalTypeIdB) {
 									killedType2 = true;
-								} else if (animals.get(j).animalKind == FOX_TYPE) {
+								} else if (animals.get(j).animalType == FOX_TYPE) {
 									killedType3 = true;
-								} else if (animals.get(j).animalKind == WOLF_TYPE) {
+								} else if (animals.get(j).animalType == WOLF_TYPE) {
 									killedType4 = true;
-								} else if (animals.get(j).animalKind == BEAR_TYPE) {
+								} else if (animals.get(j).animalType == BEAR_TYPE) {
 									killedType5 = true;
 								}
 								// animalhits restarts at zero for each bomb on each frame, so two
@@ -7871,10 +7841,10 @@ public class GameBoard2 extends AppBase {
 								}
 							} else if ((animals.get(j).boardRect
 									.intersect(bombs.get(i).bounds))
-									&& ((animals.get(j).animalKind < 10) || (animals
-											.get(j).animalKind == 25))) {
+									&& ((animals.get(j).animalType < 10) || (animals
+											.get(j).animalType == 25))) {
 
-								animals.get(j).bombKilled = true;
+								animals.get(j).removed = true;
 								animalsActive = false;
 
 								startTime = 0;
@@ -8124,8 +8094,8 @@ public class GameBoard2 extends AppBase {
 			long seconds_passed = (elapsedSeconds) % 60;				
 			if(seconds_passed>=10)
 			{
-				animals.get(i).grid[exitRow1][exitCol1].flagged = true;
-				animals.get(i).grid[exitRow2][exitCol2].flagged = true;			 
+				animals.get(i).grid[exitRow1][exitCol1].exit = true;
+				animals.get(i).grid[exitRow2][exitCol2].exit = true;			 
 			}
 		}
 	}
@@ -8155,13 +8125,13 @@ public class GameBoard2 extends AppBase {
 		for(int i=0;i<walls.size();i++){
 			for(int j=0;j<blockList.size();j++){	
 
-				if(rectsOverlap(originX + (cellWidth/3) + ((walls.get(i).column) * (cellWidth)), originY + (cellHeight/3)+((walls.get(i).row) * (cellHeight)), cellWidth/3, cellHeight/3, blockList.get(j).curDrawX+2, blockList.get(j).curDrawY+2,  blockList.get(j).blockWidth-2, blockList.get(j).blockHeight-2))
+				if(rectsOverlap(originX + (cellWidth/3) + ((walls.get(i).holeCol) * (cellWidth)), originY + (cellHeight/3)+((walls.get(i).holeRow) * (cellHeight)), cellWidth/3, cellHeight/3, blockList.get(j).curDrawX+2, blockList.get(j).curDrawY+2,  blockList.get(j).blockWidth-2, blockList.get(j).blockHeight-2))
 				{
 					// Only wall kinds 2 and 5 have a pin image; other kinds draw nothing.
-					if(walls.get(i).kind==2)						      
-						BitmapCache.drawImage(g, R.drawable.pin_rabbit,originX + ((walls.get(i).column) * (cellWidth)), originY+((walls.get(i).row) * (cellHeight))-(cellHeight/4), cellWidth, cellHeight,true);	
-					if(walls.get(i).kind==5)						      
-						BitmapCache.drawImage(g, R.drawable.pin_deer,originX + ((walls.get(i).column) * (cellWidth)), originY+((walls.get(i).row) * (cellHeight))-(cellHeight/4), cellWidth, cellHeight,true);
+					if(walls.get(i).holeIndex==2)						      
+						BitmapCache.drawImage(g, R.drawable.pin_rabbit,originX + ((walls.get(i).holeCol) * (cellWidth)), originY+((walls.get(i).holeRow) * (cellHeight))-(cellHeight/4), cellWidth, cellHeight,true);	
+					if(walls.get(i).holeIndex==5)						      
+						BitmapCache.drawImage(g, R.drawable.pin_deer,originX + ((walls.get(i).holeCol) * (cellWidth)), originY+((walls.get(i).holeRow) * (cellHeight))-(cellHeight/4), cellWidth, cellHeight,true);
 
 				}
 			}
@@ -8169,11 +8139,11 @@ public class GameBoard2 extends AppBase {
 		for(int i=0;i<carrots.size();i++){
 			for(int j=0;j<blockList.size();j++){	
 
-				if(rectsOverlap(originX + (cellWidth/3) + ((carrots.get(i).column) * (cellWidth)), originY + (cellHeight/3)+((carrots.get(i).row) * (cellHeight)), cellWidth/3, cellHeight/3, blockList.get(j).curDrawX+2, blockList.get(j).curDrawY+2,  blockList.get(j).blockWidth-2, blockList.get(j).blockHeight-2))
+				if(rectsOverlap(originX + (cellWidth/3) + ((carrots.get(i).carrotCol) * (cellWidth)), originY + (cellHeight/3)+((carrots.get(i).carrotRow) * (cellHeight)), cellWidth/3, cellHeight/3, blockList.get(j).curDrawX+2, blockList.get(j).curDrawY+2,  blockList.get(j).blockWidth-2, blockList.get(j).blockHeight-2))
 				{					
 					// Only carrots with status 1 show a pin.
-					if(carrots.get(i).status==1)						      
-						BitmapCache.drawImage(g, R.drawable.pin_carrot,originX + ((carrots.get(i).column) * (cellWidth)), originY+((carrots.get(i).row) * (cellHeight))-(cellHeight/4), cellWidth, cellHeight,true);	
+					if(carrots.get(i).carrotDraw==1)						      
+						BitmapCache.drawImage(g, R.drawable.pin_carrot,originX + ((carrots.get(i).carrotCol) * (cellWidth)), originY+((carrots.get(i).carrotRow) * (cellHeight))-(cellHeight/4), cellWidth, cellHeight,true);	
 				}
 
 			}
@@ -8233,7 +8203,7 @@ public class GameBoard2 extends AppBase {
 			// A catch needs one piece with zone 9 or below and the other with zone 15 to 24, both
 			// in state 1 and neither fixed. For example, zones 2 and 18 catch, but zones 2 and 12
 			// do not.
-			if( ((rec1.zone <= 9) && (rec2.zone >= 15) && (rec2.zone <= 24) && (rec1.state == 1) && (rec1.fixed == false)&& (rec2.state == 1) && (rec2.fixed == false)) || ((rec1.zone >= 15) && (rec1.zone <= 24) && (rec2.zone <= 9) && (rec1.state == 1) && (rec1.fixed == false)&& (rec2.state == 1) && (rec2.fixed == false)) ) {
+			if( ((rec1.animalType <= 9) && (rec2.animalType >= 15) && (rec2.animalType <= 24) && (rec1.state == 1) && (rec1.fixed == false)&& (rec2.state == 1) && (rec2.fixed == false)) || ((rec1.animalType >= 15) && (rec1.animalType <= 24) && (rec2.animalType <= 9) && (rec1.state == 1) && (rec1.fixed == false)&& (rec2.state == 1) && (rec2.fixed == false)) ) {
 
 				com.ralrozo.engine.graphicslibrary.SoundPlayer.playSound(R.raw.ohno_sud, 1);
 
@@ -8243,9 +8213,9 @@ public class GameBoard2 extends AppBase {
 				// The low-zone piece is caught and the other is crushed. setBunny receives whether
 				// the caught piece's zone is 2 or below. The clash point is the centre of the
 				// crushed piece's cell: column 3, cellWidth 50 and originX 10 give clashX 185.
-				if(rec1.zone <= 9) {		
+				if(rec1.animalType <= 9) {		
 					
-					if(rec1.zone<=2) 
+					if(rec1.animalType<=2) 
 					{
 						CaughtScreen.setBunny(true);
 					}else 
@@ -8255,10 +8225,10 @@ public class GameBoard2 extends AppBase {
 					
 					rec1.caught = true;
 					rec2.crushed = true;
-					clashX = (rec2.column*cellWidth)+originX + cellWidth/2;
-					clashY = (rec2.row*cellHeight)+originY + cellHeight/2;
+					clashX = (rec2.curCol*cellWidth)+originX + cellWidth/2;
+					clashY = (rec2.curRow*cellHeight)+originY + cellHeight/2;
 				} else {
-					if(rec2.zone<=2) 
+					if(rec2.animalType<=2) 
 					{
 						CaughtScreen.setBunny(true);
 					}else 
@@ -8267,8 +8237,8 @@ public class GameBoard2 extends AppBase {
 					}					
 					rec2.caught = true;
 					rec1.crushed = true;					
-					clashX = (rec1.column*cellWidth)+originX + cellWidth/2;
-					clashY = (rec1.row*cellHeight)+originY+ cellHeight/2;
+					clashX = (rec1.curCol*cellWidth)+originX + cellWidth/2;
+					clashY = (rec1.curRow*cellHeight)+originY+ cellHeight/2;
 				}
 				
 				// Both pieces are given the same origin, the clash point.
@@ -8277,7 +8247,7 @@ public class GameBoard2 extends AppBase {
 				rec1.originX = clashX;
 				rec1.originY = clashY;
 
-			} else if(rec1.velocityX == 0  && rec2.velocityX == 0) {
+			} else if(rec1.velX == 0  && rec2.velX == 0) {
 				rec1.blockedH = true;
 				rec2.blockedV = true;
 			}
@@ -8308,10 +8278,10 @@ public class GameBoard2 extends AppBase {
 		final float centerX2 =  rec2.originX+ rec2.blockHalfSize;
 		final float centerY2 =  rec2.originY+ rec2.blockHalfSize;
 
-		double velocityX1 = rec1.velocityX;
-		double velocityY1 = rec1.gridColumns;
-		double velocityX2 = rec2.velocityX;
-		double velocityY2 = rec2.gridColumns;
+		double velocityX1 = rec1.velX;
+		double velocityY1 = rec1.velY;
+		double velocityX2 = rec2.velX;
+		double velocityY2 = rec2.velY;
 
 		double dx = centerX1-centerX2;
 		double dy = centerY1-centerY2;
@@ -8321,15 +8291,15 @@ public class GameBoard2 extends AppBase {
 			// Example: half sizes 30 and 30, with dx 40 and dy 30, give distance 50, which is
 			// within 60.
 			if(distance <= rec1.blockHalfSize+rec2.blockHalfSize) {
-				if( ((rec1.zone <= 9) && (rec2.zone >= 15) && (rec2.zone <= 24) && (rec1.state == 1) && (rec1.fixed == false)&& (rec2.state == 1) && (rec2.fixed == false)) || ((rec1.zone >= 15) && (rec1.zone <= 24) && (rec2.zone <= 9) && (rec1.state == 1) && (rec1.fixed == false)&& (rec2.state == 1) && (rec2.fixed == false))) {	
+				if( ((rec1.animalType <= 9) && (rec2.animalType >= 15) && (rec2.animalType <= 24) && (rec1.state == 1) && (rec1.fixed == false)&& (rec2.state == 1) && (rec2.fixed == false)) || ((rec1.animalType >= 15) && (rec1.animalType <= 24) && (rec2.animalType <= 9) && (rec1.state == 1) && (rec1.fixed == false)&& (rec2.state == 1) && (rec2.fixed == false))) {	
 
 					com.ralrozo.engine.graphicslibrary.SoundPlayer.playSound(R.raw.ohno_sud, 1);			
 					startTimer();
 					exitReached = true;
 
-					if(rec1.zone <= 9) {
+					if(rec1.animalType <= 9) {
 						
-						if(rec1.zone<=2) 
+						if(rec1.animalType<=2) 
 						{
 							CaughtScreen.setBunny(true);
 						}else 
@@ -8339,10 +8309,10 @@ public class GameBoard2 extends AppBase {
 						
 						rec1.caught = true;
 						rec2.crushed = true;
-						clashX = (rec2.column*cellWidth)+originX + cellWidth/2;
-						clashY = (rec2.row*cellHeight)+originY + cellHeight/2;
+						clashX = (rec2.curCol*cellWidth)+originX + cellWidth/2;
+						clashY = (rec2.curRow*cellHeight)+originY + cellHeight/2;
 					} else {
-						if(rec2.zone<=2) 
+						if(rec2.animalType<=2) 
 						{
 							CaughtScreen.setBunny(true);
 						}else 
@@ -8351,8 +8321,8 @@ public class GameBoard2 extends AppBase {
 						}							
 						rec2.caught = true;
 						rec1.crushed = true;					
-						clashX = (rec1.column*cellWidth)+originX + cellWidth/2;
-						clashY = (rec1.row*cellHeight)+originY+ cellHeight/2;		
+						clashX = (rec1.curCol*cellWidth)+originX + cellWidth/2;
+						clashY = (rec1.curRow*cellHeight)+originY+ cellHeight/2;		
 					}												
 
 					rec2.originX = clashX;
@@ -8376,8 +8346,8 @@ public class GameBoard2 extends AppBase {
 		for(int i=0; i<animals.size(); i++){
 			if(animals.get(i).crushed==true){
 				if(animals.get(i).state == 1) { // release
-					crushX = (animals.get(i).column*cellWidth)+originX;
-					crushY = (animals.get(i).row*cellHeight)+originY;
+					crushX = (animals.get(i).curCol*cellWidth)+originX;
+					crushY = (animals.get(i).curRow*cellHeight)+originY;
 					animals.get(i).state = 0;
 					break;
 				}
@@ -8421,8 +8391,8 @@ public class GameBoard2 extends AppBase {
 									animals.get(j).hitSize,
 									animals.get(j).hitSize ))							
 							{																								
-								if(animals.get(j).velocityX < 0){
-									animals.get(j).velocityX = -animals.get(j).velocityX;									
+								if(animals.get(j).velX < 0){
+									animals.get(j).velX = -animals.get(j).velX;									
 								}												
 							}
 						}						
@@ -8448,8 +8418,8 @@ public class GameBoard2 extends AppBase {
 									animals.get(j).hitSize,
 									animals.get(j).hitSize ))							
 							{																																
-								if(animals.get(j).velocityX > 0){
-									animals.get(j).velocityX = -animals.get(j).velocityX;									
+								if(animals.get(j).velX > 0){
+									animals.get(j).velX = -animals.get(j).velX;									
 								}												
 							}
 						}
@@ -8463,7 +8433,7 @@ public class GameBoard2 extends AppBase {
 					}
 				} else if (blockList.get(i).blockType==1)
 				{
-					// Vertical blocks use gridColumns as the animal's vertical velocity. The strip
+					// Vertical blocks use columnCount as the animal's vertical velocity. The strip
 					// lies 4 pixels below the bottom edge, and a negative value is made positive.
 					if(blockList.get(i).curDrawY <= blockList.get(i).targetDrawY) {
 						for(int j=0;j<animals.size();j++){
@@ -8476,8 +8446,8 @@ public class GameBoard2 extends AppBase {
 									animals.get(j).hitSize,
 									animals.get(j).hitSize ))							
 							{																
-								if(animals.get(j).gridColumns < 0){
-									animals.get(j).gridColumns = -animals.get(j).gridColumns;
+								if(animals.get(j).velY < 0){
+									animals.get(j).velY = -animals.get(j).velY;
 								}												
 							}							
 
@@ -8494,7 +8464,7 @@ public class GameBoard2 extends AppBase {
 						for(int j=0;j<animals.size();j++){
 
 							// Mirror case for moving up: the strip lies above the top edge, and a
-							// positive gridColumns is reversed.
+							// positive columnCount is reversed.
 							if(rectsOverlap(blockList.get(i).curDrawX,
 									blockList.get(i).curDrawY-4,
 									cellWidth,
@@ -8504,8 +8474,8 @@ public class GameBoard2 extends AppBase {
 									animals.get(j).hitSize,
 									animals.get(j).hitSize ))							
 							{																				
-								if(animals.get(j).gridColumns > 0){
-									animals.get(j).gridColumns = -animals.get(j).gridColumns;
+								if(animals.get(j).velY > 0){
+									animals.get(j).velY = -animals.get(j).velY;
 								}												
 							}
 						}						
@@ -8617,7 +8587,7 @@ public class GameBoard2 extends AppBase {
 		// reset all occupied flags to false;
 		for (int y = 0; y < rowCount; y++) {
 			for (int x = 0; x < columnCount; x++) {
-				cells[y][x].occupant = null;				
+				cells[y][x].block = null;				
 				cells[y][x].occupied = false;
 			}
 		}
@@ -8655,7 +8625,7 @@ public class GameBoard2 extends AppBase {
 			// Where blocks share a cell, the later block becomes its occupant.
 			for (int y = blockRectV; y< blockRectV+maxRow; y++) {
 				for (int x = blockRectH; x<  blockRectH+maxCol; x++) {	
-					cells[y][x].occupant = blockList.get(i);				
+					cells[y][x].block = blockList.get(i);				
 					cells[y][x].occupied = true;					
 				}
 			}					
@@ -8817,7 +8787,7 @@ public class GameBoard2 extends AppBase {
 			{
 				for(int x=0; x<columnCount; x++) 
 				{												
-					cells[y][x].occupant = null;
+					cells[y][x].block = null;
 					// Copies occupied into wasOccupied before clearing, so refreshBoard can see
 					// which cells were freed.
 					cells[y][x].wasOccupied = cells[y][x].occupied;
@@ -8837,7 +8807,7 @@ public class GameBoard2 extends AppBase {
 				int totalWidth = (int) (blockList.get(j).blockWidth/cellWidth);				
 				for(int y=rowCheck; y<rowCheck+totalHeight ;y++) {
 					for(int x=colCheck; x<colCheck+totalWidth ;x++) {												
-						cells[y][x].occupant = blockList.get(j);
+						cells[y][x].block = blockList.get(j);
 						cells[y][x].occupied = true;
 					} 	
 				}
@@ -8940,7 +8910,7 @@ public class GameBoard2 extends AppBase {
 	 * even if it is stopped.
 	 */
 	private void updateCurrentAnimal() {
-		if ((animals.get(animalIndex).moveState == 1 && !animals.get(animalIndex).isStopped) || animals.get(animalIndex).forceMove) {
+		if ((animals.get(animalIndex).state == 1 && !animals.get(animalIndex).isStopped) || animals.get(animalIndex).forceMove) {
 			moveBlock(animalIndex, animals.get(animalIndex).originX,  animals.get(animalIndex).originY);
 			updateAnimal(animalIndex);
 
@@ -9018,7 +8988,7 @@ public class GameBoard2 extends AppBase {
 					}
 
 					if (!(nextColIndex >= columnCount || nextColIndex < 0)) {
-						float adjustedMove = adjustHorizontal(deltaX);
+						float adjustedMove = clampHorizontalMove(deltaX);
 						if (Math.abs(adjustedMove) > 3 && movedSinceTouch == false) {
 							movedSinceTouch = true;
 						}
@@ -9059,7 +9029,7 @@ public class GameBoard2 extends AppBase {
 					if (cells[nextRowIndex][currentCol].block != null && cells[nextRowIndex][currentCol].block.blockIndex != activeBlockIndex) {
 						return;
 					}
-					float adjustedMove = adjustVertical(deltaY);
+					float adjustedMove = clampVerticalMove(deltaY);
 					if (Math.abs(adjustedMove) > 3 && movedSinceTouch == false) {
 						movedSinceTouch = true;
 					}
@@ -9111,12 +9081,12 @@ public class GameBoard2 extends AppBase {
 	public void onDraw(Canvas canvas) {
 		// State is advanced before drawing, so each frame shows the result of the latest touch.
 		updateGameState();
-		drawLevel(canvas);
+		render(canvas);
 		for (int i = 0; i < animals.size(); i++) {
 			// These flags last exactly one frame: whatever set them during the update is visible
 			// to drawLevel and then cleared.
-			animals.get(i).justTouched = false;
-			animals.get(i).justCollided = false;
+			animals.get(i).wasTapped = false;
+			animals.get(i).collided = false;
 		}
 	}
 
@@ -9141,7 +9111,7 @@ public class GameBoard2 extends AppBase {
 			// Each moving, active animal is tested against every later animal, so each pair is
 			// checked once from the lower index.
 			for (int i = 0; i < animalCount; i++) {
-				if (animals.get(i).moveState != 0 && !animals.get(i).isStopped && !animals.get(i).isExited) {
+				if (animals.get(i).state != 0 && !animals.get(i).isStopped && !animals.get(i).exited) {
 					for (int j = i + 1; j < animalCount; j++) {
 						resolveCollision(animals.get(i), animals.get(j));
 					}
@@ -9204,8 +9174,8 @@ public class GameBoard2 extends AppBase {
 					// Cells with content, and every cell while bombs are frozen or editing, only
 					// record a tappable selection; a plain cell takes the pending item (0 when
 					// none) and consumes the touch, so no drag starts from it.
-					if (cells[row][col].hasObstacle || cells[row][col].hasPickup || cells[row][col].isTappable || cells[row][col].isBlocked || cells[row][col].placedItem !=0 || bombsFrozen||isEditing) {
-						if (cells[row][col].isTappable) {
+					if (cells[row][col].occupied || cells[row][col].carrot || cells[row][col].marked || cells[row][col].blocked || cells[row][col].placedItem !=0 || bombsFrozen||isEditing) {
+						if (cells[row][col].marked) {
 							selectedRow = row;
 							selectedCol = col;
 							canUndo = true;
@@ -9271,11 +9241,11 @@ public class GameBoard2 extends AppBase {
 	 */
 	public void touchAnimalAt(int targetX, int targetY) {
 		for (int i = 0; i < animals.size(); i++) {
-			if (animals.get(i).gridX == targetX
-					&& animals.get(i).gridY == targetY) {
+			if (animals.get(i).curRow == targetX
+					&& animals.get(i).curCol == targetY) {
 				if (animals.get(i).tapAware)
 					animals.get(i).wasTapped = true;
-				if (animals.get(i).isResting && !animals.get(i).isWaiting || animals.get(i).isLocked)
+				if (animals.get(i).isResting && !animals.get(i).isWaiting || animals.get(i).locked)
 					continue;
 				else {
 					// Waking a waiting animal also clears the remembered empty cell.
@@ -9286,32 +9256,32 @@ public class GameBoard2 extends AppBase {
 						emptyRow = -1;
 					}
 					// reverse the direction of movement
-					if (animals.get(i).speedX == 0) {
-						if (animals.get(i).gridColumns > 0) {
-							animals.get(i).gridColumns = -animals.get(i).speed;
+					if (animals.get(i).velX == 0) {
+						if (animals.get(i).velY > 0) {
+							animals.get(i).velY = -animals.get(i).speed;
 							animals.get(i).isTurning = true;
 							animals.get(i).turnStartTime = System
 									.currentTimeMillis();
-						} else if (animals.get(i).gridColumns < 0) {
-							animals.get(i).gridColumns = animals.get(i).speed;
+						} else if (animals.get(i).velY < 0) {
+							animals.get(i).velY = animals.get(i).speed;
 							animals.get(i).isTurning = true;
 							animals.get(i).turnStartTime = System
 									.currentTimeMillis();
 						}
-					} else if (animals.get(i).gridColumns == 0) {
-						if (animals.get(i).speedX > 0) {
-							animals.get(i).speedX = -animals.get(i).speed;
+					} else if (animals.get(i).velY == 0) {
+						if (animals.get(i).velX > 0) {
+							animals.get(i).velX = -animals.get(i).speed;
 							animals.get(i).isTurning = true;
 							animals.get(i).turnStartTime = System
 									.currentTimeMillis();
-						} else if (animals.get(i).speedX < 0) {
-							animals.get(i).speedX = animals.get(i).speed;
+						} else if (animals.get(i).velX < 0) {
+							animals.get(i).velX = animals.get(i).speed;
 							animals.get(i).isTurning = true;
 							animals.get(i).turnStartTime = System
 									.currentTimeMillis();
 						}
 					}
-					animals.get(i).wasTouched = true;
+					animals.get(i).touching = true;
 					// The sound is picked by type range: up to 4, exactly 5, 6 to 21, 22 to 23,
 					// 24, and 25; other types play nothing.
 					if (animals.get(i).animalType <= 4) {
@@ -9368,15 +9338,15 @@ public class GameBoard2 extends AppBase {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			if (animating2 == 0 && lastResult == 0 && !clashActive && !busy) {
 				btnHint.handleTouch((int) px, (int) py, 6);
-				btnBomb.handleTouch((int) px, (int) py, 6);
-				btnMeat.handleTouch((int) px, (int) py, 6);
-				btnTimer.handleTouch((int) px, (int) py, 6);
+				bombButton.handleTouch((int) px, (int) py, 6);
+				meatButton.handleTouch((int) px, (int) py, 6);
+				timerButton.handleTouch((int) px, (int) py, 6);
 				elephantButton.handleTouch((int) px, (int) py, 6);
 			} else if (lastResult == 1) {
-				pauseLayerA.handleTouch((int) px, (int) py, 6);
-				hudLayerB.handleTouch((int) px, (int) py, 6);
-				mainMenuButton.handleTouch((int) px, (int) py, 6);
-				bannerLayer.handleTouch((int) px, (int) py, 6);
+				btnResume.handleTouch((int) px, (int) py, 6);
+				btnRetry.handleTouch((int) px, (int) py, 6);
+				btnMainMenu.handleTouch((int) px, (int) py, 6);
+				btnSettings.handleTouch((int) px, (int) py, 6);
 			} else if (lastResult == 2) {
 				menuButtonA.handleTouch((int) px, (int) py, 6);
 				menuButtonB.handleTouch((int) px, (int) py, 6);
@@ -9388,9 +9358,9 @@ public class GameBoard2 extends AppBase {
 			// checks used on press.
 			if (animating2 == 0 && lastResult == 0 && !isEditing) {
 				btnHint.handleTouch((int) px, (int) py, 5);
-				btnMeat.handleTouch((int) px, (int) py, 5);
-				btnTimer.handleTouch((int) px, (int) py, 5);
-				btnBomb.handleTouch((int) px, (int) py, 5);
+				meatButton.handleTouch((int) px, (int) py, 5);
+				timerButton.handleTouch((int) px, (int) py, 5);
+				bombButton.handleTouch((int) px, (int) py, 5);
 				elephantButton.handleTouch((int) px, (int) py, 5);
                 // While the eagle is active, a release inside clipBounds stops the animating flag
                 // and plays the eagle sound.
@@ -9400,10 +9370,10 @@ public class GameBoard2 extends AppBase {
                         SoundPlayer.playSound(R.raw.eagle_sud, 1);
                     }
 			} else if (lastResult == 1) {
-				pauseLayerA.handleTouch((int) px, (int) py, 5);
-				hudLayerB.handleTouch((int) px, (int) py, 5);
-				mainMenuButton.handleTouch((int) px, (int) py, 5);
-				bannerLayer.handleTouch((int) px, (int) py, 5);
+				btnResume.handleTouch((int) px, (int) py, 5);
+				btnRetry.handleTouch((int) px, (int) py, 5);
+				btnMainMenu.handleTouch((int) px, (int) py, 5);
+				btnSettings.handleTouch((int) px, (int) py, 5);
 			} else if (lastResult == 2) {
 				menuButtonA.handleTouch((int) px, (int) py, 5);
 				menuButtonB.handleTouch((int) px, (int) py, 5);
@@ -9438,7 +9408,7 @@ public class GameBoard2 extends AppBase {
 				if (animState == null) {
 					break;
 				}
-				temp = animState.split(currentLevelFile);
+				temp = animState.split(separator);
 				if (Integer.parseInt(temp[0]) == currentDifficulty) {
 					break;
 				}
@@ -9554,6 +9524,15 @@ public class GameBoard2 extends AppBase {
 		if (b != 0)
 			BitmapCache.loadImageFull(gestureTracker.block1x1, cellWidth, cellHeight, false, true);
 		BitmapCache.loadImageScaled(gestureTracker.tileSheet, 6, 1, 18, 72, false);
+	}
+
+	/**
+	 * Outlines the board area with gridPaint, in pixels like the paint's stroke width.
+	 */
+	public void drawBoardBase(Canvas canvas) {
+		canvas.drawRect(BitmapCache.virtualToPixelX(originX), BitmapCache.virtualToPixelY(originY),
+				BitmapCache.virtualToPixelX(originX + columnCount * cellWidth),
+				BitmapCache.virtualToPixelY(originY + rowCount * cellHeight), gridPaint);
 	}
 
 	public void resetBoard() {
@@ -9920,15 +9899,15 @@ public class GameBoard2 extends AppBase {
 
   // Clears the state flags and lists of the entry at the given index
   public void resetEntry(int index) {
-    animals.get(index).loaded = false;
+    animals.get(index).stepReady = false;
     animals.get(index).locked = false;
-    animals.get(index).count = 0;
+    animals.get(index).stepIndex = 0;
     // If pending or cached is null, a NullPointerException stops the method here, after loaded,
     // locked and count have already been reset.
-    animals.get(index).pending.clear();
-    animals.get(index).cached.clear();
+    animals.get(index).path.clear();
+    animals.get(index).pathSteps.clear();
     // Runs last, so complete keeps its old value whenever an earlier step throws.
-    animals.get(index).complete = false;
+    animals.get(index).pathFound = false;
   }
 
 /*
@@ -9961,11 +9940,11 @@ public class GameBoard2 extends AppBase {
 	            distance[row][col] = (cells[row][col].occupied || cells[row][col].blocked) ? -1 : 0;
 	            // Kinds below 10 and kind 25 avoid walls, and kind 5 also avoids every carrot
 	            // cell.
-	            if(animals.get(animalIndex).kind < 10 || animals.get(animalIndex).kind == 25){
+	            if(animals.get(animalIndex).animalType < 10 || animals.get(animalIndex).animalType == 25){
 	            	if(cells[row][col].wall || cells[row][col].blocked){
 	            		distance[row][col] = -1;	            	
 	            	}            	
-	            	if(cells[row][col].carrot && animals.get(animalIndex).kind == 5){
+	            	if(cells[row][col].carrot && animals.get(animalIndex).animalType == 5){
             			distance[row][col] = -1;
             		}
 		            // When the target is the cell of a drawn carrot, every carrot cell is closed.
@@ -9979,37 +9958,37 @@ public class GameBoard2 extends AppBase {
 	            		}
 	            	}
 	             // Mark the zone around each such animal (its cell and the four neighbouring cells) as non passable.
-            	if( animals.get(animalIndex).kind != 25){
+            	if( animals.get(animalIndex).animalType != 25){
             		// Kind 25 is not stopped by the zones.
                     for(int i = 0; i < animals.size(); i++){
 		        		// Only animals in mode 1 with kinds 10 to 24 cast a zone, and only when
 		        		// DelayCheck is false. The marks are redone for every cell of the scan, so
 		        		// a zone cell reset by the initial flag check is marked again in that same
 		        		// pass.
-		        		if(animals.get(i).mode == 1 && animals.get(i).kind > 9 && animals.get(i).kind < 25){
+		        		if(animals.get(i).state == 1 && animals.get(i).animalType > 9 && animals.get(i).animalType < 25){
 		        			if(DelayCheck == false){
-			        			int pathH = animals.get(i).row;
-			        			int pathW = animals.get(i).col;
+			        			int pathH = animals.get(i).curRow;
+			        			int pathW = animals.get(i).curCol;
 			        			if(inBounds(pathH, pathW)){         
 			        				distance[pathH][pathW] = -1;
 			        			}
-			        			pathH = animals.get(i).row;
-			        			pathW = animals.get(i).col-1;
+			        			pathH = animals.get(i).curRow;
+			        			pathW = animals.get(i).curCol-1;
 			        			if(inBounds(pathH, pathW)){         
 			        				distance[pathH][pathW] = -1;
 			        			}
-			        			pathH = animals.get(i).row;
-			        			pathW = animals.get(i).col+1;
+			        			pathH = animals.get(i).curRow;
+			        			pathW = animals.get(i).curCol+1;
 			        			if(inBounds(pathH, pathW)){         
 			        				distance[pathH][pathW] = -1;          			
 			        			}
-			        			pathH = animals.get(i).row+1;
-			        			pathW = animals.get(i).col;
+			        			pathH = animals.get(i).curRow+1;
+			        			pathW = animals.get(i).curCol;
 			        			if(inBounds(pathH, pathW)){         
 			        				distance[pathH][pathW] = -1;          			
 			        			}
-			        			pathH = animals.get(i).row-1;
-			        			pathW = animals.get(i).col;
+			        			pathH = animals.get(i).curRow-1;
+			        			pathW = animals.get(i).curCol;
 			        			if(inBounds(pathH, pathW)){         
 			        				distance[pathH][pathW] = -1;          			
 			        			}		        				
@@ -10049,7 +10028,7 @@ public class GameBoard2 extends AppBase {
 	        // Stops as soon as the target is dequeued. Every move costs one step, so its distance
 	        // is then the shortest.
 	        if (current.row == endCoord.row && current.col == endCoord.col) {		        	
-	        	animals.get(animalIndex).found = true;
+	        	animals.get(animalIndex).pathFound = true;
 	            break;
 	        }
 	
@@ -10134,7 +10113,7 @@ public class GameBoard2 extends AppBase {
 	    // to the target and never includes the start cell.
 	    LinkedList<Coord> stack = new LinkedList<Coord>();
 	    // Relies on the animal's found flag, which this method only ever sets to true.
-	    if (!animals.get(animalIndex).found) return animals.get(animalIndex).path;
+	    if (!animals.get(animalIndex).pathFound) return animals.get(animalIndex).path;
 	
 	    bottomSet = false;
 	    topSet = false;
@@ -10421,7 +10400,7 @@ public class GameBoard2 extends AppBase {
             bestTime = System.currentTimeMillis();
             bombsFrozen = true;
             if(MusicServiceConnection.getMusicService() != null && OptionsMenu.isMusicEnabled()) {
-                MusicServiceConnection.getMusicService().setPlayerState(2);
+                MusicServiceConnection.getMusicService().pause();
             }
         }
 

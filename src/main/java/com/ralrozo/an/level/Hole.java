@@ -19,6 +19,9 @@ public class Hole {
 	PointF centre = new PointF();
 	FrameAnimator tiles = new FrameAnimator();
 	int layer = 1;
+	/** Only holes with active 1 are drawn. */
+	int active = 1;
+	boolean sliding;
 	String imageName;		
 	
 	Hole(Bundle data){
