@@ -71,7 +71,7 @@ public class GameBoard {
 	long appearTime, effectTimerStart, spawnTimerStart, lastTeleportTime, blinkTime, selectedTime, stallTime, turnStartTime;
 	/** Breadth-first work queue of findPath; pathFound is set when the target was reached. */
 	LinkedList<Coord> path = new LinkedList<Coord>();
-	boolean pathFound, stepReady, routed, routedTargets, routeFound, waypointRouted, blockerRouted, turned, safe, removed, blocked, arrived;
+	boolean pathFound, stepReady, routed, routedTargets, routeFound, waypointRouted, blockerRouted, safe, removed, blocked, arrived;
 	boolean hitTop, hitRight, hitBottom, hitLeft, blockHitTop, blockHitRight, blockHitBottom, blockHitLeft;
 	boolean flagTop, flagRight, flagBottom, flagLeft, wallTop, wallRight, wallBottom, wallLeft;
 	boolean interactive = true, settled, moved, blockedNow, skipCollide, hasEdgeA, hasEdgeB, bounceChecked, docked, held, effectPending, exited, stuck;

@@ -1678,7 +1678,7 @@ public class GameBoard2 extends AppBase {
 		carrots = new ArrayList<Carrot>();
 		carrots.clear();
 
-		Bundle[] carrotz = new Bundle[barrierCount];
+		Bundle[] carrotz = new Bundle[carrotCount];
 
 		// Each carrot uses four tokens: row, col, a draw value and an image name. It covers
 		// exactly one cell and its draw position is the cell centre.
@@ -4415,7 +4415,7 @@ public class GameBoard2 extends AppBase {
 			// Projects one frame ahead and stamps the cell being entered as visited now, so the
 			// next call sees it as the most recently visited option.
 			animal.posY = (float) (animal.originY + animal.velY * this.deltaTime);
-			animal.turned = true;
+			animal.moved = true;
 			int next = row - 1;
 			if (this.inBounds(next, col)) {
 				animal.grid[next][col].visitTime = System.currentTimeMillis();
@@ -4427,7 +4427,7 @@ public class GameBoard2 extends AppBase {
 			animal.velX = animal.speed;
 			animal.velY = 0;
 			animal.posX = (float) (animal.originX + animal.velX * this.deltaTime);
-			animal.turned = true;
+			animal.moved = true;
 			int next = col + 1;
 			if (this.inBounds(row, next)) {
 				animal.grid[row][next].visitTime = System.currentTimeMillis();
@@ -4439,7 +4439,7 @@ public class GameBoard2 extends AppBase {
 			animal.velY = animal.speed;
 			animal.velX = 0;
 			animal.posY = (float) (animal.originY + animal.velY * this.deltaTime);
-			animal.turned = true;
+			animal.moved = true;
 			int next = row + 1;
 			if (this.inBounds(next, col)) {
 				animal.grid[next][col].visitTime = System.currentTimeMillis();
@@ -4451,7 +4451,7 @@ public class GameBoard2 extends AppBase {
 			animal.velX = -animal.speed;
 			animal.velY = 0;
 			animal.posX = (float) (animal.originX + animal.velX * this.deltaTime);
-			animal.turned = true;
+			animal.moved = true;
 			int next = col - 1;
 			if (this.inBounds(row, next)) {
 				animal.grid[row][next].visitTime = System.currentTimeMillis();
@@ -9418,8 +9418,8 @@ public class GameBoard2 extends AppBase {
 		}
 		loadRepeatPlay();
 		dataParseIndex = 1;
-		// Fields follow in a fixed order: size, moves, blocks, animals, barriers, carrot target,
-		// exits. The board is always square.
+		// Fields follow in a fixed order: size, moves, blocks, animals, carrots, holes, exits.
+		// The board is always square.
 		rowCount = Integer.parseInt(temp[dataParseIndex++]);
 		columnCount = rowCount;
 		// The board is 300 units wide, so 6 columns give cells 50 units wide.
@@ -9440,9 +9440,9 @@ public class GameBoard2 extends AppBase {
 		cellHeight = cellWidth;
 		blockCount = Integer.parseInt(temp[dataParseIndex++]);
 		animalCount = Integer.parseInt(temp[dataParseIndex++]);
-		barrierCount = Integer.parseInt(temp[dataParseIndex++]);
+		carrotCount = Integer.parseInt(temp[dataParseIndex++]);
 		carrotTarget = Integer.parseInt(temp[dataParseIndex++]);
-		exitCount = Integer.parseInt(temp[dataParseIndex++]);
+		barrierTotal = Integer.parseInt(temp[dataParseIndex++]);
 		cells = new Cell[rowCount][columnCount];
 		boardOffset = 1;
 
