@@ -1517,7 +1517,7 @@ public class GameBoard2 extends AppBase {
 		animFrame = 0;
 		emptyRow = 0;
 		emptyCol = 0;
-		animating = false;
+		animating2 = 0;
 		scrollX = 0;
 		scrollY = 0;
 		clashFrame = 0;
@@ -3881,13 +3881,13 @@ public class GameBoard2 extends AppBase {
 							if(carrots.get(k).carrotDraw==0 && GameBoard2.prefs.getInt("Is_Carrot_Already_Catched_Level"+LevelMap.getLevelIndex()+k,500)==500)
 								GameBoard2.prefsEditor.putInt("Is_Carrot_Already_Catched_Level"+LevelMap.getLevelIndex()+k,k);
 						}
-						if(currentDifficulty==9 && LevelMap.packs[LevelMap.getPackIndex()].levels[LevelMap.getLevelIndex()].stars==0){
+						if(currentDifficulty==9 && LevelMap.packs[LevelMap.getPackIndex()].menuItems[LevelMap.getLevelIndex()].weight==0){
 							RateItDialog.markShown();
 						}
 						// The stars value is read before setLevelStars below, so these lifetime
 						// counters only grow on a level's first clear; moving that call above this
 						// block would stop them growing.
-						if(LevelMap.packs[LevelMap.getPackIndex()].levels[LevelMap.getLevelIndex()].stars==0){
+						if(LevelMap.packs[LevelMap.getPackIndex()].menuItems[LevelMap.getLevelIndex()].weight==0){
 							// Counts the clear toward the move statistic only when the moves used,
 							// currentMoves minus movesLeft, are 10 or fewer.
 							if(GameBoard2.currentMoves-movesLeft<=10)
@@ -4766,11 +4766,11 @@ public class GameBoard2 extends AppBase {
 		// A skip is offered from the fifth failure on, only for a level with no stars whose next
 		// level in the same pack exists and is unlocked; hintStep 4 becomes 5 here and qualifies.
 		if (GameBoard2.hintStep >= 5
-				&& LevelMap.packs[LevelMap.getPackIndex()].levels[LevelMap
-						.getLevelIndex()].stars == 0
+				&& LevelMap.packs[LevelMap.getPackIndex()].menuItems[LevelMap
+						.getLevelIndex()].weight == 0
 				&& LevelMap.getLevelIndex() + 1 < LevelMap.packs[LevelMap
-						.getPackIndex()].levels.length
-				&& LevelMap.packs[LevelMap.getPackIndex()].levels[LevelMap.getLevelIndex() + 1].unlocked) {
+						.getPackIndex()].menuItems.length
+				&& LevelMap.packs[LevelMap.getPackIndex()].menuItems[LevelMap.getLevelIndex() + 1].visible == false) {
 			ResultScreen.setSkipMode(true);
 		}
 		// commit writes synchronously, so the values are saved before the achievement check runs.
@@ -5976,7 +5976,7 @@ public class GameBoard2 extends AppBase {
 		if (!bombsFrozen && lastResult == 0 && !GameScreen.updateInProgress && !isEnded)
 		{
 			startTime = elapsedSeconds();
-			sessionSeconds = totalSeconds();
+			elapsedSeconds = totalSeconds();
 		}
 
 		// Drawn in every branch, so the pause and game-over screens dim a board base that is still
@@ -9429,7 +9429,7 @@ public class GameBoard2 extends AppBase {
 		timeLeftInSeconds = initTimeSeconds = currentMoves = movesLeft = Integer.parseInt(temp[dataParseIndex++]);
 		// On a level whose status is 0, reaching hintStep 3 or more adds extra moves: max(2,
 		// moves/10) for each step past 2. Example: 25 moves at hintStep 4 gives 25 + 2*2 = 29.
-		if (LevelMap.packs[LevelMap.getPackIndex()].levels[LevelMap.getLevelIndex()].status==0)
+		if (LevelMap.packs[LevelMap.getPackIndex()].menuItems[LevelMap.getLevelIndex()].weight==0)
 			if (hintStep >=3 ) {
 				int checkInt = movesLeft/10;
 				if (checkInt<2) {
