@@ -100,7 +100,15 @@ public class GameBoard2 extends AppBase {
 	 * is called on that editor.
 	 */
 	public static SharedPreferences prefs;
+	/**
+	 * Must be non-null before a blast reaches animals; nothing in this class commits or applies
+	 * the edits it puts.
+	 */
 	public static SharedPreferences.Editor prefsEditor;
+	/**
+	 * The main-menu listener pre-increments this before storing it, so the saved value always
+	 * equals the new in-memory total.
+	 */
 	public static int totalLifeConsumed;
 	/**
 	 * Unlike the Boolean flags further down, this one has no initializer and starts null, so
@@ -114,11 +122,22 @@ public class GameBoard2 extends AppBase {
 	public static boolean hintShown;
 	public static boolean tutorialShown;
 	public static boolean rated;
+	/**
+	 * Set only on ACTION_MOVE, so it holds the latest drag point rather than the first down point;
+	 * handleTouchDrag reads it as the current finger position.
+	 */
 	public static int touchDownX;
 	public static int touchDownY;
 	public static long levelStartTime;
+	/**
+	 * Holds the time startTimer last ran, used as the start of the paused gap.
+	 */
 	public static long bestTime;
 	public static long elapsedTime2;
+	/**
+	 * Pause-menu result code written by the listeners: 0 after resume, retry or main menu, 2 when
+	 * settings opens, and 1 when the close button is tapped.
+	 */
 	public static int lastResult;
 	static boolean inputLocked;
 	public static boolean isDragging;
@@ -126,6 +145,10 @@ public class GameBoard2 extends AppBase {
 	static boolean caughtShown;
 	static boolean exitShown;
 	static boolean retryShown;
+	/**
+	 * Static, and set back to false by every construction, so a new board never starts in the
+	 * previous level's game-over state.
+	 */
 	public static boolean gameOverFlag;
 	public static boolean levelComplete;
 	static boolean hintActive;
@@ -166,12 +189,20 @@ public class GameBoard2 extends AppBase {
 	public static Boolean isLoaded = false;
 
 	//Exit animal pairs
+	/**
+	 * These five ids are the range 20–24 that updateAnimal tests to pick blocker routing, and each
+	 * one maps to one of the isLoaded/killedType flags when that kind settles in a slot.
+	 */
 	public static int animalTypeIdA = 20;
 	/**
 	 * The ids run consecutively from 20 to 24 but are not final, so any class can reassign them at
 	 * runtime and code comparing against them sees the new value.
 	 */
 	public static int animalTypeIdB = 21;
+	/**
+	 * These three values match the stage numbers 22, 23 and 24 that render tests to choose the
+	 * fox, wolf and bear sprites.
+	 */
 	public static int FOX_TYPE = 22;
 	public static int WOLF_TYPE = 23;
 	public static int BEAR_TYPE = 24;
@@ -181,7 +212,15 @@ public class GameBoard2 extends AppBase {
 	 * does not reset them; anything that must restart per level has to be reassigned explicitly.
 	 */
 	public static int currentDifficulty = 0;
+	/**
+	 * Checked after the switch, so the out-of-moves panel appears over whichever lastResult branch
+	 * ran.
+	 */
 	public static boolean gameOver = false;
+	/**
+	 * Set while the crush animation at crushX/crushY is playing. render clears it when the
+	 * follow-up explosion finishes.
+	 */
 	public static boolean crushActive = false;
 	public static int levelsWithoutKill = 0;
 	static int sessionCount = 0;
@@ -194,8 +233,16 @@ public class GameBoard2 extends AppBase {
 	public static ScrollController gameState = new ScrollController();
 
 	int dataIndex;
+	/**
+	 * Mode code that the item taps write: 0 clears the mode, dragId (102) for meat, and the
+	 * literal 101 (equal to closeId) for bomb.
+	 */
 	int frame;
 	int eagleState;
+	/**
+	 * Time in milliseconds of the last countdown tick sound, so ticks play at most once per
+	 * second.
+	 */
 	long lastTick;
 	long lastFireTime;
 	boolean shooting;
@@ -217,9 +264,15 @@ public class GameBoard2 extends AppBase {
 	int eagleFrame;
 	int bonusMultiplierInt;
 	long showHintCounter;
+	/**
+	 * The clip rectangle uses eagleSize / 4. That is integer division, so 110 / 4 = 27.
+	 */
 	int eagleSize;
 	String playerName;
 	String[] ids;
+	/**
+	 * baseScore is the value shown; displayedScore is the target it counts toward.
+	 */
 	int baseScore;
 	int displayedScore;
 	int unlockedCount;
@@ -228,18 +281,36 @@ public class GameBoard2 extends AppBase {
 	public int touchPixelY;
 	public float collectedWidth;
 	public float currentY;
+	/**
+	 * Obstacles read by bounceOffBumpers; entries whose holeIndex is 5 are skipped as hit sources.
+	 */
 	ArrayList<Hole> walls;
 	ArrayList<Slot> slots;
+	/**
+	 * Teleporting pairs the first entry of type 3 with the first of type 4, using each entry's row
+	 * and col.
+	 */
 	ArrayList<ExitInfo> anchorList;
 	public boolean visible;
+	/**
+	 * Starts at -1, which is never a valid list index.
+	 */
 	int activeBlockIndex;
 	boolean animating;
 	int carrotCount;
+	/**
+	 * Set by the meat and bomb taps on their tutorial levels to the centre of the highlighted
+	 * cell.
+	 */
 	float dragOriginX;
 	float dragOriginY;
 	float offsetX;
 	float progress;
 	public int moveIndex;
+	/**
+	 * Elapsed seconds, refreshed from elapsedSeconds() and shown as mm:ss. Because the refresh
+	 * runs after the text is drawn, the clock shows the previous frame's value.
+	 */
 	public long startTime;
 	int lastX;
 	int lastY;
@@ -256,6 +327,9 @@ public class GameBoard2 extends AppBase {
 	boolean movedSinceTouch;
 	PointF dragTarget;
 	int remainingTime;
+	/**
+	 * When this is 0 or below, no exits are drawn at all.
+	 */
 	int barrierTotal;
 	int animalCount;
 	int blockCount;
@@ -279,12 +353,25 @@ public class GameBoard2 extends AppBase {
 	final int cellBorder;
 	final int cellGap;
 	final int buttonLeft;
+	/**
+	 * Final, so every constructor must assign it exactly once, and it cannot change after
+	 * construction.
+	 */
 	final int frameWidth;
 	final int modeIdle;
+	/**
+	 * Also serves as the "nothing found" sentinel in every bounce method: the chosen side and the
+	 * best distance both start at this value, and a write-back happens only once the side has
+	 * changed.
+	 */
 	int boardBottom;
 	int boardOffset;
 	int savedY;
 	int musicResId;
+	/**
+	 * Together with targetCol, marks the cell where the blinking deer marker appears. The marker
+	 * shows only while targetCol is 0 or more.
+	 */
 	int targetRow;
 	int targetCol;
 	int moveLimit;
@@ -293,6 +380,9 @@ public class GameBoard2 extends AppBase {
 	Paint bitmapPaint;
 	int levelScore;
 	int starsEarned;
+	/**
+	 * Fixed ids 100 to 104. frame is set to dragId by the meat tap.
+	 */
 	final int openId;
 	final int closeId;
 	final int resetId;
@@ -305,6 +395,9 @@ public class GameBoard2 extends AppBase {
 	public int boardHeight;
 	int selectedColumn;
 	int selectedRow;
+	/**
+	 * While set, the clock stops updating.
+	 */
 	boolean isEnded;
 	boolean isWon;
 	boolean isPlaying;
@@ -350,6 +443,9 @@ public class GameBoard2 extends AppBase {
 	float eagleScale;
 	float eagleAngle;
 	int eagleDirection;
+	/**
+	 * Set to true just before onLevelFailed when a clash finishes.
+	 */
 	boolean canContinue;
 	float lifeY;
 	int hudTop;
@@ -367,6 +463,9 @@ public class GameBoard2 extends AppBase {
 	 * equals or unboxing compares the numbers.
 	 */
 	ArrayList<Long> borderUsage;
+	/**
+	 * Passed to the music service when a theme starts its track.
+	 */
 	Context context;
 	Paint shadowPaint;
 	Paint titlePaint;
@@ -376,11 +475,19 @@ public class GameBoard2 extends AppBase {
 	boolean eagleVisible;
 	boolean eagleHidden;
 	boolean crushPending;
+	/**
+	 * Becomes true when the crush animation reaches frame 7. While it stays true, the one-shot
+	 * explosion plays instead of the crush restarting.
+	 */
 	boolean crushHold;
 	boolean animalsActive;
 	boolean canDrag;
 	boolean showHint2Flag;
 	float animTimer;
+	/**
+	 * Cell size in pixels. Bounce methods place a snap point half of it away from the contact
+	 * point, and clampToBounds keeps a piece's origin at least half a cell from each board edge.
+	 */
 	float cellWidth;
 	float cellHeight;
 	/**
@@ -471,7 +578,15 @@ public class GameBoard2 extends AppBase {
      */
     static long elapsedTime;
     public static Paint highlightPaint2;
+    /**
+     * Grid size shared by every bounds check; valid rows run from 0 to rowCount - 1 and valid
+     * columns from 0 to columnCount - 1.
+     */
     public static int rowCount;
+    /**
+     * Grid size in cells. With cellWidth, cellHeight and originX/originY it sets the playfield
+     * limits used by clampToBounds; being static, it is shared by every instance.
+     */
     public static int columnCount;
     /**
      * The timer listener compares this with whole elapsed minutes. With elapsedSeconds 125 the
@@ -506,15 +621,26 @@ public class GameBoard2 extends AppBase {
     public static boolean hasExtraLifeFlag;
     public static boolean isYes;
     public static SpriteData backgroundSprite;
+    /**
+     * Hint progress for the current level; onLevelFailed caps it so the stored value never exceeds
+     * 10, and loadRepeatPlay restores it.
+     */
     public static int hintStep;
     public static boolean clashActive;
     public static boolean hasExtraLife;
+    /**
+     * Set while an animal is caught on a hole and cleared again when that animal is retired.
+     */
     public static boolean isEditing;
     /**
      * Created once with the class and shared by all instances. The constructor resets it with
      * reset(true) rather than replacing it.
      */
     public static ScrollController scrollController = new ScrollController();
+    /**
+     * Whole seconds; integer division by 60 turns it into the minute count used for the time bonus
+     * and for the bonusTierB failure check.
+     */
     long elapsedSeconds;
     public int selectedType;
     long pausedTime;
@@ -543,20 +669,42 @@ public class GameBoard2 extends AppBase {
     public float touchX;
     public float touchY;
     public boolean touched;
+    /**
+     * Receives the drawable resource ids of the active theme from applyTheme.
+     */
     BoardImages gestureTracker;
     /**
      * Top-left corner of the grid. Cell (col, row) spans originX + cellWidth*col to originX +
      * cellWidth*(col+1), and likewise for rows.
      */
     public int originX;
+    /**
+     * Pixel offset of the grid; every cell index here is (position - origin) / cell size,
+     * truncated, so posX 175 with originX 10 and cellWidth 60 gives column 2.
+     */
     public int originY;
     boolean pressed;
     float scale;
+    /**
+     * Builds up Transition.getFrameDelta and never resets in render, so the blinking target marker
+     * stops for good once it passes 15000.
+     */
     float animY;
+    /**
+     * Runs from 0 up to 1000 and then resets. The target marker is visible during the 500–1000
+     * half of each cycle.
+     */
     float animAlpha;
     int frameIndex;
+    /**
+     * Animation period for the current animal. It is chosen by stage before each frame advance and
+     * overwritten for every animal.
+     */
     int cycleTime;
     int comboCount;
+    /**
+     * Board-level motion totals, copied into an animal when its carrot animation ends.
+     */
     double accumX;
     double accumY;
     /**
@@ -582,6 +730,10 @@ public class GameBoard2 extends AppBase {
      * half a cell and drawn two cells across.
      */
     float boundRight;
+    /**
+     * Written by setJumpFrame as a point one cell, or half a cell, back from the hole against the
+     * jumbo animal's direction of travel.
+     */
     float boundBottom;
     int armLimits;
     /**
@@ -632,12 +784,19 @@ public class GameBoard2 extends AppBase {
     float panTop;
     float panRight;
     float panBottom;
+    /**
+     * animator loops the sitting eagle; eagleFlySprite plays the take-off that comes before it.
+     */
     FrameAnimator animator;
     FrameAnimator eagleFlySprite;
     FrameAnimator slideSprite;
     FrameAnimator slideTween4;
     FrameAnimator eagleRabbitSprite;
     FrameAnimator catchSound;
+    /**
+     * clashAnim, idleAnim and crushAnim are single animators shared by every caller. Two rabbits
+     * blocked at once therefore both draw from idleAnim's one frame position.
+     */
     FrameAnimator clashAnim;
     FrameAnimator idleAnim;
     FrameAnimator exitSprite;
@@ -1399,14 +1558,26 @@ public class GameBoard2 extends AppBase {
 
 	public static boolean soundPending;
 	public static Paint textPaint;
+	/**
+	 * Minutes on the eagle countdown; the shown minutes are this value minus the elapsed whole
+	 * minutes.
+	 */
 	public static int bonusTierA;
 	public static Boolean unblocked;
+	/**
+	 * The out-of-time panel is drawn only when this is set and isOverlay is not, so the shop-style
+	 * overlay hides it.
+	 */
 	public static boolean showBonusPanel;
 	public static boolean showHint;
 	public static boolean alertActive;
 	public static long levelLoadTime;
 	public static boolean toolHintPending;
 	static boolean dragDirectionLocked;
+	/**
+	 * When true, render plays the clash sound once during an active clash and then sets it back to
+	 * false, so the sound does not repeat every frame.
+	 */
 	public static boolean clashSoundPending;
 	public static boolean bombDoubleKillActive;
 	public static int tickCount = 0;
@@ -1414,19 +1585,39 @@ public class GameBoard2 extends AppBase {
 	long pausedTotal;
 	int actionCount;
 	public int boardPadding;
+	/**
+	 * Each carrot draws the left half of the carrot sheet while state is 1. In any other state it
+	 * fades out using the right half.
+	 */
 	ArrayList<Carrot> carrots;
 	/**
 	 * Flat token list for the level, read in order: blocks, animals, carrots, holes, exits, then
 	 * one boolean token for eagleActive.
 	 */
 	String[] labels;
+	/**
+	 * Obstacles read by bounceOffBarriers; only entries whose visible flag is set act as hit
+	 * sources.
+	 */
 	ArrayList<Slot> barrierList;
+	/**
+	 * Obstacles read by bounceOffBlocks. Each block's corners array gives four side rectangles,
+	 * and curDrawX, curDrawY, blockWidth and blockHeight give the area a snapped piece must not
+	 * overlap.
+	 */
 	ArrayList<Block> blockList;
+	/**
+	 * The constructor never assigns this list, yet the elephant listener iterates it. It must be
+	 * set before the elephant button is tapped.
+	 */
 	ArrayList<GameBoard> animals;
 	public boolean canSelect;
 	int idleTimeout;
 	int idleRemaining;
 	int idleElapsed;
+	/**
+	 * Set when a carrot is taken; cleared once its sound has played, so the sound plays once.
+	 */
 	boolean carrotCollected;
 	float touchDeltaX;
 	float touchDeltaY;
@@ -1440,6 +1631,10 @@ public class GameBoard2 extends AppBase {
 	 * (exitRow2/exitCol2); exitCol2 is already moved in to the last column.
 	 */
 	int exitRow1;
+	/**
+	 * The two exit cells; markStalledPiece flags these same positions in a stalled animal's own
+	 * grid.
+	 */
 	int exitCol1;
 	int exitRow2;
 	int exitCol2;
@@ -1449,18 +1644,36 @@ public class GameBoard2 extends AppBase {
 	int meterValue;
 	public int score;
 	int animFrame;
+	/**
+	 * Package-private, so other classes in com.ralrozo.an.level can read and write it directly.
+	 */
 	int dragRow;
 	int dragCol;
 	int killCount;
 	float scrollX;
 	float scrollY;
+	/**
+	 * Progress counter for the clash effect. It grows by drawCycle's return value while below 3,
+	 * then by one per frame from 2 on, and the clash ends at 8.
+	 */
 	int clashFrame;
 	float arrowOffset;
+	/**
+	 * Center of the clash effect. The effect is drawn one cell up and to the left of this point,
+	 * two cells wide and tall.
+	 */
 	float clashX;
+	/**
+	 * Centre of the crushed piece's cell from the most recent catch.
+	 */
 	float clashY;
 	int alphaMax;
 	boolean hintArrowVisible;
 	boolean hintGlowVisible;
+	/**
+	 * Opacity of the tutorial text; drawHints lowers it by one per qualifying call and clamps it
+	 * at 0.
+	 */
 	int alphaValue;
 	boolean isRunning;
 	boolean twinkleActive;
@@ -2536,6 +2749,10 @@ public class GameBoard2 extends AppBase {
     int boardBottom2;
     Paint trailPaint;
 
+    /**
+     * Recomputed for each animal before its switch. It is a field, not a local, only for storage;
+     * no value carries from one animal to the next.
+     */
     int animalStateCode;
     public int carrotsCollected;
 
@@ -3201,6 +3418,10 @@ public class GameBoard2 extends AppBase {
     int cursorX;
 
 
+    /**
+     * Cleared at the start of routeSprites and set when an animal gets a carrot or hole route;
+     * routeBlockers plays its alarm only while it is still false.
+     */
     boolean dirty;
     TextPainter bigFont;
 
@@ -3750,6 +3971,10 @@ public class GameBoard2 extends AppBase {
 
 	public int	carrotDrawable		= 0;
 
+	/**
+	 * Kept between frames and between rabbits. A rabbit moving on both axes at once keeps whatever
+	 * direction sheet was assigned last.
+	 */
 	public int rabbitDrawable = 0;
 
 	int colLimit;
@@ -5928,6 +6153,9 @@ public class GameBoard2 extends AppBase {
 	 * the hand.
 	 */
 	boolean canUndo2;
+	/**
+	 * Top-left of the cell of the piece last released by releaseSelectedPiece.
+	 */
 	float crushX;
 	float crushY;
 	float dragX;
@@ -7411,6 +7639,10 @@ public class GameBoard2 extends AppBase {
 	 */
 	public static int starCount = 0;
 
+	/**
+	 * Public and static, so one value is shared by every GameBoard2 and can be read or set without
+	 * an instance; nothing in this class reads it.
+	 */
 	public static int levelIndex = 0;
 
 	/**
@@ -7427,6 +7659,10 @@ public class GameBoard2 extends AppBase {
 	public static boolean elephantHinted = false;
 
 
+	/**
+	 * The bomb and meat selection flags work as a pair: selecting one item clears the other, and
+	 * tapping the selected item again clears it.
+	 */
 	static boolean bombHintDismissed = false;
 
 	static boolean meatHintDismissed = false;
@@ -8672,6 +8908,9 @@ public class GameBoard2 extends AppBase {
 	 * Last freed cell found by refreshBoard; both start at 0.
 	 */
 	int emptyRow =0;
+	/**
+	 * Fallback target cell used by routeTo whenever a hole or waypoint route fails.
+	 */
 	int emptyCol = 0;
 
 	/**
