@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.view.MotionEvent;
 
 import com.ralrozo.an.game.CoinCounter;
+import com.ralrozo.an.game.GameScreen;
 import com.ralrozo.an.game.LevelMap;
 import com.ralrozo.an.game.LifeCounter;
 import com.ralrozo.engine.graphicslibrary.BitmapCache;
@@ -55,15 +56,14 @@ public class GameBoard2Test {
         SoundPlayer.init(context, 20);
         LifeCounter.init(context, 5, 30);
         CoinCounter.init(context, 100);
-        LevelMap.loadQuests(context);
-        new LevelMap(context);
-        LevelMap.loadCategoryNames(context);
-        LevelMap.loadPackInfo(context);
+        // As GameView.loadResources: the game screen (which loads the map and its packs), then
+        // the board.
+        new GameScreen(context);
         screen = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
         canvas = new Canvas(screen);
     }
 
-    // As GameView builds the board and switches to it.
+    // As GameView builds the board and switches to it (switchScene, mode 2).
     GameBoard2 play(int level) {
         GameBoard2 board = new GameBoard2(context);
         GameView.menuScene = board;
