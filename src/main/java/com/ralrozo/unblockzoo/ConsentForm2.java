@@ -44,7 +44,7 @@ public class ConsentForm2 {
 		acceptButton.setTapListener(new OnTapListener() {
 			@Override
 			public void onTap(ButtonSprite me) {
-				GameView.adHelper.setFlag(
+				GameView.adHelper.putBoolean(
 						"European_Union_Consent_Form_for_Personalised_Ads",
 						true, true);
 			}
@@ -215,7 +215,7 @@ public class ConsentForm2 {
 	 */
 	public static boolean isConsentGiven() {
 		return GameView.adHelper
-				.getFlag("European_Union_Consent_Form_for_Personalised_Ads",
+				.getBoolean("European_Union_Consent_Form_for_Personalised_Ads",
 						true, false); // set the default value, and simply
 										// check if the user has done something
 										// to override the default
@@ -244,22 +244,22 @@ public class ConsentForm2 {
 	 * stored false is kept; otherwise which == 1 stores false and any other value stores true.
 	 */
 	public static void saveLaunchConsent(int which) {
-		if (!GameView.adHelper.getFlag("first_launch_privacy_policy_value_readed",
+		if (!GameView.adHelper.getBoolean("first_launch_privacy_policy_value_readed",
 				false, false)) {
 			if (!GameView.adHelper
-					.getFlag("European_Union_Consent_Form_for_Personalised_Ads",
+					.getBoolean("European_Union_Consent_Form_for_Personalised_Ads",
 							false, false)) {
 				if(which == 1){
-					GameView.adHelper.setFlag(
+					GameView.adHelper.putBoolean(
 							"European_Union_Consent_Form_for_Personalised_Ads",
 							false, true);
 				}
 				else{
-					GameView.adHelper.setFlag("European_Union_Consent_Form_for_Personalised_Ads",
+					GameView.adHelper.putBoolean("European_Union_Consent_Form_for_Personalised_Ads",
 								true, true);
 				}
 			}
-			GameView.adHelper.setFlag(
+			GameView.adHelper.putBoolean(
 					"first_launch_privacy_policy_value_readed", true, true);
 		}
 

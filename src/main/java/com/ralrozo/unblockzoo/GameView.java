@@ -80,7 +80,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback2, IG
 	private boolean needsRedraw = true;
 	public static float scaleX;
 	public static float scaleY;
-	boolean loadingDone = false;
+	/** Set once loadResources has run; LoadingScreen holds the intro at 70% until then. */
+	static boolean loadingDone = false;
+	/** While set, the board shows the life-lost banner (cleared by the board after a second). */
+	public static boolean debugMode;
 	public static boolean sceneReady;
 	public static boolean bannerVisible;
     public static boolean modalOpen;
@@ -167,11 +170,11 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback2, IG
 
 		// The two shop overlays fall through without returning, but the scene check below excludes
 		// both flags, so the scene still never sees the event.
-		if (GameScreen.inviteOpen) {	
+		if (GameScreen.coinShopVisible) {	
 			levelSelectView.onCoinTouch((int) event.getX(), (int) event.getY(),
 					event);
 		}
-		else if (GameScreen.updateInProgress) {
+		else if (GameScreen.lifeShopVisible) {
 			levelSelectView.onLifeTouch((int) event.getX(), (int) event.getY(),
 					event);
 		}
@@ -181,7 +184,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback2, IG
 		
 		// Scene touches only pass once switchScene has finished a transition and set screenMode to
 		// 3.
-		if (currentScene!=null && !GameScreen.updateInProgress && !GameScreen.inviteOpen && GameScreen.screenMode == 3)
+		if (currentScene!=null && !GameScreen.lifeShopVisible && !GameScreen.coinShopVisible && GameScreen.screenMode == 3)
 			currentScene.onTouch(event);
 		else return true;
 		return true;
@@ -237,7 +240,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback2, IG
     		
     	} else if (!(UnBlockActivity.isLoading)) {
 	    	int pState = GameScreen.getState();
-	    	if (!GameScreen.updateInProgress && !GameScreen.inviteOpen && !modalOpen && !GameScreen.giftOpen) {    		
+	    	if (!GameScreen.lifeShopVisible && !GameScreen.coinShopVisible && !modalOpen && !GameScreen.giftOpen) {    		
 	    		// Any pending scene change is applied before drawing, so currentScene is the new
 	    		// scene on the same frame.
 	    		switchScene();	    	// First of all, let current scene render itself.
@@ -258,9 +261,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback2, IG
 								320, 480, false);
 			}
     			
-    		if (GameScreen.inviteOpen)
+    		if (GameScreen.coinShopVisible)
     			levelSelectView.drawCoinShop(c);
-    		else if (GameScreen.updateInProgress)
+    		else if (GameScreen.lifeShopVisible)
     			levelSelectView.drawLifeShop(c);
      	
     		if (GameView.modalOpen)
@@ -270,9 +273,9 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback2, IG
     			shopView.draw(c, getContext());
     		
     		if (ResultScreen.screenState==2 && pState==4
-    				&& !GameScreen.updateInProgress && GameScreen.inviteOpen==false && ResultScreen.isSkipMode()==false 
+    				&& !GameScreen.lifeShopVisible && GameScreen.coinShopVisible==false && ResultScreen.isSkipMode()==false 
     				&& GameScreen.giftOpen==false && bannerVisible==true && GameScreen.getState()!=3)
-    			AppBase.getShare().refresh(getContext()); 
+    			AppBase.getShare().refreshStates(getContext()); 
 
         	// Life regeneration runs on every drawn frame, using wall-clock time.
         	LifeCounter.regenerate(System.currentTimeMillis());
@@ -294,12 +297,12 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback2, IG
 	    		if (MusicServiceConnection.getMusicService()!=null) {
 	    			firstLaunch = false;
 	    			MusicServiceConnection.getMusicService().fadeIn(1);
-	    			MusicServiceConnection.getMusicService().play(appContext, R.raw.game_menu, 5000);
+	    			MusicServiceConnection.getMusicService().playInBackground(appContext, R.raw.game_menu, 5000);
 	    		}    
     		}
 	    		
 	    	
-	    	AppBase.getShare().refresh(getContext());
+	    	AppBase.getShare().refreshStates(getContext());
     		
         	if (needsRedraw && !ShopOverlay.shopOpen)
         		needsRedraw = false;
@@ -335,7 +338,7 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback2, IG
 				 bannerVisible = true;
 				 break;
 			case 2 :
-				 playScene.onBackPressedState();
+				 playScene.onPause();
 				 Ad_Handler.ad_ban_hideAdView();
 				 currentScene = menuScene;
 				 currentScene.onUpdate();
@@ -431,9 +434,10 @@ public class GameView extends SurfaceView implements SurfaceHolder.Callback2, IG
 
 		}
 		
-		if (UnBlockActivity.billingHelper.isAdFree()) {
+		if (UnBlockActivity.billingHelper.isLicensed()) {
 			Ad_Handler.ad_all_InApp_Hide();
 		}
+		loadingDone = true;
 	}
 	
 	public void registerAdListener() {

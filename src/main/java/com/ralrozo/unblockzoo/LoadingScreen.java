@@ -256,7 +256,7 @@ loadSprites();
                         // delta units.
                         float moveDelta = Transition.getFrameDelta() * (1.0f/3000.0f);
                         // Hold at 70% until the game's resources are loaded
-                        if (fadeProgress >= .7f &&  !GameView.resourcesLoaded) {
+                        if (fadeProgress >= .7f &&  !GameView.loadingDone) {
                             fadeProgress = 0.7f;
                         } else {
                             fadeProgress += moveDelta;

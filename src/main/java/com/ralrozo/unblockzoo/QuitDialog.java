@@ -35,12 +35,12 @@ public class QuitDialog {
 
 		yesButton.placeAt(35, (int) (480 - dialogHeight - 80), 70, 40);
 		yesButton.setEnabled(true);
-		yesButton.setTransition(Transition.Effect.LEFT_IN);
+		yesButton.startTransition(Transition.Effect.LEFT_IN);
 		noButton = new ButtonSprite(con, R.drawable.btn_no,
 				0);
 		noButton.placeAt(199, (int) (480 - dialogHeight - 80), 70, 40);
 		noButton.setEnabled(true);
-		noButton.setTransition(Transition.Effect.RIGHT_IN);
+		noButton.startTransition(Transition.Effect.RIGHT_IN);
 
 		textRenderer = new TextPainter(con, "Aclonica.ttf", 12,
 				Color.rgb(255, 255, 255), 2.0f, Color.BLACK,
@@ -135,8 +135,8 @@ public class QuitDialog {
 		if (dialogTransition <= -dialogHeight) {
 			if (leaveRequested) {
 				leaveRequested = false;
-				if (UnBlockActivity.handler != null)
-					UnBlockActivity.handler.sendEmptyMessage(7);
+				if (UnBlockActivity.messageHandler != null)
+					UnBlockActivity.messageHandler.sendEmptyMessage(7);
 			}
 			if (cancelRequested) {
 				cancelRequested = false;

@@ -156,7 +156,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 	 * Starts playback and raises fadeLevel from 0 to 100 one step per tick; with fade of zero or
 	 * less it jumps straight to full volume. Does nothing while suspended.
 	 */
-	protected void fadeIn(final int fade)
+	public void fadeIn(final int fade)
 	{
 		if(suspended) return;
 		if(fade>0)
