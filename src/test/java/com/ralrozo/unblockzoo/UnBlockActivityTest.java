@@ -1,0 +1,114 @@
+package com.ralrozo.unblockzoo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+
+import com.ralrozo.an.game.GameScreen;
+import com.ralrozo.engine.graphicslibrary.MusicService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h480dp-mdpi")
+public class UnBlockActivityTest {
+
+    UnBlockActivity activity;
+    Bitmap screen;
+    Canvas canvas;
+
+    @Before
+    public void startTheGame() {
+        // The device's part: it plays the sounds and binds the music service.
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+                Robolectric.setupService(MusicService.class).onBind(null));
+
+        activity = Robolectric.buildActivity(UnBlockActivity.class).setup().get();
+        screen = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
+        canvas = new Canvas(screen);
+        // The intro runs on the wall clock; the loading screen ends once the resources are in.
+        long end = System.currentTimeMillis() + 30000;
+        while ((UnBlockActivity.isLoading || !GameView.gameScreen.loadingDone) && System.currentTimeMillis() < end)
+            frame();
+        frame();
+    }
+
+    /** One frame as the render thread draws it, with the handler's messages run in between. */
+    private void frame() {
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        activity.gameView.renderFrame(canvas);
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+        }
+    }
+
+    @Test
+    public void loadsAndDrawsTheMapWithItsLevelButtons() {
+        assertFalse(UnBlockActivity.isLoading);
+        assertTrue(GameView.currentScene instanceof GameScreen);
+        assertEquals(1, GameScreen.getState());
+        // The level to play carries the rabbit marker, the later levels their locks.
+        assertTrue(shows(R.drawable.mappoint_withrabbit));
+        assertTrue(shows(R.drawable.lock));
+    }
+
+    @Test
+    public void backKeyOpensTheQuitDialogAndItsYesFinishes() {
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(QuitDialog.active);
+        // The dialog and its buttons slide in.
+        for (int i = 0; i < 80; i++)
+            frame();
+        assertTrue(shows(R.drawable.btn_yes));
+
+        // "Yes" sits at 35,250 (70x40) in the 320x480 screen.
+        activity.gameView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 70, 270, 0));
+        activity.gameView.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 70, 270, 0));
+        long end = System.currentTimeMillis() + 10000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < end)
+            frame();
+        assertTrue(activity.isFinishing());
+    }
+
+    /** Whether the last frame holds the colour of the given image. */
+    private boolean shows(int drawable) {
+        Bitmap image = BitmapFactory.decodeResource(activity.getResources(), drawable);
+        int colour = image.getPixel(image.getWidth() / 2, image.getHeight() / 2);
+        for (int y = 0; y < screen.getHeight(); y++)
+            for (int x = 0; x < screen.getWidth(); x++)
+                if (close(colour, screen.getPixel(x, y)))
+                    return true;
+        return false;
+    }
+
+    private static boolean close(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) < 6 && Math.abs(Color.green(a) - Color.green(b)) < 6
+                && Math.abs(Color.blue(a) - Color.blue(b)) < 6;
+    }
+}
