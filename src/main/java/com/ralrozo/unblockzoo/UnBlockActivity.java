@@ -126,8 +126,9 @@ public class UnBlockActivity extends Activity {
 		AppBase.initAds(this, AppBase.shareMessage);
 		AppBase.initShare(this, savedInstanceState, SHARE_APP_ID);
 
-		GameView.gameScreen = new LoadingScreen(this);
+		// The view sets up the bitmap cache that the loading screen loads its images into.
 		gameView = new GameView(this);
+		GameView.gameScreen = new LoadingScreen(this);
 		layout = new RelativeLayout(this);
 		layout.addView(gameView);
 		setContentView(layout);
