@@ -199,7 +199,7 @@ public class GameScreen extends AppBase {
 			break;
 		case 7:
 			levelMap.scrollPanel.forwardTouch(action, x, y);
-			break;
+			// fall through: the panel's list and header are dragged in both states
 		case 8:
 			levelMap.scrollPanel.onTouch(event);
 			break;
