@@ -58,7 +58,11 @@ public class GameScreen extends AppBase {
 		GameView.pendingState = -1;
 		// The map's layout writes the HUD fonts, so the HUD comes first.
 		hud = new LifeCounter(context);
+		// The map's buttons restore the quests' state, and the level list comes after the map.
+		LevelMap.loadQuests(context);
 		levelMap = new LevelMap(context);
+		LevelMap.loadCategoryNames(context);
+		LevelMap.loadPackInfo(context);
 		buildFriendList(context);
 
 		friendsTabButton = new ButtonSprite(context, R.drawable.btn_friends, 0);
