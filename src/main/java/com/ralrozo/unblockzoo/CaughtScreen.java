@@ -83,8 +83,8 @@ public class CaughtScreen {
                 .setTapListener(new com.ralrozo.engine.graphicslibrary.ButtonSprite.OnTapListener() {
                     @Override
                     public void onTap(com.ralrozo.engine.graphicslibrary.ButtonSprite s) {
-                        GameScreen.inviteOpen=true;
-                        GameScreen.shareOpen=true;
+                        GameScreen.coinShopVisible=true;
+                        GameScreen.coinShopOpening=true;
                     }
                 });
 
@@ -121,8 +121,8 @@ public class CaughtScreen {
                         }
 
                         else {
-                            GameScreen.inviteOpen=true;
-                            GameScreen.shareOpen=true;
+                            GameScreen.coinShopVisible=true;
+                            GameScreen.coinShopOpening=true;
                         }
 
 
@@ -144,8 +144,8 @@ public class CaughtScreen {
                         }
 
                         else{
-                            GameScreen.inviteOpen=true;
-                            GameScreen.shareOpen=true;
+                            GameScreen.coinShopVisible=true;
+                            GameScreen.coinShopOpening=true;
                         }
 
 

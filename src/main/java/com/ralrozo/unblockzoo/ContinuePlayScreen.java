@@ -210,8 +210,8 @@ public class ContinuePlayScreen {
         	  // choice. The cost is 1 life here, 2 for 20 moves and 3 for 50 moves, and the panel
         	  // labels show the same numbers.
         	  if (LifeCounter.getLives() < 1 && GameBoard2.currentDifficulty >= 10){
-    			GameScreen.updateInProgress  = true;
-    			GameScreen.friendsLoaded     = true;
+    			GameScreen.lifeShopVisible  = true;
+    			GameScreen.lifeShopOpening     = true;
         		}else { 
                 panelVisible = false;
                 choiceMade  = true;       
@@ -226,8 +226,8 @@ public class ContinuePlayScreen {
               extraMoves = 20;
         	  
         	  if (LifeCounter.getLives() < 2 && GameBoard2.currentDifficulty >= 10){
-    			GameScreen.updateInProgress  = true;
-    			GameScreen.friendsLoaded     = true;
+    			GameScreen.lifeShopVisible  = true;
+    			GameScreen.lifeShopOpening     = true;
         		} else {
                 panelVisible = false;
                 choiceMade  = true;
@@ -242,8 +242,8 @@ public class ContinuePlayScreen {
               extraMoves = 50;
         	  
         	  if (LifeCounter.getLives() < 3 && GameBoard2.currentDifficulty >= 10){
-    			GameScreen.updateInProgress  = true;
-    			GameScreen.friendsLoaded     = true;
+    			GameScreen.lifeShopVisible  = true;
+    			GameScreen.lifeShopOpening     = true;
         		} else{
                 panelVisible = false;
                 choiceMade  = true;
@@ -442,7 +442,7 @@ public class ContinuePlayScreen {
                                   
                     BitmapCache.drawImage(canvas, R.drawable.alert_blank, 113, 157,  106, 36, false);  
                     BitmapCache.drawImage(canvas, R.drawable.life, 117, 156,  36, 36, true);
-                    GameScreen.getAdManager().drawLifeStatus(canvas, 135,173,177,180);
+                    GameScreen.getAdManager().drawLivesAlt(canvas, 135,173,177,180);
                     if (GameBoard2.currentDifficulty > 9){ 
                     pulseTime+=x;
                     // pulseTime wraps within 0 to 5, so the cost icons grow by at most 5 units and

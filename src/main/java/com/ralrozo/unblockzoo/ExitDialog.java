@@ -143,7 +143,7 @@ public class ExitDialog {
 					}
 
 					GameBoard2.isTouching = false;
-					GameScreen.targetState = 1;
+					GameScreen.screenMode = 1;
 					GameScreen.changeState(1);
 					if (MusicServiceConnection.getMusicService() != null) {
 						if (OptionsMenu.isMusicEnabled()) {

@@ -179,7 +179,7 @@ public class RetryLifeDialog{
 				}
 				LifeCounter.useLife(1); 
 				GameView.debugMode = true;
-				GameScreen.previousState = 2;
+				GameScreen.screenMode = 2;
 				GameScreen.changeState (3); 
 			
 				

@@ -177,8 +177,8 @@ public class ShopScreen {
 			@Override
 			public void onTap(ButtonSprite b) {
 				// Tapping the coin header opens the same overlay as a failed purchase.
-				GameScreen.inviteOpen=true;
-				GameScreen.shareOpen=true;
+				GameScreen.coinShopVisible=true;
+				GameScreen.coinShopOpening=true;
 			}
 		});
 		
@@ -579,8 +579,8 @@ public class ShopScreen {
 	 */
 	public void showInsufficientFunds()
 	{
-		GameScreen.inviteOpen=true;
-		GameScreen.shareOpen=true;
+		GameScreen.coinShopVisible=true;
+		GameScreen.coinShopOpening=true;
 	}
 
 

@@ -34,8 +34,8 @@ public class ShopScreenTest {
         shop = new ShopScreen(ctx);
         ShopScreen.active = true; // set by draw once the panel has slid in
         GameBoard2.currentDifficulty = 10; // the elephant row opens above 8
-        GameScreen.inviteOpen = false;
-        GameScreen.shareOpen = false;
+        GameScreen.coinShopVisible = false;
+        GameScreen.coinShopOpening = false;
     }
 
     @Test
@@ -45,7 +45,7 @@ public class ShopScreenTest {
         tap(ShopScreen.elephantOneButton);
         assertEquals(300, CoinCounter.getCoins());
         assertEquals(stock + 1, GameBoard.getStoreCount());
-        assertFalse(GameScreen.inviteOpen);
+        assertFalse(GameScreen.coinShopVisible);
     }
 
     @Test
@@ -55,7 +55,7 @@ public class ShopScreenTest {
         tap(ShopScreen.elephantOneButton);
         assertEquals(199, CoinCounter.getCoins());
         assertEquals(stock, GameBoard.getStoreCount());
-        assertTrue(GameScreen.inviteOpen && GameScreen.shareOpen);
+        assertTrue(GameScreen.coinShopVisible && GameScreen.coinShopOpening);
     }
 
     private void tap(ButtonSprite button) {

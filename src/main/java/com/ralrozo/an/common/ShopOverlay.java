@@ -554,7 +554,7 @@ public class ShopOverlay {
 	        coinButton.draw(canvas);
 			BitmapCache.drawImageCentered(canvas, R.drawable.btn_add, 90, 98,16,16,false);
 			
-	    	GameScreen.getAdManager().coinFont.drawText(canvas,
+	    	GameScreen.getAdManager().labelFont.drawText(canvas,
 	    			"  " + CoinCounter.getCoins(), 115, 114+yShift);
 			
 			// Only one fly animation is drawn per frame. The coin effect runs first, and the life
@@ -607,7 +607,7 @@ public class ShopOverlay {
 			this.coinSlide = 3.0f;
 			this.overlayActive = true;
 			BitmapCache.drawImageCentered(canvas, R.drawable.coin_head, 160,128+yShift,90,32,true);
-			GameScreen.getAdManager().coinFont.drawText(canvas,
+			GameScreen.getAdManager().labelFont.drawText(canvas,
 					"  " + CoinCounter.getCoins(), 160+5, 128+5+yShift);
 			buy500Button.draw(canvas);
 			priceFont.drawTextWithColor(canvas, "500", 110, 172, 12.0f,Color.BLACK);

@@ -218,6 +218,10 @@ public class GameScreen extends AppBase {
 		}
 	}
 
+	public static List getFriends() {
+		return friendEntries;
+	}
+
 	public static void setAskVisible(boolean visible) {
 		askVisible = visible;
 	}

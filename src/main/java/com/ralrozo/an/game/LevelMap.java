@@ -848,8 +848,8 @@ public class LevelMap {
 			@Override
 			public void onTap(ButtonSprite button) {
 				LifeCounter.setPulsing(false);
-				GameScreen.updateInProgress = true;
-				GameScreen.friendsLoaded = true;
+				GameScreen.lifeShopVisible = true;
+				GameScreen.lifeShopOpening = true;
 			}
         });
         continueButton = new ButtonSprite(context, continueState.resId, 0);
@@ -859,8 +859,8 @@ public class LevelMap {
 
 			@Override
 			public void onTap(ButtonSprite button) {
-				GameScreen.inviteOpen = true;
-                GameScreen.shareOpen = true;
+				GameScreen.coinShopVisible = true;
+                GameScreen.coinShopOpening = true;
 			}
         });
 
@@ -1117,7 +1117,7 @@ public class LevelMap {
                     // screen opens, so results from an earlier session do not mix with the new load.
                     FacebookController.resetFlags();
                     GameScreen.changeState(12);
-                    GameScreen.friendsTab.setEnabled(false);
+                    GameScreen.friendsTabButton.setEnabled(false);
                     // The tab stays disabled and the spinner stays on until the friend data
                     // arrives.
                     GameScreen.loadingSpinner.setEnabled(true);
@@ -1152,7 +1152,7 @@ public class LevelMap {
                     // Entries are cleared before the state change here, unlike the friends button,
                     // which clears them after it.
                     GameScreen.changeState(13);
-                    GameScreen.invitableTab.setEnabled(false);
+                    GameScreen.inviteTabButton.setEnabled(false);
                     GameScreen.loadingSpinner.setEnabled(true);
                 }
             }
@@ -1205,7 +1205,7 @@ public class LevelMap {
                         public void onDone() {}
                     });
                 } else {
-                    GameScreen.askFriendsPermission();
+                    GameScreen.requestFriendsPermission();
                 }
             }
         });
@@ -1588,7 +1588,7 @@ public class LevelMap {
 			}
 		
 			if(!connected) {
-				BitmapCache.drawImage(canvas, GameScreen.bgSprite.resId, GameScreen.bgSprite.x + 8, GameScreen.bgSprite.y - 35, GameScreen.bgSprite.width - 16, GameScreen.bgSprite.height, true);				
+				BitmapCache.drawImage(canvas, LevelMap.bgSprite.resId, LevelMap.bgSprite.x + 8, LevelMap.bgSprite.y - 35, LevelMap.bgSprite.width - 16, LevelMap.bgSprite.height, true);				
 			}		
 			
 			drawRing(canvas);
@@ -1601,10 +1601,10 @@ public class LevelMap {
 
 			buttonK.draw(canvas);
 			
-			float ax = GameScreen.getAdManager().livesX;
-	        float ay = GameScreen.getAdManager().livesY;
-	        float adWidth = GameScreen.getAdManager().livesWidth;
-	        float adHeight = GameScreen.getAdManager().livesHeight;        
+			float ax = GameScreen.getAdManager().timerX;
+	        float ay = GameScreen.getAdManager().timerY;
+	        float adWidth = GameScreen.getAdManager().heartX;
+	        float adHeight = GameScreen.getAdManager().heartY;        
 	        
 	        BitmapCache.drawImage(canvas, bottomPanelRect.resId, bottomPanelRect.x, bottomPanelRect.y, bottomPanelRect.width, bottomPanelRect.height, true);
 	        hudLeft.draw(canvas);	        
@@ -1617,7 +1617,7 @@ public class LevelMap {
 			continueButton.draw(canvas);
 			BitmapCache.drawImageCentered(canvas, R.drawable.btn_add, 193, 14, 18, 18, false);
 			
-			GameScreen.getAdManager().coinText.drawText(canvas, "  " + CoinCounter.getCoins(), 225, 32);
+			GameScreen.getAdManager().labelFont.drawText(canvas, "  " + CoinCounter.getCoins(), 225, 32);
 			
 			// Icon whose size bobs with the sine of the angle
 			if (animateIcon && !iconPaused) {			
@@ -1645,7 +1645,7 @@ public class LevelMap {
 	                 scale = dragScale * 0.9f * pulseSize / ax;
 	                 appliedScale = scale;
 	             }	                 
-	             GameScreen.getAdManager().livesText.setScale(appliedScale);
+	             GameScreen.getAdManager().numberFont.setTextSize(appliedScale);
 	             GameScreen.getAdManager().drawLives(canvas, adX, ay2, adWidth, adHeight);
 	         }
 	}	
@@ -1718,7 +1718,7 @@ public class LevelMap {
 				
 				GameView.gamePaused = true;
 				LoadingScreen.clockProgress = 0.5f;				
-				GameScreen.returnMode = 2;
+				GameScreen.screenMode = 2;
 				GameScreen.changeState(3);				
 				
 			}		
@@ -1831,9 +1831,9 @@ public class LevelMap {
             // With no lives left, the screen is put into its waiting state and a rewarded video is
             // cached. The level is not marked complete here.
             if (LifeCounter.getLives() <=0) {//No more lives, need rewarded video ad
-                GameScreen.updateInProgress = true;//screen waits for the rewarded ad to load
+                GameScreen.lifeShopVisible = true;//screen waits for the rewarded ad to load
 
-                GameScreen.friendsLoaded = true;
+                GameScreen.lifeShopOpening = true;
 
                 IGT_Ad_RewardVideoAdManager.cacheRewardVideo();
 
@@ -2048,7 +2048,7 @@ public class LevelMap {
                 }
                 // The rabbit prompt is drawn on the level to play only when not in game mode 2 and
                 // while input is not locked.
-                if (GameScreen.gameMode != 2 && !inputLocked && getLevelToPlay() == j)
+                if (GameScreen.screenMode != 2 && !inputLocked && getLevelToPlay() == j)
                 {// draw rabbit prompt
                     float justX = ballSprites[j].posX - ballSprites[j].width * .5f;
                     float justY = ballSprites[j].posY - ballSprites[j].height * .95f ;
@@ -2719,25 +2719,25 @@ public class LevelMap {
 		}
 		// The stored totals only ever go up, so a lower local count never overwrites a higher
 		// remote one.
-		if (FacebookController.getCurrentUser().completions < LevelMap.countAllCompletions())
+		if (FacebookController.getCurrentUser().timestamp < LevelMap.countAllCompletions())
 		{
-			FacebookController.getCurrentUser().completions = LevelMap.countAllCompletions();
+			FacebookController.getCurrentUser().timestamp = LevelMap.countAllCompletions();
 		}
-		if (FacebookController.getCurrentUser().unlockedPacks < LevelMap.getUnlockedPacks())
+		if (FacebookController.getCurrentUser().count < LevelMap.getUnlockedPacks())
 		{
-			FacebookController.getCurrentUser().unlockedPacks = LevelMap.getUnlockedPacks();
+			FacebookController.getCurrentUser().count = LevelMap.getUnlockedPacks();
 		}
 
 		// When language mode is off, the score is submitted with "English".
 		if (Language.isActive())
 		{
-			FacebookController.submitScore(FacebookController.getCurrentUser().completions, OptionsMenu.getSelectedText(),
-					FacebookController.getCurrentUser().unlockedPacks);
+			FacebookController.submitScore(FacebookController.getCurrentUser().timestamp, OptionsMenu.getSelectedText(),
+					FacebookController.getCurrentUser().count);
 		}
 		else
 		{
-			FacebookController.submitScore(FacebookController.getCurrentUser().completions, "English",
-					FacebookController.getCurrentUser().unlockedPacks);
+			FacebookController.submitScore(FacebookController.getCurrentUser().timestamp, "English",
+					FacebookController.getCurrentUser().count);
 		}
 
 	}
@@ -3300,10 +3300,10 @@ public class LevelMap {
 
             // The ad area geometry is written straight into the shared ad manager and only when
             // connected is true. Otherwise the manager's previous area stays.
-            GameScreen.getAdManager().areaX = Integer.parseInt(temp[6]);
-            GameScreen.getAdManager().areaY = Integer.parseInt(temp[7]);
-            GameScreen.getAdManager().areaWidth = Integer.parseInt(temp[8]);
-            GameScreen.getAdManager().areaHeight = Integer.parseInt(temp[9]);
+            GameScreen.getAdManager().timerX = Integer.parseInt(temp[6]);
+            GameScreen.getAdManager().timerY = Integer.parseInt(temp[7]);
+            GameScreen.getAdManager().heartX = Integer.parseInt(temp[8]);
+            GameScreen.getAdManager().heartY = Integer.parseInt(temp[9]);
          }
 
          do {
@@ -3337,10 +3337,10 @@ public class LevelMap {
 
             data.rank = Color.rgb(Integer.parseInt(temp[8]),
                   Integer.parseInt(temp[9]), Integer.parseInt(temp[10]));
-            GameScreen.getAdManager().counterText = new TextPainter(act, data.label,
+            GameScreen.getAdManager().numberFont = new TextPainter(act, data.label,
                   data.weight, data.count, data.ratio, data.rank, 1);
             if (Color.alpha(data.rank) == 0)
-               GameScreen.getAdManager().counterText.setOutlineEnabled(false);
+               GameScreen.getAdManager().numberFont.setOutlineEnabled(false);
             // dragScale takes the font weight of this entry, so it changes only when this entry's
             // flag is true.
             dragScale = data.weight;
@@ -3362,7 +3362,7 @@ public class LevelMap {
             data.ratio = Float.parseFloat(temp[6]);
             data.rank = Color.rgb(Integer.parseInt(temp[7]),
                   Integer.parseInt(temp[8]), Integer.parseInt(temp[9]));
-            GameScreen.getAdManager().labelText = new TextPainter(act, data.label,
+            GameScreen.getAdManager().titleFont = new TextPainter(act, data.label,
                   data.weight, data.count, data.ratio, data.rank, 1);
          }
 
@@ -5040,20 +5040,20 @@ public class LevelMap {
 				if (FacebookController.getCurrentUser() != null) {
 					// The user's total and highest level only ever go up here. Posting always
 					// sends these maximums, not the raw values just computed.
-					if (FacebookController.getCurrentUser().totalScore < countAllCompletions()) {
-						FacebookController.getCurrentUser().totalScore = countAllCompletions();
+					if (FacebookController.getCurrentUser().timestamp < countAllCompletions()) {
+						FacebookController.getCurrentUser().timestamp = countAllCompletions();
 					}
-					if (FacebookController.getCurrentUser().highestLevel < getUnlockedPacks()) {
-						FacebookController.getCurrentUser().highestLevel = getUnlockedPacks();
+					if (FacebookController.getCurrentUser().count < getUnlockedPacks()) {
+						FacebookController.getCurrentUser().count = getUnlockedPacks();
 					}
 					if (Language.isActive()) {
 						// Localized players post under their language key prefix, and all others
 						// post under "English".
-						FacebookController.submitScore(FacebookController.getCurrentUser().totalScore,
-								OptionsMenu.getSelectedText(), FacebookController.getCurrentUser().highestLevel);
+						FacebookController.submitScore(FacebookController.getCurrentUser().timestamp,
+								OptionsMenu.getSelectedText(), FacebookController.getCurrentUser().count);
 					} else {
-						FacebookController.submitScore(FacebookController.getCurrentUser().totalScore, "English",
-								FacebookController.getCurrentUser().highestLevel);
+						FacebookController.submitScore(FacebookController.getCurrentUser().timestamp, "English",
+								FacebookController.getCurrentUser().count);
 					}
 				}
 				if (FacebookController.getCurrentUser() != null) {
@@ -5503,23 +5503,23 @@ public class LevelMap {
 				// is left as is, and a score of 0 is not submitted.
 				if (FacebookController.hasAccessTokenNow() && (FacebookController.getCurrentUser()!=null ))
 				{
-					if ((FacebookController.getCurrentUser().score!=0) && (FacebookController.getCurrentUser().score<  countAllCompletions()) )
+					if ((FacebookController.getCurrentUser().timestamp!=0) && (FacebookController.getCurrentUser().timestamp<  countAllCompletions()) )
 					{
-						FacebookController.getCurrentUser().score = countAllCompletions();
+						FacebookController.getCurrentUser().timestamp = countAllCompletions();
 					}
-					if  (  (FacebookController.getCurrentUser().unlockedPacks!=0) &&  (FacebookController.getCurrentUser().unlockedPacks < getUnlockedPacks() ) )
+					if  (  (FacebookController.getCurrentUser().count!=0) &&  (FacebookController.getCurrentUser().count < getUnlockedPacks() ) )
 					{
-						FacebookController.getCurrentUser().unlockedPacks = getUnlockedPacks();
+						FacebookController.getCurrentUser().count = getUnlockedPacks();
 					}
 					
-					if ((FacebookController.getCurrentUser().score!=0) )
+					if ((FacebookController.getCurrentUser().timestamp!=0) )
 					{
 						// Localized builds submit the language picked in OptionsMenu. Otherwise
 						// "English" is sent.
 						if (Language.isActive())
-								FacebookController.submitScore(FacebookController.getCurrentUser().score, OptionsMenu.getSelectedText(), FacebookController.getCurrentUser().unlockedPacks);
+								FacebookController.submitScore(FacebookController.getCurrentUser().timestamp, OptionsMenu.getSelectedText(), FacebookController.getCurrentUser().count);
 						else
-								FacebookController.submitScore(FacebookController.getCurrentUser().score,"English", FacebookController.getCurrentUser().unlockedPacks);
+								FacebookController.submitScore(FacebookController.getCurrentUser().timestamp,"English", FacebookController.getCurrentUser().count);
 					}
 					
 				}

@@ -17,7 +17,7 @@ public class LifeCounter
 {
 	public TextPainter titleFont;
 	TextPainter numberFont;
-	TextPainter labelFont;
+	public TextPainter labelFont;
 	public static int step = 1;
 
 	public static int maxLives;
@@ -127,7 +127,7 @@ public class LifeCounter
 			diff = 0;			
 		}
 		
-		fontHeight = tY + (BitmapCache.screenToVirtualY(GameScreen.getAdManager().sliderMax.measureHeight(getLives()+""))/2f);
+		fontHeight = tY + (BitmapCache.screenToVirtualY(GameScreen.getAdManager().numberFont.measureHeight(getLives()+""))/2f);
 		
 		// On levels past index 9 with input locked, one life fewer is shown.
 		if (LevelMap.inputLocked && LevelMap.getLevelIndex() > 9 && getLives() > 0)
@@ -163,7 +163,7 @@ public class LifeCounter
 			diff = 0;
 		}
 			
-		fontHeight = lY + (BitmapCache.screenToVirtualY(GameScreen.getAdManager().sliderMax.measureHeight(getLives()+""))/2f);
+		fontHeight = lY + (BitmapCache.screenToVirtualY(GameScreen.getAdManager().numberFont.measureHeight(getLives()+""))/2f);
 			
 
 			numberFont.drawText(canvas, getLives() + "", lX, fontHeight);

@@ -31,7 +31,7 @@ import com.ralrozo.engine.graphicslibrary.SpriteData;
 import com.ralrozo.engine.graphicslibrary.TextPainter;
 import com.ralrozo.engine.graphicslibrary.Toast2;
 import com.ralrozo.engine.graphicslibrary.Transition;
-import com.ralrozo.an.level.GameBoard;
+import com.ralrozo.an.level.GameBoard2;
 import com.ralrozo.an.share.ShareHelper;
 import com.ralrozo.unblockzoo.R;
 import com.ralrozo.unblockzoo.RateItDialog;
@@ -343,9 +343,9 @@ public class ResultScreen {
 			@Override
 			public void onTap(ButtonSprite button) {
 				LifeCounter.setPulsing(false);
-				GameScreen.showLivesPanel = true;
+				GameScreen.lifeShopVisible = true;
 				IGT_Ad_RewardVideoAdManager.cacheRewardVideo();
-				GameScreen.livesPanelTransition = true;
+				GameScreen.lifeShopOpening = true;
 			}
 		});
 
@@ -355,8 +355,8 @@ public class ResultScreen {
 		coinButton.setTapListener(new ButtonSprite.OnTapListener() {
 			@Override
 			public void onTap(ButtonSprite button) {
-				GameScreen.showCoinShop = true;
-				GameScreen.coinShopTransition = true;
+				GameScreen.coinShopVisible = true;
+				GameScreen.coinShopOpening = true;
 			}
 		});
 
@@ -379,22 +379,22 @@ public class ResultScreen {
 						IGT_Ad_RewardVideoAdManager.cacheRewardVideo();
 					}
 					if (LifeCounter.getLives() <= 0) {
-						LifeCounter.returnScreen = GameScreen.getScreen();
+						LifeCounter.returnScreen = GameScreen.getState();
 						LifeCounter.setPulsing(false);
-						GameScreen.showLivesPanel = true;
-						GameScreen.livesPanelTransition = true;
+						GameScreen.lifeShopVisible = true;
+						GameScreen.lifeShopOpening = true;
 					} else {
-						if (GameBoard.moveCount > 9) {
+						if (GameBoard2.moveCount > 9) {
 							LifeCounter.useLife(1);
 						}
-						GameScreen.setPlayMode(2);
+						GameScreen.setScreenMode(2);
 						LevelMap.achievedQuests.clear();
-						GameScreen.setScreen(3);
+						GameScreen.changeState(3);
 					}
 				} else {
-					GameScreen.setPlayMode(2);
+					GameScreen.setScreenMode(2);
 					LevelMap.achievedQuests.clear();
-					GameScreen.setScreen(3);
+					GameScreen.changeState(3);
 				}
 				levelCleared = false;
 			}
@@ -413,7 +413,7 @@ public class ResultScreen {
 					levelsComplete = true;
 					return;
 				}
-				GameScreen.setScreen(1);
+				GameScreen.changeState(1);
 				LevelMap.screenMode = 1;
 				// The current level is advanced first, so selectLevel receives the level after the
 				// new one.
@@ -429,7 +429,7 @@ public class ResultScreen {
 		rightButton.setTapListener(new ButtonSprite.OnTapListener() {
 			@Override
 			public void onTap(ButtonSprite button) {
-				GameScreen.setScreen(1);
+				GameScreen.changeState(1);
 				LevelMap.screenMode = 1;
 				LevelMap.showScoreSummary();
 				if (LevelMap.achievedQuests != null) {
@@ -447,7 +447,7 @@ public class ResultScreen {
 			@Override
 			public void onTap(ButtonSprite button) {
 				levelsComplete = false;
-				GameScreen.setScreen(1);
+				GameScreen.changeState(1);
 				LevelMap.screenMode = 1;
 				LevelMap.showScoreSummary();
 				if (LevelMap.achievedQuests != null) {
@@ -614,10 +614,10 @@ public class ResultScreen {
 				// This check is always true, since a size is never negative.
 				if (FacebookController.getTaggableFriendIds().size() >= 0) {
 					FacebookController.scheduleFriendsUpdate();
-					if (GameScreen.inviteList != null) {
-						GameScreen.inviteList.clear();
+					if (GameScreen.askSelectedList != null) {
+						GameScreen.askSelectedList.clear();
 					}
-					GameScreen.setScreen(14);
+					GameScreen.changeState(14);
 					GameScreen.friendsTabButton.setEnabled(false);
 					GameScreen.inviteTabButton.setEnabled(true);
 				}
@@ -663,7 +663,7 @@ public class ResultScreen {
 					return;
 				}
 				LevelMap.unlockNextLevel();
-				GameScreen.setScreen(1);
+				GameScreen.changeState(1);
 				LevelMap.screenMode = 1;
 				LevelMap.setLevelIndex(LevelMap.getLevelIndex() + 1);
 				selectLevel(LevelMap.getLevelIndex() + 1);
@@ -803,7 +803,7 @@ public class ResultScreen {
 				16f, 16f, true);
 
 		coinButton.draw(canvas);
-		GameScreen.getAdManager().coinText.drawText(canvas, "  " + displayedCoins, 275f, 32f);
+		GameScreen.getAdManager().labelFont.drawText(canvas, "  " + displayedCoins, 275f, 32f);
 		BitmapCache.drawImageCentered(canvas, R.drawable.btn_add, 250f, 16f,
 				16f, 16f, true);
 
@@ -1362,7 +1362,7 @@ public class ResultScreen {
 		String headString = "";
 		canvas.drawColor(Color.argb(180, 0, 0, 0));
 		coinButton.draw(canvas);
-		GameScreen.getAdManager().coinText.drawText(canvas, "  " + displayedCoins, 275f, 32f);
+		GameScreen.getAdManager().labelFont.drawText(canvas, "  " + displayedCoins, 275f, 32f);
 		BitmapCache.drawImageCentered(canvas, R.drawable.btn_add, 250f, 16f,
 				16f, 16f, true);
 

@@ -26,7 +26,6 @@ import com.ralrozo.an.animation.FrameAnimator;
 import com.ralrozo.an.animation.ParticleSystem;
 import com.ralrozo.an.animation.ScrollController;
 import com.ralrozo.an.animation.SlideTransition;
-import com.ralrozo.an.common.Configurator;
 import com.ralrozo.an.game.AppBase;
 import com.ralrozo.an.game.GameScreen;
 import com.ralrozo.an.game.LevelMap;
@@ -1344,7 +1343,7 @@ public class GameBoard2 extends AppBase {
                 // Retry restarts straight away only when a life remains and difficulty is below
                 // 10. It also stores a life count of 0.
                 if (LifeCounter.getLives() > 0 && currentDifficulty < 10) {
-                    GameScreen.screenTarget = 2;
+                    GameScreen.screenMode = 2;
                     GameScreen.changeState(3);
                     prefsEditor.putInt("igt_unblock_life_count", 0);
                     prefsEditor.commit();
@@ -1360,8 +1359,8 @@ public class GameBoard2 extends AppBase {
                     }
 
                     if (LifeCounter.getLives() < 1) {
-                        GameScreen.updateInProgress = true;
-                        GameScreen.friendsLoaded = true;
+                        GameScreen.lifeShopVisible = true;
+                        GameScreen.lifeShopOpening = true;
                     }
 
                 }
@@ -1408,7 +1407,7 @@ public class GameBoard2 extends AppBase {
                 }
                 // Both GameScreen and LevelMap are told to show screen 1 before the state change
                 // and the interstitial ad call.
-                GameScreen.screenTarget = 1;
+                GameScreen.screenMode = 1;
                 LevelMap.screenMode = 1;
                 GameScreen.changeState(1);
                 Ad_Handler.ad_ints_displayAd();
@@ -3541,7 +3540,7 @@ public class GameBoard2 extends AppBase {
                         FacebookController.resetFlags();
                         GameScreen.changeState(14);
                         GameScreen.setAskVisible(false);
-                        GameScreen.setGiftVisible(true);
+                        GameScreen.giftOpen = true;
                     }
 
                     UnBlockActivity.scheduleLifeNotification();
@@ -3559,7 +3558,7 @@ public class GameBoard2 extends AppBase {
                 // calling setScreenMode, and resets lastResult to 0.
                 if (animating2 == 4) {
                     LevelMap.showScoreSummary();
-                    GameScreen.screenPhase = 1;
+                    GameScreen.screenMode = 1;
                     LevelMap.screenMode = 1;
                     GameScreen.changeState(1);
                     UnBlockActivity.scheduleLifeNotification();
@@ -4137,7 +4136,7 @@ public class GameBoard2 extends AppBase {
 						GameView.gamePaused = false;
 						// All puts above go through prefsEditor and are written in one commit
 						// after the pack has been updated.
-						Configurator.updatePack(gameContext.context, LevelMap.getPackIndex(), LevelMap.packs[LevelMap.getPackIndex()].packInfo);
+						LevelMap.updateTotals();
 						GameBoard2.prefsEditor.commit();
 						AchievementChecker.checkAchievements(gameContext.context);
 						AchievementChecker.showLeaderboards(gameContext.context);
@@ -6201,7 +6200,7 @@ public class GameBoard2 extends AppBase {
 		// The clock and total seconds are refreshed only while play is live: not frozen, on the
 		// board branch, no GameScreen update running, and the level not ended. Any of these stops
 		// the shown time.
-		if (!bombsFrozen && lastResult == 0 && !GameScreen.updateInProgress && !isEnded)
+		if (!bombsFrozen && lastResult == 0 && !GameScreen.lifeShopVisible && !isEnded)
 		{
 			startTime = elapsedSeconds();
 			elapsedSeconds = totalSeconds();
