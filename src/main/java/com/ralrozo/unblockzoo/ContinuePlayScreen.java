@@ -468,8 +468,8 @@ public class ContinuePlayScreen {
                         ResultScreen.bonusCoinActive      = false;
                         ResultScreen.countingCoins        = false;
                         endGameRequested = false;
-                        GameBoard2.outOfMovesShown = false;
-                        // Ending the game clears outOfMovesShown before the level is reported as
+                        GameBoard2.gameOver = false;
+                        // Ending the game clears gameOver before the level is reported as
                         // failed, so the overlay does not reappear.
                         GameBoard2.onLevelFailed();
                     } else if (pendingTenMoves) {
@@ -485,7 +485,7 @@ public class ContinuePlayScreen {
                         // other.
                         GameBoard2.currentMoves  += 10;
                         GameBoard2.movesLeft     += 10;
-                        GameBoard2.outOfMovesShown = false;                   
+                        GameBoard2.gameOver = false;                   
                         GameBoard2.resume();
                         // The stored life count is written as 0 and the consumed total is saved,
                         // and commit writes both values straight away.
@@ -500,7 +500,7 @@ public class ContinuePlayScreen {
                         }
                         GameBoard2.currentMoves  += 20;
                         GameBoard2.movesLeft     += 20;
-                        GameBoard2.outOfMovesShown = false;                   
+                        GameBoard2.gameOver = false;                   
                         GameBoard2.resume();
                         GameBoard2.prefsEditor.putInt("igt_unblock_life_count", 0);
                         GameBoard2.prefsEditor.putInt("igt_unblock_total_life_consumed", GameBoard2.totalLifeConsumed);
@@ -513,7 +513,7 @@ public class ContinuePlayScreen {
                         }
                         GameBoard2.currentMoves  += 50;
                         GameBoard2.movesLeft     += 50;
-                        GameBoard2.outOfMovesShown = false;                   
+                        GameBoard2.gameOver = false;                   
                         GameBoard2.resume();
                         GameBoard2.prefsEditor.putInt("igt_unblock_life_count", 0);
                         GameBoard2.prefsEditor.putInt("igt_unblock_total_life_consumed", GameBoard2.totalLifeConsumed);
@@ -604,7 +604,7 @@ public class ContinuePlayScreen {
                     if (endGameRequested) {
                         endGameRequested = false;
                         GameBoard2.resume();
-                        GameBoard2.bonusCounter = false; 
+                        GameBoard2.showBonusPanel = false; 
                         GameBoard2.endless = true;
                     } else if (pendingOneMinute) {
                         pendingOneMinute = false;
@@ -620,7 +620,7 @@ public class ContinuePlayScreen {
                     	GameBoard2.isBoosting =true;
                         ItemCounter.useCount(1);
                         GameBoard2.resume();
-                        GameBoard2.bonusCounter = false;
+                        GameBoard2.showBonusPanel = false;
                     } else if (pendingTwoMinutes) {
                         pendingTwoMinutes = false;
                         GameBoard2.bonusTierA++; 
@@ -632,7 +632,7 @@ public class ContinuePlayScreen {
                     	GameBoard2.isBoosting =true;
                         ItemCounter.useCount(2);
                         GameBoard2.resume();
-                        GameBoard2.bonusCounter = false;
+                        GameBoard2.showBonusPanel = false;
                     } else if (pendingThreeMinutes) {
                         pendingThreeMinutes = false;
                         GameBoard2.bonusTierA++; 
@@ -646,7 +646,7 @@ public class ContinuePlayScreen {
                     	GameBoard2.isBoosting =true;
                         ItemCounter.useCount(3);
                         GameBoard2.resume();
-                        GameBoard2.bonusCounter = false;
+                        GameBoard2.showBonusPanel = false;
                     }
                     choiceMade = false;
                     t = 0;

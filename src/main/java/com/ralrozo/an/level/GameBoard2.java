@@ -1624,7 +1624,6 @@ public class GameBoard2 extends AppBase {
 	public boolean resetEnabled;
 	boolean levelEnded;
 	public static boolean bonusCounter;
-	public static boolean outOfMovesShown;
 	/**
 	 * Grid coordinates of the left-edge exit (exitRow1/exitCol1) and the right-edge exit
 	 * (exitRow2/exitCol2); exitCol2 is already moved in to the last column.
@@ -1764,7 +1763,7 @@ public class GameBoard2 extends AppBase {
 		lastResult = 0;
 		alertActive = false;
 		recordedMoves = 0;
-		animalsActive = false;
+		animalsActive = true;
 		levelComplete = false;
 		meterValue = 100;
 		gameOver = false;
@@ -1786,7 +1785,7 @@ public class GameBoard2 extends AppBase {
 		idleRemaining = 30000;
 		idleElapsed = 0;
 		eagleVisible = false;
-		eagleReady = true;
+		isPlaying = true;
 		eagleHinting = false;
 		// When the key has never been saved, getInt returns the default, so a new install starts
 		// with 0 lives here.
@@ -3697,10 +3696,10 @@ public class GameBoard2 extends AppBase {
         if (animals.get(index).routed && !animals.get(index).arrived && animals.get(index).pathSteps.size() != 0 && animals.get(index).stepIndex < animals.get(index).pathSteps.size()) {
             // Following a scripted path
             if (animals.get(index).state == 1) {
-                // Meat hints are added for kinds 4 and lower, or for any animal that has not
+                // The route is stepped along for kinds 4 and lower, or for any animal that has not
                 // arrived.
                 if (animals.get(index).animalType <= 4 || !animals.get(index).arrived) {
-                    addMeatHint(index, animals.get(index).hintIndex);
+                    advanceSprite(index, animals.get(index).speed);
                 }
                 // The pixel-to-cell conversion truncates. For example, originX + 2.5 × cellWidth
                 // gives column 2.
@@ -9202,7 +9201,7 @@ public class GameBoard2 extends AppBase {
 			dragPaused = false;
 			meatHintDismissed = false;
 			dragDirectionSet = false;
-			pendingItem = 0;
+			frame = 0;
 			hitTestPixelX = touchDownX;
 			hitTestPixelY = touchDownY;
 			// Movement is the difference between the current finger point and the last one used,
@@ -9420,7 +9419,7 @@ public class GameBoard2 extends AppBase {
 							return;
 						}
 					} else {
-						switch (pendingItem) {
+						switch (frame) {
 							case 101:
 								addBombHint(eventX, eventY);
 								break;
@@ -9428,8 +9427,8 @@ public class GameBoard2 extends AppBase {
 								addMeatHint(eventX, eventY);
 								break;
 						}
-						cells[row][col].placedItem = pendingItem;
-						pendingItem = 0;
+						cells[row][col].placedItem = frame;
+						frame = 0;
 						canUndo2 = false;
 						return;
 					}
