@@ -40,6 +40,10 @@ public class InviteFriendsView implements ShareHelper.ShareListener {
     public InviteFriendsView(Context context) {
         appTitle = "Unblock Zoo";
         ShareHelper.setListener(this);
+        // The slots with a badge (message, WhatsApp, email) each give one life a minute after a
+        // share, and are ready again 20 minutes after it.
+        for (byte slot : new byte[] {0, 3, 5})
+            AppBase.shareDialog.updateState(context, slot, 1, (byte) 3, 20);
 
         whatsappBounds.x = 60;
         whatsappBounds.y = 175;

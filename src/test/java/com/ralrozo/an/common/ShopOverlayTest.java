@@ -2,10 +2,16 @@ package com.ralrozo.an.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.view.MotionEvent;
 
+import com.android.vending.billing.IInAppBillingService;
 import com.ralrozo.an.game.CoinCounter;
 import com.ralrozo.an.game.GameScreen;
 import com.ralrozo.an.game.LifeCounter;
@@ -18,16 +24,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShopOverlayTest {
+    private UnBlockActivity activity;
     private ShopOverlay shop;
 
     @Before
     public void openShop() {
+        // The device's part: the store app's billing service, which answers unpaid.
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName("com.android.vending", "InAppBillingService"), new IInAppBillingService.Stub(app));
         // The activity sets up the screen, the counters and the billing helper as the game does.
-        shop = new ShopOverlay(Robolectric.buildActivity(UnBlockActivity.class).setup().get());
+        activity = Robolectric.buildActivity(UnBlockActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        shop = new ShopOverlay(activity);
         // What the draw methods set once a panel has slid in.
         ShopOverlay.overlayActive = true;
         GameScreen.coinShopVisible = false;
@@ -61,6 +76,8 @@ public class ShopOverlayTest {
         int coins = CoinCounter.getCoins();
         tap(shop.buy500Button, false);
         ShadowLooper.idleMainLooper();
+        // The tap reached the store, which opened its purchase screen; nothing answers it.
+        assertNotNull(shadowOf(activity).getLastIntentSenderRequest());
         assertEquals(coins, CoinCounter.getCoins());
         assertFalse(UnBlockActivity.billingHelper.isLicensed());
     }

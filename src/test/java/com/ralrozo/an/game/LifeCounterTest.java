@@ -25,6 +25,8 @@ public class LifeCounterTest {
 
 		LifeCounter.regenerate(lost + 29 * minute);
 		assertEquals(3, LifeCounter.getLives());
+		// The game is closed and started again: the lives and the clock are kept.
+		LifeCounter.init(context, 5, 30);
 		LifeCounter.regenerate(lost + 31 * minute);
 		assertEquals(4, LifeCounter.getLives());
 		// Ten hours on would be many lives, but the count stops at the maximum.
