@@ -105,7 +105,7 @@ public class LifeCounter
 
         // The clock starts only on the loss that drops lives from full, so later losses do not
         // restart the countdown.
-        if (getLives() == maxLives - 1) {
+        if (getLives() < maxLives && getLives() + num >= maxLives) {
             lastLossTime = System.currentTimeMillis();
             LevelMap.adManager.putIndexedDouble(130, lastLossTime, true); // regenClock
         }

@@ -18,10 +18,10 @@ public class LifeCounterTest {
 		LifeCounter.init(context, 5, 30);
 		long minute = 60000L;
 
-		LifeCounter.useLife(1);
-		LifeCounter.useLife(1);
+		// Two lives at once from full (the continue screen's extra moves) start the clock too.
+		long lost = System.currentTimeMillis();
+		LifeCounter.useLife(2);
 		assertEquals(3, LifeCounter.getLives());
-		long lost = LifeCounter.lastLossTime;
 
 		LifeCounter.regenerate(lost + 29 * minute);
 		assertEquals(3, LifeCounter.getLives());
