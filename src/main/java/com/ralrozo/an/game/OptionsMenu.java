@@ -587,6 +587,8 @@ public class OptionsMenu {
 			facebookButtonImage.y = Integer.parseInt(tokens[2]);
 			facebookButtonImage.width = Integer.parseInt(tokens[3]);
 			facebookButtonImage.height = Integer.parseInt(tokens[4]);
+			// The buttons are built from what was just read; nothing else builds them.
+			init(context);
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -643,7 +645,7 @@ public class OptionsMenu {
 			if (n) {
 
 				com.ralrozo.engine.graphicslibrary.MusicServiceConnection
-						.getMusicService().fadeOut(2);
+						.getMusicService().fadeIn(2);
 				int state = GameScreen.getState();
 				if (state == 2) {
 					com.ralrozo.engine.graphicslibrary.MusicServiceConnection

@@ -16,6 +16,9 @@ public class MusicServiceConnection implements ServiceConnection {
 		// already playing, the screen is on and playback is not suspended.
 		MusicService.serviceBound = true;
 		musicService = ((MusicService.LocalBinder) service).getService();
+		// Music turned off in the options stays off when the service comes up.
+		if (com.ralrozo.an.game.OptionsMenu.items != null && !com.ralrozo.an.game.OptionsMenu.isMusicEnabled())
+			return;
 		if (musicService != null && !MusicService.isPlaying()
 				&& MusicService.screenOn && !MusicService.suspended)
 			musicService.fadeIn(MusicService.musicFlags);
