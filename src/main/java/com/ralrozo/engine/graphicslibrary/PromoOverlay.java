@@ -96,6 +96,9 @@ public class PromoOverlay {
 		//create a full screen translucent background to allow overlay
 		overlayLayout.setLayoutParams(new RelativeLayout.LayoutParams(pixelWidth, pixelHeight));
 		overlayLayout.setBackgroundColor(Color.argb(180, 0, 0, 0));
+		// The overlay takes the taps around the panel, so the map's more-games button below can't
+		// show it a second time while it is up.
+		overlayLayout.setClickable(true);
 		//lock in size of ads panel
 		RelativeLayout.LayoutParams ipsL = new RelativeLayout.LayoutParams(panelWidth, panelHeight);
 		ipsL.leftMargin = panelLeft;
