@@ -2,15 +2,11 @@ package com.ralrozo.an.game;
 
 import com.ralrozo.facebook.FriendEntry;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * The leaderboard kept while not logged in to Facebook: the entries, ranked by score, and the
- * local player's own entry among them (none until one is added).
+ * The local player's own entry in the leaderboard kept while not logged in to Facebook
+ * (GameScreen.friendEntries); none until GameScreen builds that list.
  */
 public class FriendList {
-	public static List<FriendEntry> entries = new ArrayList<FriendEntry>();
 	static FriendEntry localEntry;
 
 	public static FriendEntry getLocalEntry() {

@@ -235,6 +235,7 @@ public class GameScreen extends AppBase {
 		player.photo = placeholderBitmap;
 		player.timestamp = LevelMap.packs != null ? LevelMap.countAllCompletions() : 0;
 		friendEntries.add(player);
+		FriendList.localEntry = player;
 	}
 
 	/** Asks Facebook for the friends list permission that invites need. */

@@ -1,12 +1,9 @@
 package com.ralrozo.an.game;
 
-import java.util.List;
-
 /**
- * The friends' scores as last read after a new best score was posted, and whether there were
- * any.
+ * Whether friends' scores were read after a new best score was posted (the scores themselves are
+ * kept in GameScreen.friendScores).
  */
 public class GameStats {
-	public static List friendScores;
 	public static boolean hasFriendScores;
 }

@@ -990,9 +990,9 @@ public class LevelMap {
             }
         });
 
-        menuButton = new ButtonSprite(context, menuState.resId, 0);
+        menuButton = new ButtonSprite(context, levelSixState.resId, 0);
         menuButton.setEnabled(true);
-        menuButton.placeScaled(menuState.x, menuState.y, menuState.width, menuState.height);
+        menuButton.placeScaled(levelSixState.x, levelSixState.y, levelSixState.width, levelSixState.height);
         menuButton.startTransition(Transition.Effect.ZOOM_IN);
         menuButton.setTapListener(new OnTapListener() {
 
@@ -1003,9 +1003,9 @@ public class LevelMap {
             }
         });
 
-        achievementsButton = new ButtonSprite(context, achievementsSprite.resId, 0);
+        achievementsButton = new ButtonSprite(context, iconWater.resId, 0);
         achievementsButton.setEnabled(true);
-        achievementsButton.placeScaled(achievementsSprite.x, achievementsSprite.y, achievementsSprite.width, achievementsSprite.height);
+        achievementsButton.placeScaled(iconWater.x, iconWater.y, iconWater.width, iconWater.height);
         achievementsButton.startTransition(Transition.Effect.ZOOM_IN);
         achievementsButton.setTapListener(new OnTapListener() {
 
@@ -1015,9 +1015,9 @@ public class LevelMap {
             }
         });
 
-        leaderboardButton = new ButtonSprite(context, leaderboardSprite.resId, 0);
+        leaderboardButton = new ButtonSprite(context, iconMapPoint.resId, 0);
         leaderboardButton.setEnabled(true);
-        leaderboardButton.placeScaled(leaderboardSprite.x, leaderboardSprite.y, leaderboardSprite.width, leaderboardSprite.height);
+        leaderboardButton.placeScaled(iconMapPoint.x, iconMapPoint.y, iconMapPoint.width, iconMapPoint.height);
         leaderboardButton.startTransition(Transition.Effect.ZOOM_IN);
         leaderboardButton.setTapListener(new OnTapListener() {
 
@@ -1085,9 +1085,9 @@ public class LevelMap {
             }
         });
 
-        soundButton = new ButtonSprite(context, soundSprite.resId, 0);
+        soundButton = new ButtonSprite(context, overlayH.resId, 0);
         soundButton.setEnabled(true);
-        soundButton.placeAt(soundSprite.x, soundSprite.y, soundSprite.width, soundSprite.height);
+        soundButton.placeAt(overlayH.x, overlayH.y, overlayH.width, overlayH.height);
         soundButton.setTapListener(new OnTapListener() {
 
             @Override
@@ -1097,9 +1097,9 @@ public class LevelMap {
             }
         });
 
-        friendsButton = new ButtonSprite(context, friendsSprite.resId, 0);
+        friendsButton = new ButtonSprite(context, spriteU.resId, 0);
         friendsButton.setEnabled(true);
-        friendsButton.placeAt(friendsSprite.x, friendsSprite.y, friendsSprite.width, friendsSprite.height);
+        friendsButton.placeAt(spriteU.x, spriteU.y, spriteU.width, spriteU.height);
         friendsButton.startTransition(Transition.Effect.ZOOM_IN);
         friendsButton.setShaking(true, 5);
         friendsButton.setTapListener(new OnTapListener() {
@@ -1131,9 +1131,9 @@ public class LevelMap {
             }
         });
 
-        invitableButton = new ButtonSprite(context, invitableSprite.resId, 0);
+        invitableButton = new ButtonSprite(context, iconClose.resId, 0);
         invitableButton.setEnabled(true);
-        invitableButton.placeAt(invitableSprite.x, invitableSprite.y, invitableSprite.width, invitableSprite.height);
+        invitableButton.placeAt(iconClose.x, iconClose.y, iconClose.width, iconClose.height);
         invitableButton.startTransition(Transition.Effect.ZOOM_IN);
         invitableButton.setShaking(true, 5);
         invitableButton.setTapListener(new OnTapListener() {
@@ -1158,9 +1158,9 @@ public class LevelMap {
             }
         });
 
-        facebookLoginButton = new ButtonSprite(context, facebookLoginSprite.resId, 0);
+        facebookLoginButton = new ButtonSprite(context, spriteP.resId, 0);
         facebookLoginButton.setEnabled(true);
-        facebookLoginButton.placeAt(facebookLoginSprite.x, facebookLoginSprite.y, facebookLoginSprite.width, facebookLoginSprite.height);
+        facebookLoginButton.placeAt(spriteP.x, spriteP.y, spriteP.width, spriteP.height);
         facebookLoginButton.startTransition(Transition.Effect.ZOOM_IN);
         facebookLoginButton.setShaking(true, 5);
         facebookLoginButton.setTapListener(new OnTapListener() {
@@ -1187,7 +1187,7 @@ public class LevelMap {
             }
         });
 
-        inviteButton = new ButtonSprite(context, inviteSprite.resId, 0);
+        inviteButton = new ButtonSprite(context, highlightRect.resId, 0);
         inviteButton.setEnabled(true);
         inviteButton.setTapListener(new OnTapListener() {
 
@@ -1577,8 +1577,8 @@ public class LevelMap {
 			
 			if (FacebookController.hasAccessTokenNow() && LevelMap.connected) {
 					
-				badgeLeft.draw(canvas);
-				badgeRight.draw(canvas);
+				friendsButton.draw(canvas);
+				invitableButton.draw(canvas);
 				
 				if (FacebookController.getInviteCount() > 0) {
 					BitmapCache.drawImageCentered(canvas, iconFox.resId, iconFox.x, iconFox.y, iconFox.width, iconFox.height, true);
@@ -1599,7 +1599,7 @@ public class LevelMap {
            		Language.changed = !Language.changed;
            	}
 
-			buttonK.draw(canvas);
+			soundButton.draw(canvas);
 			
 			float ax = GameScreen.getAdManager().timerX;
 	        float ay = GameScreen.getAdManager().timerY;
@@ -1732,9 +1732,9 @@ public class LevelMap {
 		
 			bgSpriteF.drawText(canvas, "Connect Facebook", BitmapCache.getVirtualWidth() / 2, friendsRect.top + 25);
 			bgSpriteF.drawText(canvas, " to compete with Your Friends", BitmapCache.getVirtualWidth() / 2, friendsRect.top + 42);
-			buttonN.draw(canvas);
+			facebookLoginButton.draw(canvas);
 			achievementsButton.draw(canvas); 
-			buttonD.draw(canvas);
+			leaderboardButton.draw(canvas);
 			
 		}else{
 		
@@ -1796,9 +1796,9 @@ public class LevelMap {
 			                 iconB.drawText(canvas, "" + friend.timestamp, 210, i + 42);
 			                        
 			                 if (FacebookController.getSortedFriends().size() - 1 == index) {			                	
-				                	buttonE.placeAt(highlightRect.x, i + rowHeight, highlightRect.width, highlightRect.height);
+				                	inviteButton.placeAt(highlightRect.x, i + rowHeight, highlightRect.width, highlightRect.height);
 										
-									buttonE.draw(canvas);
+									inviteButton.draw(canvas);
 			                 }
 			                          
 							}	   
@@ -2369,9 +2369,9 @@ public class LevelMap {
 			// Buttons and the orbiting icon appear only after the panel has finished sliding in.
 			if (bottomAnim.getFinished() == true)
 			{
-				buttonA.draw(g);
-				backgroundSprite.draw(g);
-				buttonB.draw(g);
+				moreGamesButton.draw(g);
+				menuButton.draw(g);
+				playButton.draw(g);
 
 				if (isOrbiting)
 				{
@@ -2401,8 +2401,8 @@ public class LevelMap {
 	{
 		NinePatchCache.drawNinePatch(g, bannerSprite.resId, bannerSprite.x, bannerSprite.y, bannerSprite.width, bannerSprite.height);
 		buttonG.draw(g);
-		buttonH.draw(g);
-		buttonI.draw(g);
+		buttonA.draw(g);
+		buttonB.draw(g);
 		buttonF.draw(g);
 		buttonJ.draw(g);
 	}
@@ -2698,7 +2698,7 @@ public class LevelMap {
 		screenMode = 1;
 
 		// load name string ids
-		LevelMap.loadCategoryNames(LevelMap.backgroundSprite.context);
+		LevelMap.loadCategoryNames(LevelMap.menuButton.context);
 
 		LevelMap.loadPackInfo(LevelMap.backgroundSprite.context);
 
@@ -4535,33 +4535,33 @@ public class LevelMap {
 		if (!toastShown)
 			if (FacebookController.hasAccessTokenNow()) {
 				if (connected && !levelComplete) {
-					buttonK.handleTouch(mx, my, action);
-					badgeLeft.handleTouch(mx, my, action);
+					invitableButton.handleTouch(mx, my, action);
+					friendsButton.handleTouch(mx, my, action);
 				}
 			}
 
 		if (GameScreen.getState() == 1 && !levelComplete) {
 			hudLeft.handleTouch(mx, my, action);
 			continueButton.handleTouch(mx, my, action);
-			buttonN.handleTouch(mx, my, action);
+			soundButton.handleTouch(mx, my, action);
 		}
 		if (toastShown && GameScreen.getState() == 5) {
-			buttonA.handleTouch(mx, my, action);
-			buttonB.handleTouch(mx, my, action);
-			backgroundSprite.handleTouch(mx, my, action);
+			moreGamesButton.handleTouch(mx, my, action);
+			playButton.handleTouch(mx, my, action);
+			menuButton.handleTouch(mx, my, action);
 		}
 		if (screenMode == 3 && GameScreen.getState() == 1) {
 			if (FacebookController.hasAccessTokenNow() == false) {
-				buttonD.handleTouch(mx, my, action);
-				buttonE.handleTouch(mx, my, action);
-				loggedOutButton.handleTouch(mx, my, action);
+				leaderboardButton.handleTouch(mx, my, action);
+				achievementsButton.handleTouch(mx, my, action);
+				facebookLoginButton.handleTouch(mx, my, action);
 			} else {
 				// The friends list takes touches only when it has entries and the touch lies
 				// between virtual y 145 and 395.
 				if (FacebookController.getSortedFriends().size() > 0
 						&& (my > BitmapCache.virtualToPixelY(145.0F) && my < BitmapCache
 								.virtualToPixelY(395.0F))) {
-					friendsListButton.handleTouch(mx, my, action);
+					inviteButton.handleTouch(mx, my, action);
 				}
 			}
 		}
@@ -4573,8 +4573,8 @@ public class LevelMap {
 				buttonG.handleTouch(mx, my, action);
 			}
 
-			buttonH.handleTouch(mx, my, action);
-			buttonI.handleTouch(mx, my, action);
+			buttonA.handleTouch(mx, my, action);
+			buttonB.handleTouch(mx, my, action);
 			buttonJ.handleTouch(mx, my, action);
 
 		}
@@ -5059,8 +5059,8 @@ public class LevelMap {
 				if (FacebookController.getCurrentUser() != null) {
 					// A null result marks friend scores as unavailable, so later code can check
 					// the flag instead of the list.
-					GameStats.friendScores = FacebookController.getSortedFriends();
-					if (GameStats.friendScores != null) {
+					GameScreen.friendScores = FacebookController.getSortedFriends();
+					if (GameScreen.friendScores != null) {
 						GameStats.hasFriendScores = true;
 					} else {
 						GameStats.hasFriendScores = false;
@@ -5074,7 +5074,7 @@ public class LevelMap {
 				if (localEntry != null) {
 					localEntry.timestamp = countAllCompletions();
 				}
-				Collections.sort(FriendList.entries, new WeightComparator());
+				Collections.sort(GameScreen.friendEntries, new WeightComparator());
 			}
 			// The stored best is written only after the in-memory state and scores are updated.
 			adManager.putInt(OptionsMenu.getSelectedText() + "pack" + getPackIndex() + "level" + getLevelIndex(), score,

@@ -178,7 +178,7 @@ public class ScrollPanel
 		// The ad button takes touches only in game state 7.
 		if (GameScreen.getState() == 7)
 		{
-			adButton.handleTouch(action, x, y);
+			adButton.handleTouch(x, y, action);
 		}
 	}
 	

@@ -31,25 +31,23 @@ public class LevelMapTest {
 		start();
 	}
 
-	// What a start of the app does before the map is built: lives and coins, then the quests
-	// that the map's buttons restore their state into.
+	// What a start of the app does before the game view is loaded: lives and coins.
 	void start() {
 		LifeCounter.init(context, 5, 30);
 		CoinCounter.init(context, 100);
-		LevelMap.loadQuests(context);
 	}
 
+	// The map as GameView.loadResources builds it: the scene (HUD, quests, map, packs), then
+	// the star ratings.
 	LevelMap loadMap() {
-		LevelMap map = new LevelMap(context);
-		LevelMap.loadCategoryNames(context);
-		LevelMap.loadPackInfo(context);
+		LevelMap map = new GameScreen(context).levelMap;
 		LevelMap.loadStarRatings();
 		return map;
 	}
 
 	@Test
 	public void loadMenuReadsTheWholeLayoutAndPlacesTheMapButtons() {
-		LevelMap map = new LevelMap(context);
+		LevelMap map = loadMap();
 
 		// The result screen reads the last entries of the file and then builds its buttons.
 		assertNotNull(ResultScreen.coinBoardButton);
@@ -106,7 +104,7 @@ public class LevelMapTest {
 
 	@Test
 	public void questsAreReadAndTheirAchievedStateKept() {
-		new LevelMap(context);
+		loadMap();
 
 		assertEquals(30, LevelMap.quests.length);
 		assertEquals("Good Start", LevelMap.quests[0].title);
@@ -116,7 +114,7 @@ public class LevelMapTest {
 
 		LevelMap.setQuestAchieved(2, true);
 		start();
-		new LevelMap(context);
+		loadMap();
 
 		assertTrue(LevelMap.quests[2].achieved);
 		assertFalse(LevelMap.quests[1].achieved);
