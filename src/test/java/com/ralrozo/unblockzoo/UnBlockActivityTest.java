@@ -11,11 +11,15 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Point;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import com.ralrozo.an.game.GameScreen;
+import com.ralrozo.an.level.GameBoard2;
 import com.ralrozo.engine.graphicslibrary.MusicService;
+import com.ralrozo.engine.graphicslibrary.Toast2;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -94,6 +98,62 @@ public class UnBlockActivityTest {
         while (!activity.isFinishing() && System.currentTimeMillis() < end)
             frame();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void onlyAnUnlockedLevelStartsWhenTappedAndADragMovesTheMap() {
+        // A locked level (the lowest lock) tells to complete the one before, and does not start.
+        tap(find(R.drawable.lock));
+        assertTrue(Toast2.isVisible());
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end)
+            frame();
+        assertTrue(GameView.currentScene instanceof GameScreen);
+
+        // A slow drag down moves the map, and the level to play with it, by as much.
+        Point marker = find(R.drawable.mappoint_withrabbit);
+        touch(MotionEvent.ACTION_DOWN, 300, 200);
+        touch(MotionEvent.ACTION_MOVE, 300, 215);
+        touch(MotionEvent.ACTION_MOVE, 300, 230);
+        touch(MotionEvent.ACTION_UP, 300, 230);
+        frame();
+        assertEquals(marker.y + 30, find(R.drawable.mappoint_withrabbit).y, 2);
+
+        // The level to play, under the rabbit marker, starts: the board scene loads level 0.
+        tap(find(R.drawable.mappoint_withrabbit));
+        end = System.currentTimeMillis() + 10000;
+        while (!(GameView.currentScene instanceof GameBoard2) && System.currentTimeMillis() < end)
+            frame();
+        assertTrue(GameView.currentScene instanceof GameBoard2);
+        assertEquals(0, GameBoard2.currentDifficulty);
+    }
+
+    /** A touch at a point of the 320x480 screen, scaled to the device's screen as it reports it. */
+    private void touch(int action, int x, int y) {
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        float scale = UnBlockActivity.screenWidth / 320f;
+        long now = SystemClock.uptimeMillis();
+        activity.gameView.onTouchEvent(MotionEvent.obtain(now, now, action, x * scale, y * scale, 0));
+    }
+
+    private void tap(Point p) {
+        touch(MotionEvent.ACTION_DOWN, p.x, p.y);
+        touch(MotionEvent.ACTION_UP, p.x, p.y);
+    }
+
+    /** A point in the lowest patch of the given image's colour in the last frame (mid its left edge). */
+    private Point find(int drawable) {
+        Bitmap image = BitmapFactory.decodeResource(activity.getResources(), drawable);
+        int colour = image.getPixel(image.getWidth() / 2, image.getHeight() / 2);
+        for (int y = screen.getHeight() - 1; y >= 0; y--)
+            for (int x = 0; x < screen.getWidth(); x++)
+                if (close(colour, screen.getPixel(x, y))) {
+                    int top = y;
+                    while (top > 0 && close(colour, screen.getPixel(x, top - 1)))
+                        top--;
+                    return new Point(x, (top + y) / 2);
+                }
+        return null;
     }
 
     /** Whether the last frame holds the colour of the given image. */

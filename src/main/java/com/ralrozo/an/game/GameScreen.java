@@ -120,9 +120,11 @@ public class GameScreen extends AppBase {
 		levelMap.scrollPanel.recycle();
 	}
 
+	/** The map comes up scrolled to the level to play. */
 	@Override
 	public void onLoad(Context context) {
 		buildFriendList(context);
+		LevelMap.scrollToCurrentQuest();
 	}
 
 	@Override
