@@ -2700,7 +2700,7 @@ public class LevelMap {
 		// load name string ids
 		LevelMap.loadCategoryNames(LevelMap.menuButton.context);
 
-		LevelMap.loadPackInfo(LevelMap.backgroundSprite.context);
+		LevelMap.loadPackInfo(LevelMap.menuButton.context);
 
 		if (ResultScreen.hasBonus)
 		{
