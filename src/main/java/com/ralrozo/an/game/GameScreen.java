@@ -120,9 +120,11 @@ public class GameScreen extends AppBase {
 		levelMap.scrollPanel.recycle();
 	}
 
+	/** The map comes up scrolled to the level to play. */
 	@Override
 	public void onLoad(Context context) {
 		buildFriendList(context);
+		LevelMap.scrollToCurrentQuest();
 	}
 
 	@Override
@@ -235,6 +237,7 @@ public class GameScreen extends AppBase {
 		player.photo = placeholderBitmap;
 		player.timestamp = LevelMap.packs != null ? LevelMap.countAllCompletions() : 0;
 		friendEntries.add(player);
+		FriendList.localEntry = player;
 	}
 
 	/** Asks Facebook for the friends list permission that invites need. */
