@@ -1221,8 +1221,8 @@ public class LevelMap {
         friendsPanelY = panelBounds.top;
         toolbarY = toolBarSprite.y;
         toolbarTargetY = toolBarSprite.y;
-        rowHeight = statsRowSprite.height;
-        rowWidth = statsRowSprite.width;
+        rowHeight = iconBear.height;
+        rowWidth = iconBear.width;
         // targetFps is set after all buttons exist, so listeners cannot see a zero rate during
         // setup.
         targetFps = 60.0F;
@@ -2761,6 +2761,7 @@ public class LevelMap {
 		animPhase = 2;
 		levelToggleA.reset(true);
 		toastShown = false;
+		dirty = false;
 		// Any running map scroll is stopped so it cannot overwrite the offsets reset below.
 		if (!mapScroller.isFinished())
 		{
@@ -3850,6 +3851,8 @@ public class LevelMap {
          spriteR.y = Integer.parseInt(temp[2]);
          spriteR.width = Integer.parseInt(temp[3]);
          spriteR.height = Integer.parseInt(temp[4]);
+         // The arrow is also where a tap opens the side panel.
+         hitRectD.set(spriteR.x, spriteR.y, spriteR.x + spriteR.width, spriteR.y + spriteR.height);
 
          do {
             line = buffer.readLine();
