@@ -19,6 +19,7 @@ import android.view.MotionEvent;
 import com.ralrozo.an.game.GameScreen;
 import com.ralrozo.an.level.GameBoard2;
 import com.ralrozo.engine.graphicslibrary.MusicService;
+import com.ralrozo.engine.graphicslibrary.SoundPlayer;
 import com.ralrozo.engine.graphicslibrary.Toast2;
 
 import org.junit.Before;
@@ -126,6 +127,33 @@ public class UnBlockActivityTest {
             frame();
         assertTrue(GameView.currentScene instanceof GameBoard2);
         assertEquals(0, GameBoard2.currentDifficulty);
+    }
+
+    @Test
+    public void theSidePanelLeadsToTheOptionsWhereSoundGoesOffAndBackToTheMap() {
+        // The arrow at the top right opens the side panel; its settings button the options.
+        tap(new Point(296, 26));
+        frame();
+        assertEquals(5, GameScreen.getState());
+        tap(new Point(260, 140));
+        frame();
+        assertEquals(2, GameScreen.getState());
+
+        // Sound's switch turns it off at once; close goes back to the side panel.
+        assertTrue(SoundPlayer.isEnabled());
+        tap(new Point(230, 124));
+        assertFalse(SoundPlayer.isEnabled());
+        tap(new Point(291, 85));
+        frame();
+        assertEquals(5, GameScreen.getState());
+
+        // A tap beside the panel closes it, and the arrow opens it again.
+        tap(new Point(100, 300));
+        frame();
+        assertEquals(1, GameScreen.getState());
+        tap(new Point(296, 26));
+        frame();
+        assertEquals(5, GameScreen.getState());
     }
 
     /** A touch at a point of the 320x480 screen, scaled to the device's screen as it reports it. */
