@@ -18,13 +18,15 @@ public class LifeCounterTest {
 		LifeCounter.init(context, 5, 30);
 		long minute = 60000L;
 
-		LifeCounter.useLife(1);
-		LifeCounter.useLife(1);
+		// Two lives at once from full (the continue screen's extra moves) start the clock too.
+		long lost = System.currentTimeMillis();
+		LifeCounter.useLife(2);
 		assertEquals(3, LifeCounter.getLives());
-		long lost = LifeCounter.lastLossTime;
 
 		LifeCounter.regenerate(lost + 29 * minute);
 		assertEquals(3, LifeCounter.getLives());
+		// The game is closed and started again: the lives and the clock are kept.
+		LifeCounter.init(context, 5, 30);
 		LifeCounter.regenerate(lost + 31 * minute);
 		assertEquals(4, LifeCounter.getLives());
 		// Ten hours on would be many lives, but the count stops at the maximum.
