@@ -415,10 +415,10 @@ public class ResultScreen {
 				}
 				GameScreen.changeState(1);
 				LevelMap.screenMode = 1;
-				// The current level is advanced first, so selectLevel receives the level after the
+				// The current level is advanced first, and selectLevel starts that
 				// new one.
 				LevelMap.setLevelIndex(LevelMap.getLevelIndex() + 1);
-				selectLevel(LevelMap.getLevelIndex() + 1);
+				selectLevel(LevelMap.getLevelIndex());
 			}
 		});
 

@@ -2,189 +2,346 @@ package com.ralrozo.an.level;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Point;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import com.ralrozo.an.game.CoinCounter;
 import com.ralrozo.an.game.GameScreen;
 import com.ralrozo.an.game.LevelMap;
 import com.ralrozo.an.game.LifeCounter;
-import com.ralrozo.engine.graphicslibrary.BitmapCache;
+import com.ralrozo.an.game.OptionsMenu;
+import com.ralrozo.an.game.ResultScreen;
+import com.ralrozo.engine.graphicslibrary.MusicService;
 import com.ralrozo.engine.graphicslibrary.SoundPlayer;
 import com.ralrozo.unblockzoo.GameView;
 import com.ralrozo.unblockzoo.R;
 import com.ralrozo.unblockzoo.UnBlockActivity;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * Levels of assets/sinBallfinal.txt on a 320x480 screen, where virtual units are pixels. Level 0
- * is a 6x6 board with 20 moves: blocks V1 (col 4, rows 0-1), V2 (col 5, rows 1-2), H1 (row 3,
- * cols 1-2) and V3 (col 5, rows 3-5), a rabbit at row 5 col 0 and its hole at row 0 col 5. Cells
- * are 50 units from the origin (10, 130).
+ * Levels of assets/sinBallfinal.txt played in the running game on a 320x480 screen, where design
+ * units are pixels and cells are 50 units from the board's origin (10, 130). Level 0 (20 moves)
+ * and level 10 (3 moves) share one 6x6 board: A (col 1, rows 0-1), V0 (col 0, rows 3-4), V1 (col
+ * 1, rows 4-5) and H1 (row 4, cols 2-5) shut the rabbit at row 5 col 0 away from its hole at row
+ * 5 col 2.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w320dp-h480dp-mdpi")
 public class GameBoard2Test {
 
-    Context context;
-    Bitmap screen;
-    Canvas canvas;
+    Activity activity;
+    GameView view;
+    Bitmap screen = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
+    Canvas canvas = new Canvas(screen);
 
-    @Before
-    public void setUp() {
-        context = RuntimeEnvironment.getApplication();
-        UnBlockActivity.screenWidth = 320;
-        UnBlockActivity.screenHeight = 480;
-        BitmapCache.setScreenSize(480, 320, context);
-        BitmapCache.initialize(context, R.drawable.noimage, 14f, false);
-        SoundPlayer.init(context, 20);
-        LifeCounter.init(context, 5, 30);
-        CoinCounter.init(context, 100);
-        // As GameView.loadResources: the game screen (which loads the map and its packs), then
-        // the board.
-        new GameScreen(context);
-        screen = Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888);
-        canvas = new Canvas(screen);
+    /** Starts the game as the launcher does, with the device's part: music (one long track). */
+    void startTheGame() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
+                Robolectric.setupService(MusicService.class).onBind(null));
+        activity = Robolectric.buildActivity(UnBlockActivity.class).setup().get();
+        view = (GameView) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        until(() -> !UnBlockActivity.isLoading, 3000);
     }
 
-    // As GameView builds the board and switches to it (switchScene, mode 2).
+    /** Starts a level as the map's level button does, and waits for the board and its buttons. */
     GameBoard2 play(int level) {
-        GameBoard2 board = new GameBoard2(context);
-        GameView.menuScene = board;
-        GameView.currentScene = board;
+        if (activity == null)
+            startTheGame();
         LevelMap.setPackIndex(0);
         LevelMap.setLevelIndex(level);
-        board.onUpdate();
-        board.onLoad(context);
-        return board;
+        GameView.gamePaused = true;
+        GameScreen.setScreenMode(2);
+        GameScreen.changeState(3);
+        return board();
     }
 
-    void touch(GameBoard2 board, int action, float x, float y) {
-        board.onTouch(MotionEvent.obtain(0, 0, action, x, y, 0));
-        board.onDraw(canvas);
+    GameBoard2 board() {
+        until(() -> GameView.currentScene == GameView.menuScene && GameScreen.screenMode == 3, 3000);
+        frames(60);
+        return GameView.menuScene;
+    }
+
+    /** One frame as the render thread draws it, with the handler's messages run in between. */
+    void frame() {
+        ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+        view.renderFrame(canvas);
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+        }
+    }
+
+    void frames(int n) {
+        for (int i = 0; i < n; i++)
+            frame();
+    }
+
+    /** Frames for the given time on the wall clock, which the game's timing reads. */
+    void run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end)
+            frame();
+    }
+
+    void until(BooleanSupplier done, int frames) {
+        for (int i = 0; i < frames && !done.getAsBoolean(); i++)
+            frame();
+        assertTrue(done.getAsBoolean());
+    }
+
+    void touch(int action, float x, float y) {
+        view.onTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        frame();
+    }
+
+    void tap(float x, float y) {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        touch(MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** A finger drag, reported every 10 units. */
+    void drag(float x0, float y0, float x1, float y1) {
+        touch(MotionEvent.ACTION_DOWN, x0, y0);
+        int steps = (int) Math.max(Math.abs(x1 - x0), Math.abs(y1 - y0)) / 10;
+        for (int i = 1; i <= steps; i++)
+            touch(MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / steps, y0 + (y1 - y0) * i / steps);
+        touch(MotionEvent.ACTION_UP, x1, y1);
+    }
+
+    /** The middle of the lowest patch of the image's colour on the screen. */
+    Point find(int drawable) {
+        Bitmap image = BitmapFactory.decodeResource(activity.getResources(), drawable);
+        int colour = image.getPixel(image.getWidth() / 2, image.getHeight() / 2);
+        for (int y = screen.getHeight() - 1; y >= 0; y--)
+            for (int x = 0; x < screen.getWidth(); x++)
+                if (Math.abs(Color.red(colour) - Color.red(screen.getPixel(x, y))) < 6
+                        && Math.abs(Color.green(colour) - Color.green(screen.getPixel(x, y))) < 6
+                        && Math.abs(Color.blue(colour) - Color.blue(screen.getPixel(x, y))) < 6)
+                    return new Point(x + 5, y - 5);
+        return null;
     }
 
     @Test
-    public void levelZeroLoadsFromTheDataFileAndDrawsAFrame() {
+    public void levelZeroWonByItsMovesSavesItsStarsAndUnlocksTheNext() {
         GameBoard2 board = play(0);
-        board.onDraw(canvas);
+        int coins = CoinCounter.getCoins();
+        Block v1 = board.blockList.get(2), h1 = board.blockList.get(3);
 
-        assertEquals(6, GameBoard2.rowCount);
-        assertEquals(6, GameBoard2.columnCount);
+        // H1 stops against V1 and V1 against the bottom border: neither moves nor costs a move.
+        drag(160, 355, 20, 355);
+        drag(60, 405, 60, 470);
+        assertEquals(2, h1.currentCol);
+        assertEquals(4, v1.currentRow);
         assertEquals(20, GameBoard2.movesLeft);
-        assertEquals(50f, board.cellWidth, 0f);
-        // V1 is drawn with the green theme's 1x2 block art.
-        int block = BitmapFactory.decodeResource(context.getResources(), R.drawable.block_green_1x2).getPixel(4, 4);
-        int drawn = screen.getPixel(235, 180);
-        assertTrue(Math.abs(Color.red(block) - Color.red(drawn)) <= 8
-                && Math.abs(Color.green(block) - Color.green(drawn)) <= 8
-                && Math.abs(Color.blue(block) - Color.blue(drawn)) <= 8);
+        // Pushed up, V1 stops under A; row 5 opens to the hole.
+        drag(60, 405, 60, 60);
+        assertEquals(2, v1.currentRow);
+        assertSame(v1, board.cells[2][1].block);
+        assertEquals(19, GameBoard2.movesLeft);
+
+        // The rabbit runs into its hole; the result screen shows the stars and counts the score.
+        until(() -> GameScreen.getState() == 4, 3000);
+        run(4000);
+        assertEquals(1, ResultScreen.screenState);
+        assertNotNull(find(R.drawable.result_blast));
+        assertEquals(coins + 5, CoinCounter.getCoins());
+        LevelMap.loadStarRatings();
+        assertEquals(1, LevelMap.getLevelStars(0, 0));
+        assertTrue(LevelMap.isLevelUnlocked(1));
+
+        // Next: the map's rabbit runs on to level 1, which starts.
+        tap(160, 350);
+        board = board();
+        assertEquals(1, GameBoard2.currentDifficulty);
+        assertEquals(25, GameBoard2.movesLeft);
     }
 
     @Test
-    public void levelLineBuildsBlocksAnimalsCarrotsHolesAndExits() {
+    public void outOfMovesOffersMovesForLivesAndRefusingCostsTheLifeOfTheLevel() {
+        // A player who has reached level 10, which takes a life to play, starts it on the map.
+        RuntimeEnvironment.getApplication().getSharedPreferences("packLockPref", 0).edit()
+                .putBoolean("lockpack0level10", false).putInt("Level to be Played", 10).commit();
+        startTheGame();
+        until(() -> GameView.currentScene instanceof GameScreen, 500);
+        frames(50);
+        int lives = LifeCounter.getLives();
+        Point marker = find(R.drawable.mappoint_withrabbit);
+        tap(marker.x, marker.y);
+        GameBoard2 board = board();
+        assertEquals(10, GameBoard2.currentDifficulty);
+        assertEquals(lives - 1, LifeCounter.getLives());
+
+        // Three moves of A, then a fourth drag: out of moves.
+        Block a = board.blockList.get(0);
+        drag(60, 180, 60, 330);
+        drag(60, 280, 60, 130);
+        drag(60, 180, 60, 330);
+        assertEquals(0, GameBoard2.movesLeft);
+        drag(60, 280, 60, 130);
+        assertEquals(2, a.currentRow);
+        assertTrue(GameBoard2.gameOver);
+
+        // +10 moves for a life: the panel slides out and the level plays on.
+        frames(100);
+        tap(82, 274);
+        frames(100);
+        assertFalse(GameBoard2.gameOver);
+        assertEquals(10, GameBoard2.movesLeft);
+        assertEquals(lives - 2, LifeCounter.getLives());
+        for (int i = 0; i < 5; i++) {
+            drag(60, 280, 60, 130);
+            drag(60, 180, 60, 330);
+        }
+        assertEquals(2, a.currentRow);
+        assertEquals(0, GameBoard2.movesLeft);
+
+        // Out of moves again, the player ends the game: the level fails, and the life it took is
+        // not given back.
+        drag(60, 280, 60, 130);
+        frames(100);
+        tap(161, 363);
+        until(() -> GameScreen.getState() == 4, 1000);
+        assertEquals(2, ResultScreen.screenState);
+        run(1000);
+        tap(244, 380);
+        until(() -> GameScreen.getState() == 1, 100);
+        assertEquals(lives - 2, LifeCounter.getLives());
+    }
+
+    @Test
+    public void eachPowerUpUsesOneFromItsStock() {
+        GameBoard2 board = play(10);
+        int elephants = GameBoard.getStoreCount(), meat = Slot.getStoreCount(), bombs = Tile.getStoreCount();
+
+        // The elephant turns the rabbit into an elephant.
+        tap(80, 452);
+        assertEquals(25, board.animals.get(0).animalType);
+        assertEquals(elephants - 1, GameBoard.getStoreCount());
+
+        // Meat goes on the tapped cell (row 1, col 3).
+        tap(137, 452);
+        tap(185, 205);
+        assertTrue(board.cells[1][3].hasMeat);
+        assertEquals(1, board.barrierList.size());
+        assertEquals(meat - 1, Slot.getStoreCount());
+
+        // A bomb on row 2, col 4 counts down three seconds, explodes and clears its cell.
+        tap(198, 452);
+        tap(235, 255);
+        assertEquals(101, board.cells[2][4].placedItem);
+        assertEquals(bombs - 1, Tile.getStoreCount());
+        until(() -> !GameBoard2.bombs.get(0).tileLocked, 1000);
+        assertEquals(0, board.cells[2][4].placedItem);
+
+        // The eagle level shows the eagle on its clock, and the timer adds a minute to it.
+        GameBoard2 eagleLevel = play(3);
+        assertTrue(eagleLevel.eagleActive);
+        until(() -> eagleLevel.eagleVisible, 300);
+        int timers = ItemCounter.getCount();
+        tap(256, 452);
+        frames(150);
+        assertEquals(timers - 1, ItemCounter.getCount());
+        assertEquals(3, GameBoard2.bonusTierA);
+    }
+
+    @Test
+    public void pauseThenResumeKeepsTheBoard() {
+        GameBoard2 board = play(0);
+        GameBoard rabbit = board.animals.get(0);
+
+        tap(24, 457);
+        assertEquals(1, GameBoard2.lastResult);
+        float x = rabbit.originX, y = rabbit.originY;
+        frames(50);
+        assertEquals(x, rabbit.originX, 0f);
+        assertEquals(y, rabbit.originY, 0f);
+
+        // Settings: sound and music go off, then back to the pause menu.
+        tap(159, 350);
+        assertEquals(2, GameBoard2.lastResult);
+        tap(220, 214);
+        tap(220, 251);
+        assertFalse(SoundPlayer.isEnabled());
+        assertFalse(OptionsMenu.isMusicEnabled());
+        tap(280, 187);
+        assertEquals(1, GameBoard2.lastResult);
+
+        tap(159, 215);
+        assertEquals(0, GameBoard2.lastResult);
+        assertEquals(x, rabbit.originX, 1f);
+        assertEquals(y, rabbit.originY, 1f);
+        assertEquals(4, board.blockList.get(2).currentRow);
+        assertEquals(20, GameBoard2.movesLeft);
+    }
+
+    @Test
+    public void levelLinesBuildTheBoardAndPathsGoAroundBlocks() {
         // 1~6~25~3~2~1~2~2: V (col 3, rows 0-1), H3 (row 4, cols 1-3), H2 (row 2, cols 0-1); a
         // rabbit at (5,0) and a deer at (0,0); a carrot at (5,3); the rabbit's hole (2,5) and the
         // deer's exit (0,5); magic walls at row 3 right and row 1 left.
         GameBoard2 board = play(1);
-
         assertSame(board.blockList.get(0), board.cells[1][3].block);
         assertTrue(board.cells[4][1].occupied && board.cells[4][3].occupied && !board.cells[4][4].occupied);
         assertSame(board.blockList.get(2), board.cells[2][1].block);
         assertEquals(0, board.blockList.get(1).blockType);
         assertEquals(3, board.blockList.get(1).blockGridWidth);
-
         GameBoard rabbit = board.animals.get(0), deer = board.animals.get(1);
         assertEquals(2, rabbit.animalType);
         assertEquals(5, deer.animalType);
-        assertEquals(5, rabbit.curRow);
-        assertEquals(35f, rabbit.originX, 0f);
-        assertEquals(405f, rabbit.originY, 0f);
-        assertEquals(155f, deer.originY, 0f);
-
+        assertEquals(35f, rabbit.originX, 5f);
         assertTrue(board.cells[5][3].carrot);
         assertTrue(board.cells[2][5].hole);
         // The deer's exit (index 5) is not marked on the grid; its cell is the blinking target.
         assertFalse(board.cells[0][5].hole);
         assertEquals(0, board.targetRow);
         assertEquals(5, board.targetCol);
-        // A right-edge wall (col 6) is marked in each animal's grid one column in.
+        // A right-edge wall (col 6) is marked one column in.
         assertEquals(3, board.anchorList.get(0).exitIndex);
-        assertTrue(rabbit.grid[3][5].exit);
-        assertTrue(deer.grid[1][0].exit);
-    }
+        assertEquals(new Point(3, 5), new Point(board.exitRow2, board.exitCol2));
+        assertEquals(new Point(1, 0), new Point(board.exitRow1, board.exitCol1));
 
-    @Test
-    public void draggedBlockStopsAtAnotherBlockAndAtTheBorder() {
-        GameBoard2 board = play(0);
-        Block h1 = board.blockList.get(2);
-
-        // Dragged right across the board, H1 stops against V3 in column 5.
-        touch(board, MotionEvent.ACTION_DOWN, 85, 305);
-        touch(board, MotionEvent.ACTION_MOVE, 300, 305);
-        touch(board, MotionEvent.ACTION_UP, 300, 305);
-        assertEquals(3, h1.currentCol);
-        assertEquals(160f, h1.curDrawX, 0f);
-        assertSame(h1, board.cells[3][4].block);
-        assertNull(board.cells[3][1].block);
-        assertEquals(19, GameBoard2.movesLeft);
-
-        // Dragged left past the edge, it stops at column 0.
-        touch(board, MotionEvent.ACTION_DOWN, 185, 305);
-        touch(board, MotionEvent.ACTION_MOVE, 15, 305);
-        touch(board, MotionEvent.ACTION_UP, 15, 305);
-        assertEquals(0, h1.currentCol);
-        assertEquals(10f, h1.curDrawX, 0f);
-        assertEquals(18, GameBoard2.movesLeft);
-    }
-
-    @Test
-    public void animalOnItsHoleIsRemovedAndCounted() {
-        GameBoard2 board = play(0);
-        GameBoard rabbit = board.animals.get(0);
-        rabbit.originX = 285;
-        rabbit.originY = 155;
-
-        board.onDraw(canvas);
-
-        assertEquals(0, rabbit.state);
-        assertEquals(1, board.completedCount);
-        // It was the level's only rabbit, so the level is won.
-        assertEquals(1, GameBoard2.animating2);
-    }
-
-    @Test
-    public void pathFinderGoesAroundABlockAndFindsNoneIntoAWalledHole() {
-        GameBoard2 board = play(0);
-
-        // From (3,0) to (3,4) the row is cut by H1, so the route leaves row 3.
+        // On level 0 a path from (0,0) to (0,2) goes around A; none leads out of the rabbit's
+        // corner.
+        board = play(0);
         board.resetEntry(0);
-        List<?> path = board.findPath(0, 3, 0, 3, 4, false);
+        List<?> path = board.findPath(0, 0, 0, 0, 2, false);
         assertTrue(board.animals.get(0).pathFound);
-        assertEquals(new Coord(3, 4), path.get(path.size() - 1));
-        assertTrue(path.size() > 4);
+        assertEquals(new Coord(0, 2), path.get(path.size() - 1));
+        assertTrue(path.size() > 3);
         for (Object step : path)
             assertFalse(board.cells[((Coord) step).row][((Coord) step).col].occupied);
-
-        // The hole at (0,5) is walled in by V1, V2 and the border.
         board.resetEntry(0);
-        board.findPath(0, 5, 0, 0, 5, false);
+        board.findPath(0, 5, 0, 5, 2, false);
         assertFalse(board.animals.get(0).pathFound);
     }
 }
+
