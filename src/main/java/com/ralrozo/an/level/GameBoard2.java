@@ -3696,10 +3696,10 @@ public class GameBoard2 extends AppBase {
         if (animals.get(index).routed && !animals.get(index).arrived && animals.get(index).pathSteps.size() != 0 && animals.get(index).stepIndex < animals.get(index).pathSteps.size()) {
             // Following a scripted path
             if (animals.get(index).state == 1) {
-                // The route is stepped along for kinds 4 and lower, or for any animal that has not
+                // Meat hints are added for kinds 4 and lower, or for any animal that has not
                 // arrived.
                 if (animals.get(index).animalType <= 4 || !animals.get(index).arrived) {
-                    advanceSprite(index, animals.get(index).speed);
+                    addMeatHint(index, animals.get(index).hintIndex);
                 }
                 // The pixel-to-cell conversion truncates. For example, originX + 2.5 × cellWidth
                 // gives column 2.

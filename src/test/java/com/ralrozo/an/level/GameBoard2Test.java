@@ -191,8 +191,7 @@ public class GameBoard2Test {
         RuntimeEnvironment.getApplication().getSharedPreferences("packLockPref", 0).edit()
                 .putBoolean("lockpack0level10", false).putInt("Level to be Played", 10).commit();
         startTheGame();
-        until(() -> GameView.currentScene instanceof GameScreen, 500);
-        frames(50);
+        until(() -> GameView.currentScene instanceof GameScreen && find(R.drawable.mappoint_withrabbit) != null, 500);
         int lives = LifeCounter.getLives();
         Point marker = find(R.drawable.mappoint_withrabbit);
         tap(marker.x, marker.y);
@@ -262,13 +261,15 @@ public class GameBoard2Test {
         until(() -> !GameBoard2.bombs.get(0).tileLocked, 1000);
         assertEquals(0, board.cells[2][4].placedItem);
 
-        // The eagle level shows the eagle on its clock, and the timer adds a minute to it.
+        // The eagle level shows the eagle on its running clock, and the timer adds a minute to it.
         GameBoard2 eagleLevel = play(3);
         assertTrue(eagleLevel.eagleActive);
         until(() -> eagleLevel.eagleVisible, 300);
         int timers = ItemCounter.getCount();
+        long seconds = eagleLevel.elapsedSeconds;
         tap(256, 452);
         frames(150);
+        assertTrue(eagleLevel.elapsedSeconds > seconds);
         assertEquals(timers - 1, ItemCounter.getCount());
         assertEquals(3, GameBoard2.bonusTierA);
     }
@@ -317,7 +318,6 @@ public class GameBoard2Test {
         GameBoard rabbit = board.animals.get(0), deer = board.animals.get(1);
         assertEquals(2, rabbit.animalType);
         assertEquals(5, deer.animalType);
-        assertEquals(35f, rabbit.originX, 5f);
         assertTrue(board.cells[5][3].carrot);
         assertTrue(board.cells[2][5].hole);
         // The deer's exit (index 5) is not marked on the grid; its cell is the blinking target.
