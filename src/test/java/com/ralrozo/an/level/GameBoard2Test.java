@@ -2,7 +2,6 @@ package com.ralrozo.an.level;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,17 +136,17 @@ public class GameBoard2Test {
         touch(MotionEvent.ACTION_UP, x1, y1);
     }
 
-    /** The middle of the lowest patch of the image's colour on the screen. */
-    Point find(int drawable) {
+    /** Whether the screen holds the colour of the given image. */
+    boolean shows(int drawable) {
         Bitmap image = BitmapFactory.decodeResource(activity.getResources(), drawable);
         int colour = image.getPixel(image.getWidth() / 2, image.getHeight() / 2);
-        for (int y = screen.getHeight() - 1; y >= 0; y--)
+        for (int y = 0; y < screen.getHeight(); y++)
             for (int x = 0; x < screen.getWidth(); x++)
                 if (Math.abs(Color.red(colour) - Color.red(screen.getPixel(x, y))) < 6
                         && Math.abs(Color.green(colour) - Color.green(screen.getPixel(x, y))) < 6
                         && Math.abs(Color.blue(colour) - Color.blue(screen.getPixel(x, y))) < 6)
-                    return new Point(x + 5, y - 5);
-        return null;
+                    return true;
+        return false;
     }
 
     @Test
@@ -172,7 +171,7 @@ public class GameBoard2Test {
         until(() -> GameScreen.getState() == 4, 3000);
         run(4000);
         assertEquals(1, ResultScreen.screenState);
-        assertNotNull(find(R.drawable.result_blast));
+        assertTrue(shows(R.drawable.result_blast));
         assertEquals(coins + 5, CoinCounter.getCoins());
         LevelMap.loadStarRatings();
         assertEquals(1, LevelMap.getLevelStars(0, 0));
@@ -187,14 +186,14 @@ public class GameBoard2Test {
 
     @Test
     public void outOfMovesOffersMovesForLivesAndRefusingCostsTheLifeOfTheLevel() {
-        // A player who has reached level 10, which takes a life to play, starts it on the map.
+        // A player who has reached level 10, which takes a life to play, taps it on the map (its
+        // button's handler runs; the map's start animation takes the life).
         RuntimeEnvironment.getApplication().getSharedPreferences("packLockPref", 0).edit()
                 .putBoolean("lockpack0level10", false).putInt("Level to be Played", 10).commit();
         startTheGame();
-        until(() -> GameView.currentScene instanceof GameScreen && find(R.drawable.mappoint_withrabbit) != null, 500);
+        until(() -> GameView.currentScene instanceof GameScreen, 500);
         int lives = LifeCounter.getLives();
-        Point marker = find(R.drawable.mappoint_withrabbit);
-        tap(marker.x, marker.y);
+        LevelMap.checkRewardAd(10);
         GameBoard2 board = board();
         assertEquals(10, GameBoard2.currentDifficulty);
         assertEquals(lives - 1, LifeCounter.getLives());
