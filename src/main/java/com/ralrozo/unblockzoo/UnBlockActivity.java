@@ -24,6 +24,7 @@ import com.ralrozo.an.game.LevelMap;
 import com.ralrozo.an.game.LifeCounter;
 import com.ralrozo.an.game.OptionsMenu;
 import com.ralrozo.an.level.GameBoard;
+import com.ralrozo.an.level.GameBoard2;
 import com.ralrozo.an.level.ItemCounter;
 import com.ralrozo.an.level.Slot;
 import com.ralrozo.an.level.Tile;
@@ -186,7 +187,12 @@ public class UnBlockActivity extends Activity {
 	public void onBackPressed() {
 		if (Ad_Handler.ad_all_onBackPressed())
 			return;
-		QuitDialog.active = true;
+		// In a level the back key asks whether to leave the level; on the map, the app.
+		if (GameView.currentScene == GameView.menuScene && GameView.menuScene != null) {
+			GameBoard2.startTimer();
+			GameBoard2.isTouching = true;
+		} else
+			QuitDialog.active = true;
 	}
 
 	@Override

@@ -301,6 +301,17 @@ public class GameBoard2Test {
         assertEquals(y, rabbit.originY, 1f);
         assertEquals(4, board.blockList.get(2).currentRow);
         assertEquals(20, GameBoard2.movesLeft);
+
+        // The back key in a level opens the exit dialog; its cancel goes back to the level.
+        activity.onBackPressed();
+        assertTrue(GameBoard2.isTouching);
+        assertTrue(GameBoard2.bombsFrozen);
+        run(1500);
+        tap(254, 280);
+        run(1500);
+        assertFalse(GameBoard2.isTouching);
+        assertFalse(GameBoard2.bombsFrozen);
+        assertSame(board, GameView.currentScene);
     }
 
     @Test
