@@ -1232,7 +1232,7 @@ public class GameBoard2 extends AppBase {
                         }
                     } else {
                         startTimer();
-                        hasExtraLifeFlag = true;
+                        gameOverFlag = true;
                     }
                 }
             }
@@ -1245,7 +1245,7 @@ public class GameBoard2 extends AppBase {
             public void onTap(ButtonSprite button) {
 
                 // First tap with stock selects meat, a second tap deselects it, and a tap with no
-                // stock starts the timer and raises hasExtraLifeFlag instead.
+                // stock starts the timer and opens the shop (gameOverFlag) instead.
                 if (Slot.getStoreCount() > 0 && !meatHintDismissed) {
 
                     // On level index 7 the hint targets column 3, row 7. With originX 10 and a
@@ -1267,7 +1267,7 @@ public class GameBoard2 extends AppBase {
                     frame = 0;
                 } else {
                     startTimer();
-                    hasExtraLifeFlag = true;
+                    gameOverFlag = true;
                 }
             }
 
@@ -1297,7 +1297,7 @@ public class GameBoard2 extends AppBase {
                     frame = 0;
                 } else {
                     startTimer();
-                    hasExtraLifeFlag = true;
+                    gameOverFlag = true;
                 }
             }
 
@@ -1329,7 +1329,7 @@ public class GameBoard2 extends AppBase {
                     }
                 } else {
                     startTimer();
-                    hasExtraLifeFlag = true;
+                    gameOverFlag = true;
                 }
             }
 
@@ -1564,7 +1564,7 @@ public class GameBoard2 extends AppBase {
 	public static int bonusTierA;
 	public static Boolean unblocked;
 	/**
-	 * The out-of-time panel is drawn only when this is set and isOverlay is not, so the shop-style
+	 * The out-of-time panel is drawn only when this is set and gameOverFlag is not, so the shop-style
 	 * overlay hides it.
 	 */
 	public static boolean showBonusPanel;
@@ -7534,7 +7534,7 @@ public class GameBoard2 extends AppBase {
 				canvas.drawColor(Color.argb(200, 0, 16, 45));
 				effects.draw(canvas);
 			}
-			if(isOverlay){
+			if(gameOverFlag){
 				canvas.drawColor(Color.argb(200, 0, 16, 45));
 				levelLoader.draw(canvas);
 			}
@@ -7612,9 +7612,9 @@ public class GameBoard2 extends AppBase {
 			hintPanel.drawOutOfMoves(canvas);
 		}
 		
-		// The out-of-time panel is held back while the isOverlay screen is up, so the two never
+		// The out-of-time panel is held back while the shop screen is up, so the two never
 		// draw at the same time.
-		if (showBonusPanel && !isOverlay)
+		if (showBonusPanel && !gameOverFlag)
 		{
 			bonusPanel.drawOutOfTime(canvas);
 		}

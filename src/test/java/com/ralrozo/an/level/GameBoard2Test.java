@@ -260,6 +260,12 @@ public class GameBoard2Test {
         until(() -> !GameBoard2.bombs.get(0).tileLocked, 1000);
         assertEquals(0, board.cells[2][4].placedItem);
 
+        // With none left, the power-up's button opens the power-up shop.
+        GameBoard.consumeFromStore(GameBoard.getStoreCount());
+        tap(80, 452);
+        assertTrue(GameBoard2.gameOverFlag);
+        GameBoard2.gameOverFlag = false;
+
         // The eagle level shows the eagle on its running clock, and the timer adds a minute to it.
         GameBoard2 eagleLevel = play(3);
         assertTrue(eagleLevel.eagleActive);
