@@ -5125,6 +5125,13 @@ public class LevelMap {
 		BitmapCache.loadImage(cloudSprite.resId, 8, 1, 64, 64, false);
 		BitmapCache.loadImage(blueBird.resId, 8, 1, 64, 64, false);
 		BitmapCache.loadImage(flyingSprite.resId, 8, 1, 64, 64, false);
+		// The other two birds and the side panel's images, which the layout file names and the map
+		// draws.
+		BitmapCache.loadImage(frameSpriteB.resId, 8, 1, 64, 64, false);
+		BitmapCache.loadImage(frameSpriteC.resId, 8, 1, 64, 64, false);
+		BitmapCache.loadImage(spriteR.resId, spriteR.width, spriteR.height, false);
+		BitmapCache.loadImage(spriteQ.resId, spriteQ.width, spriteQ.height, false);
+		BitmapCache.loadImage(spriteN.resId, spriteN.width, spriteN.height, false);
 		BitmapCache.loadImage(R.drawable.star_hd, 3, 2, 75, 50, false);
 		BitmapCache.loadImage(R.drawable.mappoint_withrabbit, 8, 2, 64, 64, false);
 		BitmapCache.loadImage(R.drawable.fox_idle_map, 8, 2, 64, 64, false);
@@ -5250,6 +5257,11 @@ public class LevelMap {
 
 		BitmapCache.unloadImage(continueState.resId);
 		BitmapCache.unloadImage(blueBird.resId);
+		BitmapCache.unloadImage(frameSpriteB.resId);
+		BitmapCache.unloadImage(frameSpriteC.resId);
+		BitmapCache.unloadImage(spriteR.resId);
+		BitmapCache.unloadImage(spriteQ.resId);
+		BitmapCache.unloadImage(spriteN.resId);
 		
 		BitmapCache.unloadImage(topFrame.resId);
 		BitmapCache.unloadImage(bottomFrame.resId);
