@@ -666,7 +666,7 @@ public class ResultScreen {
 				GameScreen.changeState(1);
 				LevelMap.screenMode = 1;
 				LevelMap.setLevelIndex(LevelMap.getLevelIndex() + 1);
-				selectLevel(LevelMap.getLevelIndex() + 1);
+				selectLevel(LevelMap.getLevelIndex());
 				setSkipMode(false);
 			}
 		});
