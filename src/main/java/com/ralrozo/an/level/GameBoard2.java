@@ -1245,7 +1245,7 @@ public class GameBoard2 extends AppBase {
             public void onTap(ButtonSprite button) {
 
                 // First tap with stock selects meat, a second tap deselects it, and a tap with no
-                // stock starts the timer and opens the shop (gameOverFlag) instead.
+                // stock starts the timer and raises gameOverFlag instead.
                 if (Slot.getStoreCount() > 0 && !meatHintDismissed) {
 
                     // On level index 7 the hint targets column 3, row 7. With originX 10 and a
@@ -4210,7 +4210,7 @@ public class GameBoard2 extends AppBase {
 			// Only carrots that are still shown (carrotDraw 1) can be eaten.
 			if(animals.get(index).boardRect.intersect(carrots.get(j).bounds) && carrots.get(j).carrotDraw == 1 ){
 				// Ordinary animals snap to the carrot cell centre; type 25 instead chooses its
-				// carrot sprite from its motion, with columnCount acting as vertical speed
+				// carrot sprite from its motion, with velY acting as vertical speed
 				// (positive means down).
 				if(animals.get(index).animalType!=25){
 					animals.get(index).originX = (int) (carrots.get(j).carrotCol * cellWidth + originX + (cellWidth / 2));
@@ -7612,7 +7612,7 @@ public class GameBoard2 extends AppBase {
 			hintPanel.drawOutOfMoves(canvas);
 		}
 		
-		// The out-of-time panel is held back while the shop screen is up, so the two never
+		// The out-of-time panel is held back while the gameOverFlag screen is up, so the two never
 		// draw at the same time.
 		if (showBonusPanel && !gameOverFlag)
 		{
@@ -8667,7 +8667,7 @@ public class GameBoard2 extends AppBase {
 					}
 				} else if (blockList.get(i).blockType==1)
 				{
-					// Vertical blocks use columnCount as the animal's vertical velocity. The strip
+					// Vertical blocks use velY as the animal's vertical velocity. The strip
 					// lies 4 pixels below the bottom edge, and a negative value is made positive.
 					if(blockList.get(i).curDrawY <= blockList.get(i).targetDrawY) {
 						for(int j=0;j<animals.size();j++){
@@ -8698,7 +8698,7 @@ public class GameBoard2 extends AppBase {
 						for(int j=0;j<animals.size();j++){
 
 							// Mirror case for moving up: the strip lies above the top edge, and a
-							// positive columnCount is reversed.
+							// positive velY is reversed.
 							if(rectsOverlap(blockList.get(i).curDrawX,
 									blockList.get(i).curDrawY-4,
 									cellWidth,
