@@ -130,7 +130,7 @@ public class UnBlockActivityTest {
     }
 
     @Test
-    public void theSidePanelLeadsToTheOptionsWhereSoundGoesOffAndBackToTheMap() {
+    public void theSidePanelLeadsToTheOptionsWhereSoundGoesOffAndTheMapsSoundButtonSwitchesItBack() {
         // The arrow at the top right opens the side panel; its settings button the options.
         tap(new Point(296, 26));
         frame();
@@ -151,6 +151,10 @@ public class UnBlockActivityTest {
         tap(new Point(100, 300));
         frame();
         assertEquals(1, GameScreen.getState());
+        // The map's sound button switches the sound back on.
+        tap(new Point(123, 23));
+        frame();
+        assertTrue(SoundPlayer.isEnabled());
         tap(new Point(296, 26));
         frame();
         assertEquals(5, GameScreen.getState());

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 
 import com.ralrozo.engine.graphicslibrary.BitmapCache;
 import com.ralrozo.engine.graphicslibrary.ButtonSprite;
+import com.ralrozo.engine.graphicslibrary.SoundPlayer;
 import com.ralrozo.engine.graphicslibrary.Toast2;
 import com.ralrozo.facebook.FacebookController;
 import com.ralrozo.facebook.FriendEntry;
@@ -135,6 +136,11 @@ public class GameScreen extends AppBase {
 	@Override
 	public void onDraw(Canvas canvas) {
 		FacebookController.processPendingUpdates();
+		// The map's sound button asks for the sound to be switched.
+		if (soundChanged) {
+			soundChanged = false;
+			OptionsMenu.setSoundEnabled(!SoundPlayer.isEnabled());
+		}
 		if (state == 4)
 			levelMap.gameState.draw(canvas);
 		else if (state == 8)
