@@ -1,11 +1,8 @@
-// Stand-in for the Facebook SDK's AppEventsLogger: keeps the push registration id it is given
-// (nothing is sent; no network).
+// Stand-in for the Facebook SDK's AppEventsLogger: the push registration id it is given goes
+// nowhere (no network).
 package com.facebook.appevents;
 
 public class AppEventsLogger {
-    private static String pushNotificationsRegistrationId;
-
     public static void setPushNotificationsRegistrationId(String registrationId) {
-        pushNotificationsRegistrationId = registrationId;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for Google Analytics' Tracker: a hit is written to the log instead of being sent
-// (no network). a(long) is a tracker setting that is only kept.
+// (no network). a(long) is a tracker setting that changes nothing here.
 package com.google.android.gms.analytics;
 
 import android.util.Log;
@@ -8,14 +8,12 @@ import java.util.Map;
 
 public class Tracker {
     private final String trackingId;
-    private long setting;
 
     Tracker(String trackingId) {
         this.trackingId = trackingId;
     }
 
     public void a(long value) {
-        setting = value;
     }
 
     public void send(Map<String, String> hit) {

@@ -1,15 +1,12 @@
-// Stand-in for Play Games' GamesClient: holds the view that popups would be shown over.
+// Stand-in for Play Games' GamesClient: there are no popups to place over a view.
 package com.google.android.gms.games;
 
 import android.view.View;
 
 public final class GamesClient {
-    private View viewForPopups;
-
     GamesClient() {
     }
 
     public void setViewForPopups(View view) {
-        viewForPopups = view;
     }
 }

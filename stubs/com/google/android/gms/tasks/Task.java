@@ -16,10 +16,6 @@ public final class Task<T> {
         this.failure = failure;
     }
 
-    public static <T> Task<T> forResult(T result) {
-        return new Task<T>(result, null);
-    }
-
     public static <T> Task<T> forFailure(Exception failure) {
         return new Task<T>(null, failure);
     }

@@ -7,7 +7,7 @@ package com.ralrozo.engine.graphicslibrary;
 public class SpriteData {
 	public int resId;
 	public int x, y, width, height;
-	public int left, top, right, bottom;
+	public int left, top;
 	public int frameWidth, frameHeight;
 	public float currentX;
 	public float drawX, drawY;
