@@ -84,6 +84,7 @@ public class LevelMap {
 	public static int currentLevel;
 	public static ButtonSprite continueButton;
 	public static SharedPreferences.Editor packLockEditor;
+	// ---- preferences
 	public static SharedPreferences.Editor gameEditor;
 	public static SharedPreferences questPrefs;
 	public static SharedPreferences.Editor questEditor;
@@ -290,6 +291,7 @@ public class LevelMap {
 	SpriteData iconTiger = new SpriteData();
 	SpriteData dayTile = new SpriteData();
 	SpriteData greenTile = new SpriteData();
+	// sprite variables
 	SpriteData spriteN = new SpriteData();
 	SpriteData spriteO = new SpriteData();
 	SpriteData panelRect = new SpriteData();

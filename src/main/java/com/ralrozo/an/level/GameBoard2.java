@@ -82,6 +82,13 @@ public class GameBoard2 extends AppBase {
 	public static Paint gridPaint;
 	public static int movesLeft;
 	public static int totalMoves;
+    /**
+     * Static obstacle list read by bounceOffWalls, shared by every instance.
+     */
+	/**
+	 * Bombs placed on the board; drawBombs visits every entry each frame but only acts on those
+	 * whose tileLocked is true.
+	 */
 	/**
 	 * Static and shared by all boards; it stays null until a list is assigned, so calling add or
 	 * iterating before then fails.
@@ -94,11 +101,16 @@ public class GameBoard2 extends AppBase {
 	public static int greenHorseType;
 	public static int wolfBaseType;
 	static boolean bounceStarted;
+    /**
+     * Static, so each construction replaces the preferences handle and editor that every listener
+     * shares. Every write through prefsEditor is followed by commit.
+     */
 	/**
 	 * Changes made through prefsEditor reach the stored preferences only after commit() or apply()
 	 * is called on that editor.
 	 */
 	public static SharedPreferences prefs;
+	//Preferences
 	/**
 	 * Must be non-null before a blast reaches animals; nothing in this class commits or applies
 	 * the edits it puts.
@@ -109,6 +121,14 @@ public class GameBoard2 extends AppBase {
 	 * equals the new in-memory total.
 	 */
 	public static int totalLifeConsumed;
+    /**
+     * Filled from a primitive getBoolean, so after construction it holds a non-null boxed value.
+     * Before any board has been built it is still null.
+     */
+	/**
+	 * Has no initializer, so it stays null until one blast frame hits two or more animals of kinds
+	 * 10 to 24.
+	 */
 	/**
 	 * Unlike the Boolean flags further down, this one has no initializer and starts null, so
 	 * unboxing it in a condition before assignment throws NullPointerException.
@@ -133,6 +153,15 @@ public class GameBoard2 extends AppBase {
 	 */
 	public static long bestTime;
 	public static long elapsedTime2;
+	/**
+	 * Chooses the render branch: 0 draws the live board, 1 the pause menu and 2 the game-over
+	 * screen. Any other value draws only the panels that follow the switch. The clock also updates
+	 * only while this is 0.
+	 */
+	/**
+	 * Chooses which button set dispatchLayerTouch serves: 0 is normal play with the item buttons,
+	 * 1 and 2 are the other two button sets. Any non-zero value also stops updateGameState.
+	 */
 	/**
 	 * Pause-menu result code written by the listeners: 0 after resume, retry or main menu, 2 when
 	 * settings opens, and 1 when the close button is tapped.
@@ -189,6 +218,10 @@ public class GameBoard2 extends AppBase {
 
 	//Exit animal pairs
 	/**
+	 * These kind ids are compared against animalKind in drawBombs to set isLoaded and killedType2
+	 * to killedType5.
+	 */
+	/**
 	 * These five ids are the range 20–24 that updateAnimal tests to pick blocker routing, and each
 	 * one maps to one of the isLoaded/killedType flags when that kind settles in a slot.
 	 */
@@ -206,6 +239,18 @@ public class GameBoard2 extends AppBase {
 	public static int WOLF_TYPE = 23;
 	public static int BEAR_TYPE = 24;
 
+    /**
+     * Splits retry and main-menu behaviour. Retry restarts directly only below 10, and main menu
+     * restores one life only above 9 when hasExtraLife is set.
+     */
+	/**
+	 * render tests it for two values: 0 (with other conditions) draws the hand, and 44 draws the
+	 * rotated arrow.
+	 */
+	/**
+	 * Level number that selects the tutorial text and which power buttons exist: 4 and up bomb, 7
+	 * and up meat, 9 and up elephant, 13 and up timer.
+	 */
 	/**
 	 * These static initial values are applied once when the class loads, so creating a new board
 	 * does not reset them; anything that must restart per level has to be reassigned explicitly.
@@ -246,16 +291,44 @@ public class GameBoard2 extends AppBase {
 	long lastFireTime;
 	boolean shooting;
 	/**
+	 * While set, the clock text is not drawn, although startTime keeps updating.
+	 */
+	/**
 	 * The elephant is refused while this is true, and the timer item is accepted only while it is
 	 * true.
 	 */
 	boolean eagleActive;
 	int frameCount;
 	/**
+	 * rowCount by columnCount grid whose cells record the covering block, occupancy, hole and
+	 * carrot flags; initLevel replaces every Cell on each level.
+	 */
+	/**
+	 * Indexed as cells[row][col]; the drag scans read its block, wall, locked, hole and blocked
+	 * flags, and teleporting reads occupied.
+	 */
+	/**
+	 * Indexed [row][col]. Traps set and clear blocked and occupant here, and carrots clear
+	 * carrotPresent when they finish fading.
+	 */
+	// board grid cells indexed by row/col
+	/**
+	 * Grid indexed [row][column]; a block being dragged has its own references removed, so it does
+	 * not block itself.
+	 */
+	/**
+	 * Indexed as cells[row][col]. findPath reads each cell's occupied, blocked, wall, carrot and
+	 * exit flags.
+	 */
+    /**
+     * Indexed [row][col] by both hint methods.
+     */
+	/**
 	 * Two-dimensional and null until allocated; each inner row is a separate array, so rows can
 	 * differ in length unless allocated together.
 	 */
 	Cell[][] cells;
+	/** position of the sliding wall sprite */
 	public float shiftX;
 	public float shiftY;
 	public int animalIndex;
@@ -263,6 +336,7 @@ public class GameBoard2 extends AppBase {
 	int eagleFrame;
 	int bonusMultiplierInt;
 	long showHintCounter;
+	/** size of eagle bitmap */
 	/**
 	 * The clip rectangle uses eagleSize / 4. That is integer division, so 110 / 4 = 27.
 	 */
@@ -280,17 +354,28 @@ public class GameBoard2 extends AppBase {
 	public int touchPixelY;
 	public float collectedWidth;
 	public float currentY;
+	/** all block holes */
+	/**
+	 * Hole entries that drawPins draws as pins and that updateWallSegments receives one index at a
+	 * time each frame.
+	 */
 	/**
 	 * Obstacles read by bounceOffBumpers; entries whose holeIndex is 5 are skipped as hit sources.
 	 */
 	ArrayList<Hole> walls;
 	ArrayList<Slot> slots;
 	/**
+	 * An entry with exitIndex 3 names the cell one column left of its exitCol, and one with
+	 * exitIndex 4 names the cell at its exitCol. The search treats a cell of one kind as adjacent
+	 * to the cell of the other kind.
+	 */
+	/**
 	 * Teleporting pairs the first entry of type 3 with the first of type 4, using each entry's row
 	 * and col.
 	 */
 	ArrayList<ExitInfo> anchorList;
 	public boolean visible;
+	/** index of block still being moved */
 	/**
 	 * Starts at -1, which is never a valid list index.
 	 */
@@ -327,6 +412,9 @@ public class GameBoard2 extends AppBase {
 	PointF dragTarget;
 	int remainingTime;
 	/**
+	 * Anchor handling in findPath runs only while this is above zero.
+	 */
+	/**
 	 * When this is 0 or below, no exits are drawn at all.
 	 */
 	int barrierTotal;
@@ -358,6 +446,7 @@ public class GameBoard2 extends AppBase {
 	 */
 	final int frameWidth;
 	final int modeIdle;
+	/** sentinel index and distance meaning that no segment was hit */
 	/**
 	 * Also serves as the "nothing found" sentinel in every bounce method: the chosen side and the
 	 * best distance both start at this value, and a write-back happens only once the side has
@@ -431,6 +520,7 @@ public class GameBoard2 extends AppBase {
 	float popupRight;
 	float popupBottom;
 	int popupState;
+	/** position of the eagle */
 	PointF eaglePosition;
 	PointF scorePos;
 	PointF handOffset;
@@ -473,6 +563,8 @@ public class GameBoard2 extends AppBase {
 	int hintIndex;
 	boolean eagleVisible;
 	boolean eagleHidden;
+	//Crush Animal Trap
+	// Set when the next finished crush should play its sound.
 	boolean crushPending;
 	/**
 	 * Becomes true when the crush animation reaches frame 7. While it stays true, the one-shot
@@ -483,11 +575,19 @@ public class GameBoard2 extends AppBase {
 	boolean canDrag;
 	boolean showHint2Flag;
 	float animTimer;
+	/** metrics of the play field */
+	/** distance between vertical lines in grid */
+	/**
+	 * Size of one board cell in virtual screen units. Piece positions come out as col * cellWidth
+	 * + originX and row * cellHeight + originY.
+	 */
+	// cell dimensions in pixels
 	/**
 	 * Cell size in pixels. Bounce methods place a snap point half of it away from the contact
 	 * point, and clampToBounds keeps a piece's origin at least half a cell from each board edge.
 	 */
 	float cellWidth;
+	/** distance between horizontal lines in grid */
 	float cellHeight;
 	/**
 	 * Each animator field is independent and null until constructed, so each one must be created
@@ -577,11 +677,27 @@ public class GameBoard2 extends AppBase {
      */
     static long elapsedTime;
     public static Paint highlightPaint2;
+	/** rows and columns present in the grid */
+	/** number of grid rows */
+	/**
+	 * Compared with ExitInfo.position to choose the top, middle or bottom exit art. A position of
+	 * 0 uses the top strip and rowCount - 1 uses the bottom strip.
+	 */
+	// number of rows/columns in the level grid
+	/**
+	 * Shared by every instance. findPath sizes its distance grid from rowCount and columnCount, so
+	 * cells must hold at least rowCount rows of columnCount cells.
+	 */
     /**
      * Grid size shared by every bounds check; valid rows run from 0 to rowCount - 1 and valid
      * columns from 0 to columnCount - 1.
      */
     public static int rowCount;
+	/** number of grid columns */
+	/**
+	 * An exit whose side equals this value is drawn as a right-edge exit, and side 0 as a
+	 * left-edge exit. Exits with any other side value draw nothing through the "exits" image path.
+	 */
     /**
      * Grid size in cells. With cellWidth, cellHeight and originX/originY it sets the playfield
      * limits used by clampToBounds; being static, it is shared by every instance.
@@ -668,15 +784,32 @@ public class GameBoard2 extends AppBase {
     public float touchX;
     public float touchY;
     public boolean touched;
+	/**
+	 * Supplies the left and right deer strip ids used by drawDeer.
+	 */
+	/**
+	 * Supplies the background, exit, block and fill bitmaps that render draws.
+	 */
     /**
      * Receives the drawable resource ids of the active theme from applyTheme.
      */
     BoardImages gestureTracker;
+	/** location of the play field */
+    // top left of the board
+	/** left edge of the grid in screen coordinates */
+	/**
+	 * Top-left corner of the board grid in virtual coordinates. It is added to every cell-based
+	 * position.
+	 */
+	/**
+	 * Board top-left in pixels; every cell-to-pixel conversion adds these.
+	 */
     /**
      * Top-left corner of the grid. Cell (col, row) spans originX + cellWidth*col to originX +
      * cellWidth*(col+1), and likewise for rows.
      */
     public int originX;
+	/** top edge of the grid in screen coordinates */
     /**
      * Pixel offset of the grid; every cell index here is (position - origin) / cell size,
      * truncated, so posX 175 with originX 10 and cellWidth 60 gives column 2.
@@ -694,6 +827,7 @@ public class GameBoard2 extends AppBase {
      * half of each cycle.
      */
     float animAlpha;
+	/** frame shown by the animal effect sprites */
     int frameIndex;
     /**
      * Animation period for the current animal. It is chosen by stage before each frame advance and
@@ -706,6 +840,9 @@ public class GameBoard2 extends AppBase {
      */
     double accumX;
     double accumY;
+	/**
+	 * Entries 0 and 1 are used as sound ids, one picked at random, when a carrot is eaten.
+	 */
     /**
      * Despite the name, holds two raw sound resource ids filled in the constructor.
      */
@@ -759,6 +896,7 @@ public class GameBoard2 extends AppBase {
      */
     ArrayList<Integer> removedIds;
     ArrayList<Long> removedTimes;
+	//Slider Drawables
     Paint borderPaint;
     Paint fillPaint;
     Paint bgPaint;
@@ -776,6 +914,10 @@ public class GameBoard2 extends AppBase {
     boolean waiting;
     boolean eagleDone;
     boolean eagleReady;
+	/**
+	 * While true, the overlay is drawn every frame; it turns false when overlay.drawText returns
+	 * false.
+	 */
     boolean timeBonusActive;
     boolean levelFailed;
     boolean levelWon;
@@ -783,11 +925,13 @@ public class GameBoard2 extends AppBase {
     float panTop;
     float panRight;
     float panBottom;
+	/** animator for the eagle */
     /**
      * animator loops the sitting eagle; eagleFlySprite plays the take-off that comes before it.
      */
     FrameAnimator animator;
     FrameAnimator eagleFlySprite;
+	/** animator for wall sliding */
     FrameAnimator slideSprite;
     FrameAnimator slideTween4;
     FrameAnimator eagleRabbitSprite;
@@ -1595,16 +1739,60 @@ public class GameBoard2 extends AppBase {
 	 */
 	String[] labels;
 	/**
+	 * Barriers indexed by an animal's barrierIndex; a finished crush locks the barrier and frees
+	 * its cell.
+	 */
+	/**
+	 * Each trap draws bait meat while bait is 1 and plays its bamboo and explosion animations once
+	 * triggered.
+	 */
+	/**
 	 * Obstacles read by bounceOffBarriers; only entries whose visible flag is set act as hit
 	 * sources.
 	 */
 	ArrayList<Slot> barrierList;
+	/** all the blocks that exist on the field */
+	/**
+	 * activeBlockIndex indexes this list, and it is also compared with a cell's block.blockIndex
+	 * so the active block never stops on its own cells.
+	 */
+	/**
+	 * Sliding blocks; an index into this list is what findBlockAt returns and what startDragging
+	 * takes.
+	 */
 	/**
 	 * Obstacles read by bounceOffBlocks. Each block's corners array gives four side rectangles,
 	 * and curDrawX, curDrawY, blockWidth and blockHeight give the area a snapped piece must not
 	 * overlap.
 	 */
 	ArrayList<Block> blockList;
+	/**
+	 * Moving pieces. Each entry carries its position, velocity, the eight probe segments in
+	 * slotRects, and the turn flags that bounceBlock and collideBlock toggle.
+	 */
+    /**
+     * Moving pieces. Every method here takes an index into this list and changes that element in
+     * place, so the index must be in range or get throws.
+     */
+	/**
+	 * Only animals with state 1 are counted or pushed by the drag clamps; resetAnimalMotion sets
+	 * state back to 0.
+	 */
+	/**
+	 * Animals are drawn in list order. A predator's targetIndex points back into this same list,
+	 * so removing items would shift those indexes.
+	 */
+	/**
+	 * Animal pieces; an index here is the argument of the timer helpers and markStalledPiece.
+	 */
+  /**
+   * Entries are addressed only by position; resetEntry needs this list to be non-null and the
+   * index to fall within 0 to size-1.
+   */
+	/**
+	 * findPath reads kind, mode, row and col of every entry, and uses the path queue and found
+	 * flag of the moving one.
+	 */
 	/**
 	 * The constructor never assigns this list, yet the elephant listener iterates it. It must be
 	 * set before the elephant button is tapped.
@@ -1624,6 +1812,7 @@ public class GameBoard2 extends AppBase {
 	public boolean resetEnabled;
 	boolean levelEnded;
 	public static boolean bonusCounter;
+	/** grid cells of the two magic walls */
 	/**
 	 * Grid coordinates of the left-edge exit (exitRow1/exitCol1) and the right-edge exit
 	 * (exitRow2/exitCol2); exitCol2 is already moved in to the last column.
@@ -1648,7 +1837,9 @@ public class GameBoard2 extends AppBase {
 	int dragRow;
 	int dragCol;
 	int killCount;
+	/** horizontal drag offset of the active block */
 	float scrollX;
+	/** vertical drag offset of the active block */
 	float scrollY;
 	/**
 	 * Progress counter for the clash effect. It grows by drawCycle's return value while below 3,
@@ -2743,6 +2934,10 @@ public class GameBoard2 extends AppBase {
  * velocity by ninety degrees, alternating the turn through per-side flags on the piece;
  * clampToBounds confines the piece's origin and reflects outward velocity.
  */
+	/**
+	 * Amount added to boardFrame and to each animal's frame when their timers roll over. A value
+	 * of 0 freezes every sprite on its current frame.
+	 */
     int frameCounter;
     int boardBottom2;
     Paint trailPaint;
@@ -3400,6 +3595,18 @@ public class GameBoard2 extends AppBase {
 
     public static boolean globalFlag;
     static boolean boardChanged;
+	/**
+	 * Set to 2 by onLevelFailed when the failure stamp is shown.
+	 */
+	/**
+	 * Any positive value makes render clear alertActive and draw the scene layer every frame.
+	 */
+	/**
+	 * When it equals 1, bomb icons and detonation are both held back.
+	 */
+	/**
+	 * Any non-zero value freezes updateGameState and blocks new selections and item placement.
+	 */
     /**
      * Selects the branch drawScene takes: 1 is the celebration path, and 2, 3 and 4 choose where
      * control goes after the overlay slide finishes.
@@ -7632,11 +7839,18 @@ public class GameBoard2 extends AppBase {
  */
 
 	/**
+	 * Raised once per completed level and capped at 3 before it is saved.
+	 */
+	/**
 	 * Set by drawStars from actionCount (1 to 3); any other actionCount leaves the previous value
 	 * in place.
 	 */
 	public static int starCount = 0;
 
+  /**
+   * Static, so one value is shared by every GameBoard2 instance and can be read or set without
+   * one.
+   */
 	/**
 	 * Public and static, so one value is shared by every GameBoard2 and can be read or set without
 	 * an instance; nothing in this class reads it.
@@ -7644,11 +7858,19 @@ public class GameBoard2 extends AppBase {
 	public static int levelIndex = 0;
 
 	/**
+	 * Goes up by one for each triggered trap that still had bait when it went off. Bait is then
+	 * zeroed, so each trap counts at most once.
+	 */
+	/**
 	 * Counts each animal killed by a bomb only once (guarded by bombKilled), and is mirrored to
 	 * preferences under a fixed key.
 	 */
 	public static int bombAnimalKills = 0;
 
+	/**
+	 * While true, the clock stops updating, animals are not drawn, and the rotated arrow for
+	 * difficulty 44 is hidden.
+	 */
 	/**
 	 * While true, bombs show no icon or countdown and never detonate, whatever their elapsed time.
 	 */
@@ -7665,6 +7887,9 @@ public class GameBoard2 extends AppBase {
 
 	static boolean meatHintDismissed = false;
 
+    /**
+     * Only the elephant listener sets this to true. Selecting meat or bomb clears it.
+     */
 	/**
 	 * Set while the elephant selection animation plays; drawOverlay replaces it with playOnce's
 	 * return value.
@@ -8262,6 +8487,10 @@ public class GameBoard2 extends AppBase {
  * Pixel positions throughout are originX/originY plus whole multiples of cellWidth and cellHeight.
  */
 
+	/**
+	 * Checked after the switch, so bannerView is drawn over any branch, pause and game-over
+	 * included.
+	 */
 	/**
 	 * Static, so every instance sees it; set whenever a catch is detected and never cleared by the
 	 * code here.
@@ -8902,6 +9131,9 @@ public class GameBoard2 extends AppBase {
 
 	}
 
+    /**
+     * Both start at -1, outside any real row or column.
+     */
 	/**
 	 * Last freed cell found by refreshBoard; both start at 0.
 	 */
@@ -9076,6 +9308,10 @@ public class GameBoard2 extends AppBase {
 	 * add a bomb or meat hint at the touch point.
 	 */
 	int pendingItem;
+	/**
+	 * Read cursor into temp; every parse in initLevel moves it forward, so on entry it must
+	 * point at the first block token.
+	 */
 	int dataParseIndex;
 	int exitCount;
 	int barrierCount;
