@@ -469,7 +469,6 @@ public class LevelMap {
     Paint shadowPaint = new Paint();
     Paint grayPaint = new Paint();
     SpriteData rateNeverSprite = new SpriteData();
-    SpriteData soundSprite = new SpriteData();
     ButtonSprite likeIgoldButton;
     Rect scoreRect = new Rect();
     Rect starRect = new Rect();
@@ -3104,11 +3103,6 @@ public class LevelMap {
 		return true;
 	}
 
-	/**
-	 * Holds the level map's sprites, text painters and layout numbers. Most are filled from a text
-	 * layout file by loadLayout.
-	 */
-
    // Reads the map's layout file, menuinfo.txt, through one reader: loadLayout (which hands the
    // reader on to the options menu at its end), the sprite, sound and second sprite rows, then the
    // scroll panel and the result screen, each going on where the one before stopped.
@@ -3127,6 +3121,11 @@ public class LevelMap {
          e.printStackTrace();
       }
    }
+
+	/**
+	 * Holds the level map's sprites, text painters and layout numbers. Most are filled from a text
+	 * layout file by loadLayout.
+	 */
 
    /**
     * Reads sprite, text and layout settings in a fixed order. Each entry is the
@@ -5183,7 +5182,7 @@ public class LevelMap {
 					quests[q].spriteRect.top, quests[q].spriteRect.right,
 					quests[q].spriteRect.bottom, false);
 		}
-		// Only the first entry of iconSlots is loaded here; the eight slots share its image.
+		// Only the first entry of iconSlots is loaded here.
 		if (iconSlots.length > 0) {
 			BitmapCache.loadImage(iconSlots[0].resId, iconSlots[0].width, iconSlots[0].height, false);
 		}
