@@ -193,8 +193,8 @@ public class AchievementChecker {
 
 
     /**
-     * Despite the name, this only submits values. The pack count goes to the scores board and the
-     * total level count goes to the stars board.
+     * Despite the name, this only submits values. The score total goes to the scores board and the
+     * star total goes to the stars board.
      */
     public static void showLeaderboards(Context activity) {
         AppBase.getAds().submitLeaderboardScore(activity.getString(R.string.leaderboard_top_scores), LevelMap.getPacksCount());

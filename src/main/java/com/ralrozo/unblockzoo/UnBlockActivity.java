@@ -20,6 +20,8 @@ import com.ralrozo.an.analytics.AnalyticsTracker;
 import com.ralrozo.an.common.JobSchedulerService;
 import com.ralrozo.an.game.AppBase;
 import com.ralrozo.an.game.CoinCounter;
+import com.ralrozo.an.game.GameScreen;
+import com.ralrozo.an.game.GameServices;
 import com.ralrozo.an.game.LevelMap;
 import com.ralrozo.an.game.LifeCounter;
 import com.ralrozo.an.game.OptionsMenu;
@@ -125,6 +127,7 @@ public class UnBlockActivity extends Activity {
 		billingHelper.init(this, this, BILLING_KEY);
 
 		AppBase.initAds(this, AppBase.shareMessage);
+		GameServices.getInstance().init(this);
 		AppBase.initShare(this, savedInstanceState, SHARE_APP_ID);
 
 		// The view sets up the bitmap cache that the loading screen loads its images into.
@@ -187,11 +190,14 @@ public class UnBlockActivity extends Activity {
 	public void onBackPressed() {
 		if (Ad_Handler.ad_all_onBackPressed())
 			return;
-		// In a level the back key asks whether to leave the level; on the map, the app.
+		// In a level the back key asks whether to leave the level; on the header screen it
+		// returns to the header menu; on the map, it asks whether to leave the app.
 		if (GameView.currentScene == GameView.menuScene && GameView.menuScene != null) {
 			GameBoard2.startTimer();
 			GameBoard2.isTouching = true;
-		} else
+		} else if (GameScreen.getState() == 8)
+			GameScreen.changeState(6);
+		else
 			QuitDialog.active = true;
 	}
 
@@ -200,12 +206,14 @@ public class UnBlockActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		billingHelper.handleActivityResult(requestCode, resultCode, data);
 		FacebookController.onActivityResult(requestCode, resultCode, data);
+		AppBase.getAds().onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
 	protected void onStart() {
 		super.onStart();
 		Ad_Handler.ad_all_onStart(this);
+		AppBase.getAds().onStart2(this);
 	}
 
 	@Override

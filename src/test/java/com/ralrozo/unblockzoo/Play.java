@@ -2,6 +2,7 @@ package com.ralrozo.unblockzoo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -33,7 +35,8 @@ import java.util.concurrent.TimeUnit;
  * Runs the game in its host, Robolectric, doing the device's part only: the screen (a 480x720
  * display whose frames GameView draws into a bitmap, as the render thread would into its
  * surface), the touch screen and the back key, the Play Store's billing service (it sells
- * nothing) and the media player. Not a test: its name keeps it out of `mvn test`. Run:
+ * nothing), the media player (an hour-long track) and other apps' screens (left at once). Not a
+ * test: its name keeps it out of `mvn test`. Run:
  * <pre>mvn -o -q test -Dtest=Play -Dplay="tap 160,240; drag 100,300 100,200; wait 2000; back"</pre>
  * Steps, in the game's 320x480 coordinates: tap x,y; drag x1,y1 x2,y2; wait ms; back. After
  * the start and after each step the screen is written to target/play/step-NN.png.
@@ -51,7 +54,7 @@ public class Play {
     @Test
     public void play() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class),
                 Robolectric.setupService(MusicService.class).onBind(null));
         Intent billing = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
@@ -136,6 +139,12 @@ public class Play {
     private void frame() {
         long start = System.currentTimeMillis();
         ShadowLooper.idleMainLooper(FRAME, TimeUnit.MILLISECONDS);
+        // A screen of another app started for a result (the Play Games sign-in) is left with back.
+        ShadowActivity.IntentForResult other = shadowOf(activity).getNextStartedActivityForResult();
+        if (other != null) {
+            System.out.println("answered cancelled: " + other.intent.getAction());
+            shadowOf(activity).receiveResult(other.intent, Activity.RESULT_CANCELED, null);
+        }
         activity.gameView.renderFrame(canvas);
         long rest = start + FRAME - System.currentTimeMillis();
         try {

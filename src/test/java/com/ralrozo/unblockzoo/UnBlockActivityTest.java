@@ -130,7 +130,7 @@ public class UnBlockActivityTest {
     }
 
     @Test
-    public void theSidePanelLeadsToTheOptionsWhereSoundGoesOffAndTheMapsSoundButtonSwitchesItBack() {
+    public void theSidePanelLeadsToTheOptionsAndTheHeaderScreenAndTheMapsSoundButtonSwitchesSound() {
         // The arrow at the top right opens the side panel; its settings button the options.
         tap(new Point(296, 26));
         frame();
@@ -158,6 +158,17 @@ public class UnBlockActivityTest {
         tap(new Point(296, 26));
         frame();
         assertEquals(5, GameScreen.getState());
+
+        // The header menu, its header screen, and the back key from there to the header menu.
+        tap(new Point(260, 200));
+        frame();
+        assertEquals(6, GameScreen.getState());
+        tap(new Point(240, 198));
+        frame();
+        assertEquals(8, GameScreen.getState());
+        activity.onBackPressed();
+        frame();
+        assertEquals(6, GameScreen.getState());
     }
 
     /** A touch at a point of the 320x480 screen, scaled to the device's screen as it reports it. */

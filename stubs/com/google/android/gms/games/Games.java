@@ -1,9 +1,11 @@
 // Stand-in for Play Games' Games entry point: b is the games scope; a(..), b(..) and c(..) give
 // the achievements, leaderboards and games clients of an account; p reads game requests from a
-// connection hint. There is never an account here, so nothing reaches the clients.
+// connection hint. There is never an account here, so nothing reaches the clients. The clients
+// give the intents of the Play Games achievements and leaderboards screens.
 package com.google.android.gms.games;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -39,11 +41,19 @@ public final class Games {
         /** Increments an incremental achievement (no service here). */
         public void a(String id, int numSteps) {
         }
+
+        public Intent getAchievementsIntent() {
+            return new Intent("com.google.android.gms.games.VIEW_ACHIEVEMENTS");
+        }
     }
 
     public static final class LeaderboardsClient {
         /** Submits a score (no service here). */
         public void a(String leaderboardId, long score) {
+        }
+
+        public Intent getAllLeaderboardsIntent() {
+            return new Intent("com.google.android.gms.games.VIEW_LEADERBOARDS");
         }
     }
 

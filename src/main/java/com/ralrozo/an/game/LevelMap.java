@@ -4937,9 +4937,9 @@ public class LevelMap {
 			packs[p].clearedCount = cleared;
 		}
 
-		unlockedPackTotal = packTotal;
-		clearedLevelRating = ratingTotal;
-		clearedLevelCount = clearedTotal;
+		packsCount = packTotal;
+		totalLevels = ratingTotal;
+		playedLevels = clearedTotal;
 	}
 
 	public static void loadLockStates() {

@@ -13,10 +13,14 @@ import android.app.NotificationManager;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 
 import com.firebase.jobdispatcher.JobParameters;
 import com.google.firebase.messaging.RemoteMessage;
 import com.ralrozo.an.game.LifeCounter;
+import com.ralrozo.an.unblockzoo.ParseDeepLinkActivity;
 import com.ralrozo.unblockzoo.UnBlockActivity;
 
 import org.junit.Test;
@@ -83,5 +87,17 @@ public class AppComponentsTest {
         app.sendBroadcast(new android.content.Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName()));
         ShadowLooper.idleMainLooper();
         assertTrue(app.getSharedPreferences("PREF_TRACK_INSTALL", 0).getBoolean("KEY_TRACK_INSTALL", false));
+    }
+
+    @Test
+    public void theDeepLinkOpensParseDeepLinkActivityWhichStartsTheGame() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("vnd.google.deeplink://UnBlockZoo"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = app.getPackageManager().resolveActivity(link, 0);
+        assertEquals(ParseDeepLinkActivity.class.getName(), target.activityInfo.name);
+
+        ParseDeepLinkActivity activity = Robolectric.buildActivity(ParseDeepLinkActivity.class, link).setup().get();
+        assertEquals(UnBlockActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
     }
 }

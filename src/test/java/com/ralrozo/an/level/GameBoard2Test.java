@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -17,6 +18,7 @@ import android.graphics.Point;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
+import com.ralrozo.an.game.AppBase;
 import com.ralrozo.an.game.CoinCounter;
 import com.ralrozo.an.game.GameScreen;
 import com.ralrozo.an.game.LevelMap;
@@ -40,6 +42,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -176,6 +180,23 @@ public class GameBoard2Test {
         LevelMap.loadStarRatings();
         assertEquals(1, LevelMap.getLevelStars(0, 0));
         assertTrue(LevelMap.isLevelUnlocked(1));
+        // Signed out, the stars board's value (the level's stars) is queued for a later sign-in.
+        SharedPreferences queued = activity.getSharedPreferences("gspref", 0);
+        String stars = "false~" + LevelMap.getLevelStars(0, 0) + "~0";
+        assertEquals(stars, queued.getString(activity.getString(R.string.leaderboard_top_stars), null));
+
+        // Achievements: with no account the user-initiated sign-in asks for the sign-in screen,
+        // whose cancel comes back through the activity to GameHelper; the values stay queued.
+        ShadowActivity game = shadowOf(activity);
+        while (game.getNextStartedActivityForResult() != null) {
+        }
+        tap(268, 460);
+        assertEquals(1, AppBase.getAds().signInState);
+        ShadowActivity.IntentForResult signIn = game.getNextStartedActivityForResult();
+        assertEquals(9004, signIn.requestCode);
+        game.receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
+        assertEquals("sign-in cancelled", ShadowLog.getLogsForTag("GameServices").get(0).msg);
+        assertEquals(stars, queued.getString(activity.getString(R.string.leaderboard_top_stars), null));
 
         // Next: the map's rabbit runs on to level 1, which starts.
         tap(160, 350);
