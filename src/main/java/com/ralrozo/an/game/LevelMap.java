@@ -2035,8 +2035,9 @@ public class LevelMap {
                 BitmapCache.drawImage(canvas, dayTile.resId, friendsRect.left,yOffset-friendsRect.height(),friendsRect.width(),friendsRect.height() * 2, true);
 
             for (int j = i * 8; j < i * 8 + 8; j++) {
-                // The last row may be partly filled, so indices past the last point are skipped.
-                if (j >= ballSprites.length) continue;
+                // The last row may be partly filled, so indices past the pack's last level are
+                // skipped.
+                if (j >= packs[LevelMap.getPackIndex()].menuItems.length) continue;
                 int color = Color.rgb(192, 215, 232);
                 // The lock is shown for active items and the level number for inactive ones. So
                 // "active" here marks a level that is still locked.

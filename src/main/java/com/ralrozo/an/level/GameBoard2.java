@@ -1865,7 +1865,6 @@ public class GameBoard2 extends AppBase {
 	 */
 	int alphaValue;
 	boolean isRunning;
-	boolean twinkleActive;
 	boolean optionsShown;
 	boolean quitShown;
 	boolean eagleHinting;
@@ -1928,7 +1927,7 @@ public class GameBoard2 extends AppBase {
 		arrowOffset = scaleY(-35);
 		alphaMax = 128;
 		isOverlay = false;
-		twinkleActive = true;
+		starsVisible = true;
 		eagleHidden = false;
 		exitReached = false;
 		collideX = false;
@@ -5194,13 +5193,13 @@ public class GameBoard2 extends AppBase {
 				+ "~" + GameBoard2.currentDifficulty + "~"
 				+ ++GameBoard2.hintStep);
 		// A skip is offered from the fifth failure on, only for a level with no stars whose next
-		// level in the same pack exists and is unlocked; hintStep 4 becomes 5 here and qualifies.
+		// level in the same pack exists and is locked; hintStep 4 becomes 5 here and qualifies.
 		if (GameBoard2.hintStep >= 5
 				&& LevelMap.packs[LevelMap.getPackIndex()].menuItems[LevelMap
 						.getLevelIndex()].weight == 0
 				&& LevelMap.getLevelIndex() + 1 < LevelMap.packs[LevelMap
 						.getPackIndex()].menuItems.length
-				&& LevelMap.packs[LevelMap.getPackIndex()].menuItems[LevelMap.getLevelIndex() + 1].visible == false) {
+				&& LevelMap.packs[LevelMap.getPackIndex()].menuItems[LevelMap.getLevelIndex() + 1].visible == true) {
 			ResultScreen.setSkipMode(true);
 		}
 		// commit writes synchronously, so the values are saved before the achievement check runs.

@@ -73,8 +73,8 @@ public class LevelMapTest {
 		loadMap();
 
 		assertEquals(2, LevelMap.packs.length);
-		assertEquals(452, LevelMap.packs[0].menuItems.length);
-		assertEquals(40, LevelMap.packs[1].menuItems.length);
+		assertEquals(14, LevelMap.packs[0].menuItems.length);
+		assertEquals(14, LevelMap.packs[1].menuItems.length);
 		assertEquals("Easy", LevelMap.packs[0].title);
 		// Only the first level of a pack starts open, and the hidden pack starts locked.
 		assertFalse(LevelMap.packs[0].menuItems[0].visible);

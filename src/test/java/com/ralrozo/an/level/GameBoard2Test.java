@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
  * units are pixels and cells are 50 units from the board's origin (10, 130). Level 0 (20 moves)
  * and level 10 (3 moves) share one 6x6 board: A (col 1, rows 0-1), V0 (col 0, rows 3-4), V1 (col
  * 1, rows 4-5) and H1 (row 4, cols 2-5) shut the rabbit at row 5 col 0 away from its hole at row
- * 5 col 2.
+ * 5 col 2. Level 11 adds a tiger caged at row 0 col 5 to that board.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -150,7 +150,7 @@ public class GameBoard2Test {
     }
 
     @Test
-    public void levelZeroWonByItsMovesSavesItsStarsAndUnlocksTheNext() {
+    public void levelsWonByTheirMovesSaveTheirOwnStarsAndUnlockTheNext() {
         GameBoard2 board = play(0);
         int coins = CoinCounter.getCoins();
         Block v1 = board.blockList.get(2), h1 = board.blockList.get(3);
@@ -167,14 +167,16 @@ public class GameBoard2Test {
         assertSame(v1, board.cells[2][1].block);
         assertEquals(19, GameBoard2.movesLeft);
 
-        // The rabbit runs into its hole; the result screen shows the stars and counts the score.
+        // The rabbit runs into its hole; the result screen shows the stars (one to start with, one
+        // for the win) and counts the score.
         until(() -> GameScreen.getState() == 4, 3000);
         run(4000);
         assertEquals(1, ResultScreen.screenState);
         assertTrue(shows(R.drawable.result_blast));
+        assertEquals(2, LevelMap.lastStarCount);
         assertEquals(coins + 5, CoinCounter.getCoins());
         LevelMap.loadStarRatings();
-        assertEquals(1, LevelMap.getLevelStars(0, 0));
+        assertEquals(2, LevelMap.getLevelStars(0, 0));
         assertTrue(LevelMap.isLevelUnlocked(1));
 
         // Next: the map's rabbit runs on to level 1, which starts.
@@ -182,6 +184,21 @@ public class GameBoard2Test {
         board = board();
         assertEquals(1, GameBoard2.currentDifficulty);
         assertEquals(25, GameBoard2.movesLeft);
+
+        // Level 2: V (col 1, rows 3-5) keeps the rabbit at (5,0) from the carrot (5,1) and its
+        // hole (5,2) and leaves a gate (2,1) to the tiger's side. Pushed up, it shuts the gate;
+        // the rabbit eats the carrot on its way, which earns the third star.
+        play(2);
+        drag(85, 405, 85, 300);
+        until(() -> GameScreen.getState() == 4, 3000);
+        assertEquals(3, LevelMap.lastStarCount);
+        LevelMap.loadStarRatings();
+        assertEquals(3, LevelMap.getLevelStars(0, 2));
+        assertTrue(LevelMap.isLevelUnlocked(3));
+        run(4000);
+        tap(160, 350);
+        board();
+        assertEquals(3, GameBoard2.currentDifficulty);
     }
 
     @Test
@@ -222,14 +239,19 @@ public class GameBoard2Test {
         assertEquals(2, a.currentRow);
         assertEquals(0, GameBoard2.movesLeft);
 
-        // Out of moves again, the player ends the game: the level fails, and the life it took is
-        // not given back.
+        // Out of moves again, the player ends the game: the level fails, the fifth time in a row,
+        // so skipping to the still locked level 11 is offered; no. The life it took is not given
+        // back.
+        GameBoard2.hintStep = 4;
         drag(60, 280, 60, 130);
         frames(100);
         tap(161, 363);
         until(() -> GameScreen.getState() == 4, 1000);
         assertEquals(2, ResultScreen.screenState);
+        assertTrue(ResultScreen.isSkipMode());
         run(1000);
+        tap(220, 278);
+        assertFalse(ResultScreen.isSkipMode());
         tap(244, 380);
         until(() -> GameScreen.getState() == 1, 100);
         assertEquals(lives - 2, LifeCounter.getLives());
@@ -252,13 +274,18 @@ public class GameBoard2Test {
         assertEquals(1, board.barrierList.size());
         assertEquals(meat - 1, Slot.getStoreCount());
 
-        // A bomb on row 2, col 4 counts down three seconds, explodes and clears its cell.
+        // On level 11 a bomb on row 1, col 4 counts down three seconds, explodes, clears its cell
+        // and burns the caged tiger next to it.
+        board = play(11);
+        GameBoard tiger = board.animals.get(1);
         tap(198, 452);
-        tap(235, 255);
-        assertEquals(101, board.cells[2][4].placedItem);
+        tap(235, 205);
+        assertEquals(101, board.cells[1][4].placedItem);
         assertEquals(bombs - 1, Tile.getStoreCount());
         until(() -> !GameBoard2.bombs.get(0).tileLocked, 1000);
-        assertEquals(0, board.cells[2][4].placedItem);
+        assertEquals(0, board.cells[1][4].placedItem);
+        assertTrue(tiger.removed);
+        until(() -> tiger.state == 0, 300);
 
         // With none left, the power-up's button opens the power-up shop.
         GameBoard.consumeFromStore(GameBoard.getStoreCount());
@@ -266,8 +293,8 @@ public class GameBoard2Test {
         assertTrue(GameBoard2.gameOverFlag);
         GameBoard2.gameOverFlag = false;
 
-        // The eagle level shows the eagle on its running clock, and the timer adds a minute to it.
-        GameBoard2 eagleLevel = play(3);
+        // The eagle level 13 shows the eagle on its running clock, and the timer adds a minute.
+        GameBoard2 eagleLevel = play(13);
         assertTrue(eagleLevel.eagleActive);
         until(() -> eagleLevel.eagleVisible, 300);
         int timers = ItemCounter.getCount();
