@@ -115,8 +115,13 @@ public class GameBoard2Test {
             frame();
     }
 
+    /**
+     * Frames until done: at least the given number and, as the game times much by the wall clock,
+     * which a busy machine's frames lag behind, for up to a minute.
+     */
     void until(BooleanSupplier done, int frames) {
-        for (int i = 0; i < frames && !done.getAsBoolean(); i++)
+        long end = System.currentTimeMillis() + 60000;
+        for (int i = 0; !done.getAsBoolean() && (i < frames || System.currentTimeMillis() < end); i++)
             frame();
         assertTrue(done.getAsBoolean());
     }
