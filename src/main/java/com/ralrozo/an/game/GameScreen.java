@@ -125,6 +125,9 @@ public class GameScreen extends AppBase {
 	@Override
 	public void onLoad(Context context) {
 		buildFriendList(context);
+		// scrollToCurrentQuest scrolls by an amount: each time from the offset and points the map starts with.
+		LevelMap.scrollY = 0;
+		levelMap.layoutPoints(145);
 		LevelMap.scrollToCurrentQuest();
 	}
 

@@ -369,6 +369,22 @@ public class GameBoard2Test {
     }
 
     @Test
+    public void backOnTheMapFromLevel11TheLevelToPlayIsInView() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("packLockPref", 0).edit()
+                .putBoolean("lockpack0level10", false).putInt("Level to be Played", 10).commit();
+        startTheGame();
+        until(() -> GameView.currentScene instanceof GameScreen, 500);
+        run(2500);
+        play(10);
+        // Pause, main menu: the map scrolls to the level to play, which carries the rabbit marker.
+        tap(24, 457);
+        tap(159, 305);
+        until(() -> GameView.currentScene instanceof GameScreen, 300);
+        run(3000);
+        assertTrue(shows(R.drawable.mappoint_withrabbit));
+    }
+
+    @Test
     public void levelLinesBuildTheBoardAndPathsGoAroundBlocks() {
         // 1~6~25~3~2~1~2~2: V (col 3, rows 0-1), H3 (row 4, cols 1-3), H2 (row 2, cols 0-1); a
         // rabbit at (5,0) and a deer at (0,0); a carrot at (5,3); the rabbit's hole (2,5) and the
