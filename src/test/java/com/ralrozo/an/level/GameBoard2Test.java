@@ -27,6 +27,7 @@ import com.ralrozo.an.game.OptionsMenu;
 import com.ralrozo.an.game.ResultScreen;
 import com.ralrozo.engine.graphicslibrary.MusicService;
 import com.ralrozo.engine.graphicslibrary.SoundPlayer;
+import com.ralrozo.unblockzoo.ContinuePlayScreen;
 import com.ralrozo.unblockzoo.GameView;
 import com.ralrozo.unblockzoo.R;
 import com.ralrozo.unblockzoo.UnBlockActivity;
@@ -325,6 +326,26 @@ public class GameBoard2Test {
         assertTrue(eagleLevel.elapsedSeconds > seconds);
         assertEquals(timers - 1, ItemCounter.getCount());
         assertEquals(3, GameBoard2.bonusTierA);
+    }
+
+    @Test
+    public void theEagleLevelLeftAloneFailsWhenItsClockIsUp() {
+        // Level 13: A (col 0, rows 0-2) and V0 (col 0, rows 3-4) shut the rabbit at row 5 col 0
+        // in from above; V1 (col 1, rows 4-5), held down by H3 (row 3, cols 1-2), stands between
+        // it and its hole at row 5 col 2.
+        GameBoard2 board = play(13);
+        GameBoard rabbit = board.animals.get(0);
+
+        // With no moves, the clock (moved on to its last seconds) runs out and the out-of-time
+        // panel offers more time (its buttons slide in); ending the game, the eagle takes the
+        // rabbit and the level fails.
+        GameBoard2.levelStartTime -= 115000;
+        until(() -> ContinuePlayScreen.panelVisible, 1000);
+        assertEquals(new Point(0, 5), new Point(rabbit.curCol, rabbit.curRow));
+        frames(50);
+        tap(161, 363);
+        until(() -> GameScreen.getState() == 4, 2000);
+        assertEquals(2, ResultScreen.screenState);
     }
 
     @Test
