@@ -83,6 +83,17 @@ public class UnBlockActivityTest {
     }
 
     @Test
+    public void theMapDrawsAllOfTheScreenSoNothingOfTheScreenBeforeStays() {
+        // As when it comes back from a level: a frame drawn over a screen that is not its own.
+        screen.eraseColor(Color.TRANSPARENT);
+        frame();
+        for (int y = 0; y < screen.getHeight(); y++)
+            for (int x = 0; x < screen.getWidth(); x++)
+                if (Color.alpha(screen.getPixel(x, y)) != 255)
+                    throw new AssertionError("not drawn at " + x + "," + y);
+    }
+
+    @Test
     public void backKeyOpensTheQuitDialogAndItsYesFinishes() {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
