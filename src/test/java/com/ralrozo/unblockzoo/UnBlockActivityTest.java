@@ -94,6 +94,15 @@ public class UnBlockActivityTest {
     }
 
     @Test
+    public void theBottomBandShowsTheTabInUse() {
+        // The levels tab's panel at the start; the middle tab switches to the friends tab's panel.
+        assertTrue(find(R.drawable.map_panel_levels).y > 420);
+        tap(new Point(160, 450));
+        frame();
+        assertTrue(find(R.drawable.map_panel_friends).y > 420);
+    }
+
+    @Test
     public void backKeyOpensTheQuitDialogAndItsYesFinishes() {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
