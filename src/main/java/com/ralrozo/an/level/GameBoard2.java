@@ -3899,13 +3899,13 @@ public class GameBoard2 extends AppBase {
 
         // The scripted branch needs a route with moves still left, and pathIndex must be inside
         // pendingMoves. Any other animal that has not arrived takes the free-movement branch.
-        if (animals.get(index).routed && !animals.get(index).arrived && animals.get(index).pathSteps.size() != 0 && animals.get(index).stepIndex < animals.get(index).pathSteps.size()) {
+        if ((animals.get(index).routed || animals.get(index).waypointRouted) && !animals.get(index).arrived && animals.get(index).pathSteps.size() != 0 && animals.get(index).stepIndex < animals.get(index).pathSteps.size()) {
             // Following a scripted path
             if (animals.get(index).state == 1) {
-                // Meat hints are added for kinds 4 and lower, or for any animal that has not
-                // arrived.
+                // The animal takes one frame's step along its path for kinds 4 and lower, or for
+                // any animal that has not arrived.
                 if (animals.get(index).animalType <= 4 || !animals.get(index).arrived) {
-                    addMeatHint(index, animals.get(index).hintIndex);
+                    advanceSprite(index, animals.get(index).speed);
                 }
                 // The pixel-to-cell conversion truncates. For example, originX + 2.5 × cellWidth
                 // gives column 2.

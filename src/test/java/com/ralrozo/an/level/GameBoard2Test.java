@@ -328,6 +328,26 @@ public class GameBoard2Test {
     }
 
     @Test
+    public void aTigerWalksOntoMeatInItsWayAndStaysThere() {
+        // Level 12: the tiger paces row 0, cols 3-5; at col 5 it gets meat on (0,3), in its way.
+        GameBoard2 board = play(12);
+        GameBoard tiger = board.animals.get(1);
+        until(() -> tiger.curCol == 5, 1000);
+        tap(138, 456);
+        tap(185, 155);
+        until(() -> tiger.arrived, 500);
+        // It settles on the centre of the meat's cell and stays there.
+        frames(60);
+        assertEquals(185, tiger.originX, 1f);
+        assertEquals(155, tiger.originY, 1f);
+
+        // The rabbit wins the level, which stores the meat key.
+        drag(60, 405, 60, 60);
+        until(() -> GameScreen.getState() == 4, 3000);
+        assertTrue(GameBoard2.prefs.getBoolean("use meat to complete a level", false));
+    }
+
+    @Test
     public void pauseThenResumeKeepsTheBoard() {
         GameBoard2 board = play(0);
         GameBoard rabbit = board.animals.get(0);
