@@ -2216,8 +2216,12 @@ public class GameBoard2 extends AppBase {
 			animals.get(i).startTime = System.currentTimeMillis();
 			setRandomJumpDelay(i);
 
-			if(currentDifficulty == 4 || currentDifficulty == 7 )
+			// On the bomb and meat tutorials the animals wait, spotlight on, until the item is placed.
+			if(currentDifficulty == 4 || currentDifficulty == 7 ) {
 				animals.get(i).state = 0;
+				canUndo2 = true;
+				elephantHinted = false;
+			}
 
 			resetEntry(i);
 
@@ -9664,6 +9668,8 @@ public class GameBoard2 extends AppBase {
 						}
 						cells[row][col].placedItem = frame;
 						frame = 0;
+						if (canUndo2 && (currentDifficulty == 4 || currentDifficulty == 7))
+							for (GameBoard animal : animals) animal.state = 1;
 						canUndo2 = false;
 						return;
 					}

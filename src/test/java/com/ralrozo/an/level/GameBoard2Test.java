@@ -374,6 +374,32 @@ public class GameBoard2Test {
     }
 
     @Test
+    public void theBombAndMeatTutorialsStartTheirAnimalsAndAreWon() {
+        // Level 4: the animals wait while the bomb is spotlit; it goes on (row 2, col 5), in the
+        // caged tiger's pen, the animals start, the tiger burns and V1 pushed up frees the rabbit.
+        GameBoard2 board = play(4);
+        GameBoard rabbit = board.animals.get(0), tiger = board.animals.get(1);
+        assertEquals(0, rabbit.state);
+        tap(198, 452);
+        tap(285, 255);
+        assertEquals(1, rabbit.state);
+        until(() -> tiger.removed, 1000);
+        drag(60, 405, 60, 60);
+        until(() -> GameScreen.getState() == 4, 3000);
+
+        // Level 7 (8x8, cells 37.5): meat on (7,3) holds the penned tiger; V (col 1) pushed down
+        // opens row 0 to the hole.
+        board = play(7);
+        GameBoard penned = board.animals.get(1);
+        tap(137, 452);
+        tap(141, 411);
+        assertEquals(1, penned.state);
+        until(() -> penned.arrived, 500);
+        drag(66, 149, 66, 262);
+        until(() -> GameScreen.getState() == 4, 3000);
+    }
+
+    @Test
     public void pauseThenResumeKeepsTheBoard() {
         GameBoard2 board = play(0);
         GameBoard rabbit = board.animals.get(0);
