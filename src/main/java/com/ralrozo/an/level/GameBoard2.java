@@ -854,7 +854,7 @@ public class GameBoard2 extends AppBase {
     Random random;
     public boolean movedFlag;
     /**
-     * Starts true, and the elephant listener clears it whenever an animal is converted.
+     * Unused: the constructor and the elephant listener set canUndo2, which the spotlight reads.
      */
     boolean canUndo2Flag;
     int tickCountValue;
@@ -1035,7 +1035,7 @@ public class GameBoard2 extends AppBase {
         handDriftX = 15.0f;
         showHint2Flag = false;
         movedFlag = false;
-        canUndo2Flag = true;
+        canUndo2 = true;
         tickCountValue = 0;
         animalsActiveFlag = true;
         boundLeft = 0.0f;
@@ -1343,7 +1343,7 @@ public class GameBoard2 extends AppBase {
                         // later taps.
                         if (animals.get(j).animalType <= 4 && !eagleActive) {
                             SoundPlayer.playSound(R.raw.elephant_trumpet, 1);
-                            canUndo2Flag = false;
+                            canUndo2 = false;
                             elephantHinted = true;
                             elephantHintShown = true;
                             prefsEditor.putBoolean("elephant hint", true);

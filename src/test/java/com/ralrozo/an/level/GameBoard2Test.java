@@ -400,6 +400,25 @@ public class GameBoard2Test {
     }
 
     @Test
+    public void theElephantTutorialIsWonAfterTheElephant() {
+        // Level 9 in a fresh game: while the elephant button is spotlit, a drag of V (col 1), which
+        // pens the rabbit in (5,0), is refused.
+        GameBoard2 board = play(9);
+        Block v = board.blockList.get(2);
+        assertTrue(board.canUndo2);
+        drag(60, 405, 60, 60);
+        assertEquals(4, v.currentRow);
+        // The elephant turns the rabbit into an elephant; V pushed up (it stops under A) opens
+        // row 5, and the elephant walks along it onto the rabbit's hole (5,4).
+        tap(80, 452);
+        assertEquals(25, board.animals.get(0).animalType);
+        assertFalse(board.canUndo2);
+        drag(60, 405, 60, 60);
+        assertEquals(3, v.currentRow);
+        until(() -> GameScreen.getState() == 4, 3000);
+    }
+
+    @Test
     public void pauseThenResumeKeepsTheBoard() {
         GameBoard2 board = play(0);
         GameBoard rabbit = board.animals.get(0);
