@@ -126,8 +126,10 @@ public class GameScreen extends AppBase {
 	public void onLoad(Context context) {
 		buildFriendList(context);
 		// scrollToCurrentQuest scrolls by an amount: each time from the offset and points the map starts with.
+		// The map lays the points out again at its first offset other than the one they have now.
 		LevelMap.scrollY = 0;
 		levelMap.layoutPoints(145);
+		LevelMap.lastScrollY = 145;
 		LevelMap.scrollToCurrentQuest();
 	}
 
@@ -148,8 +150,12 @@ public class GameScreen extends AppBase {
 			levelMap.gameState.draw(canvas);
 		else if (state == 8)
 			levelMap.scrollPanel.drawHeader(canvas);
-		else
+		else {
+			// The background goes under the map, where the map's rows leave the screen open.
+			BitmapCache.drawImage(canvas, LevelMap.backgroundImage.resId, LevelMap.backgroundImage.x, LevelMap.backgroundImage.y,
+					LevelMap.backgroundImage.width, LevelMap.backgroundImage.height, true);
 			levelMap.drawScreen(canvas);
+		}
 
 		switch (state) {
 		case 2:

@@ -461,8 +461,9 @@ public class GameBoard2Test {
 
     @Test
     public void backOnTheMapFromLevel11TheLevelToPlayIsInView() {
+        // Level 14 to play: the map stands at 1120, where its rows stop short of the top.
         RuntimeEnvironment.getApplication().getSharedPreferences("packLockPref", 0).edit()
-                .putBoolean("lockpack0level10", false).putInt("Level to be Played", 10).commit();
+                .putBoolean("lockpack0level13", false).putInt("Level to be Played", 13).commit();
         startTheGame();
         until(() -> GameView.currentScene instanceof GameScreen, 500);
         run(2500);
@@ -473,6 +474,28 @@ public class GameBoard2Test {
         until(() -> GameView.currentScene instanceof GameScreen, 300);
         run(3000);
         assertTrue(shows(R.drawable.mappoint_withrabbit));
+
+        // The same after the level is lost (out of moves, the game ended) and the result screen's
+        // main menu is tapped.
+        play(10);
+        for (int i = 0; i < 2; i++) {
+            drag(60, 180, 60, 330);
+            drag(60, 280, 60, 130);
+        }
+        frames(100);
+        tap(161, 363);
+        until(() -> GameScreen.getState() == 4, 1000);
+        run(2500);
+        tap(244, 380);
+        until(() -> GameScreen.getState() == 1, 100);
+        run(1000);
+        assertTrue(shows(R.drawable.mappoint_withrabbit));
+        // Nothing of the result screen stays on the map's frame.
+        screen.eraseColor(Color.TRANSPARENT);
+        frame();
+        for (int y = 0; y < screen.getHeight(); y++)
+            for (int x = 0; x < screen.getWidth(); x++)
+                assertEquals(255, Color.alpha(screen.getPixel(x, y)));
     }
 
     @Test
