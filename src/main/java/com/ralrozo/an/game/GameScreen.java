@@ -151,7 +151,8 @@ public class GameScreen extends AppBase {
 		else if (state == 8)
 			levelMap.scrollPanel.drawHeader(canvas);
 		else {
-			// The background goes under the map, where the map's rows leave the screen open.
+			// The background goes under the map: it shows in the top band, which is clipped out of the
+			// map, and wherever the map's rows stop short.
 			BitmapCache.drawImage(canvas, LevelMap.backgroundImage.resId, LevelMap.backgroundImage.x, LevelMap.backgroundImage.y,
 					LevelMap.backgroundImage.width, LevelMap.backgroundImage.height, true);
 			levelMap.drawScreen(canvas);

@@ -76,6 +76,14 @@ public class GameBoard2Test {
         until(() -> !UnBlockActivity.isLoading, 3000);
     }
 
+    /** Starts the game on the map of a player whose level to play is the given one. */
+    void startTheGameAt(int level) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("packLockPref", 0).edit()
+                .putBoolean("lockpack0level" + level, false).putInt("Level to be Played", level).commit();
+        startTheGame();
+        until(() -> GameView.currentScene instanceof GameScreen, 500);
+    }
+
     /** Starts a level as the map's level button does, and waits for the board and its buttons. */
     GameBoard2 play(int level) {
         if (activity == null)
@@ -232,10 +240,7 @@ public class GameBoard2Test {
     public void outOfMovesOffersMovesForLivesAndRefusingCostsTheLifeOfTheLevel() {
         // A player who has reached level 10, which takes a life to play, taps it on the map (its
         // button's handler runs; the map's start animation takes the life).
-        RuntimeEnvironment.getApplication().getSharedPreferences("packLockPref", 0).edit()
-                .putBoolean("lockpack0level10", false).putInt("Level to be Played", 10).commit();
-        startTheGame();
-        until(() -> GameView.currentScene instanceof GameScreen, 500);
+        startTheGameAt(10);
         int lives = LifeCounter.getLives();
         LevelMap.checkRewardAd(10);
         GameBoard2 board = board();
@@ -462,10 +467,7 @@ public class GameBoard2Test {
     @Test
     public void backOnTheMapFromLevel11TheLevelToPlayIsInView() {
         // Level 14 to play: the map stands at 1120, where its rows stop short of the top.
-        RuntimeEnvironment.getApplication().getSharedPreferences("packLockPref", 0).edit()
-                .putBoolean("lockpack0level13", false).putInt("Level to be Played", 13).commit();
-        startTheGame();
-        until(() -> GameView.currentScene instanceof GameScreen, 500);
+        startTheGameAt(13);
         run(2500);
         play(10);
         // Pause, main menu: the map scrolls to the level to play, which carries the rabbit marker.
