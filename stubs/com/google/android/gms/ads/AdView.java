@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads' banner AdView: an empty view; a load reports loaded on the
-// next pass of the main looper and shows nothing. a() resumes, b() pauses (nothing to do).
+// next pass of the main looper and shows nothing. a() resumes, b() pauses, destroy() releases
+// (nothing to do).
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -37,5 +38,8 @@ public class AdView extends FrameLayout {
     }
 
     public void b() {
+    }
+
+    public void destroy() {
     }
 }
