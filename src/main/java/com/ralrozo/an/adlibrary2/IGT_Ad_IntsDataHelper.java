@@ -103,8 +103,8 @@ public class IGT_Ad_IntsDataHelper
                             strHolder += line;
                         }
 
-                        // A non-number token throws NumberFormatException, which is not caught and
-                        // ends this thread without saving anything.
+                        // A non-number token throws NumberFormatException, which is caught below and
+                        // ends this run without saving anything.
                         String str[]=strHolder.split(" ");
                         int startUp,minutes,exitAd;
 
@@ -139,6 +139,8 @@ public class IGT_Ad_IntsDataHelper
                     }catch (MalformedURLException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
+                        e.printStackTrace();
+                    } catch (NumberFormatException e) {
                         e.printStackTrace();
                     }
                     finally
