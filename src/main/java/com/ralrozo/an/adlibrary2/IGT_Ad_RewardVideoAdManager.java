@@ -108,15 +108,22 @@ public class IGT_Ad_RewardVideoAdManager {
         try {
             zoneURL = new java.net.URL(phplink);
             java.net.HttpURLConnection connection = (java.net.HttpURLConnection) zoneURL.openConnection();
-            java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(connection.getInputStream()));
+            try {
+                java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(connection.getInputStream()));
+                try {
+                    String returnURL = "";
+                    String temp;
+                    while ((temp = in.readLine()) != null) {
+                        returnURL += temp;
+                    }
 
-            String returnURL = "";
-            String temp;
-            while ((temp = in.readLine()) != null) {
-                returnURL += temp;
+                    assignValues(returnURL);
+                } finally {
+                    in.close();
+                }
+            } finally {
+                connection.disconnect();
             }
-
-            assignValues(returnURL);
 
         } catch (java.net.MalformedURLException e) {
             e.printStackTrace();
@@ -137,6 +144,10 @@ public class IGT_Ad_RewardVideoAdManager {
             index = 3;
         } else if (len == 5 || len == 6) {
             index = 2;
+        } else if (len == 2 || len == 3) {
+            // These shorter formats carry no interval value.
+            readValuesFromPref();
+            return;
         }
 
         int time;
