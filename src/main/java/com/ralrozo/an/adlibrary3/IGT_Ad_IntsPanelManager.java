@@ -54,9 +54,11 @@ public class IGT_Ad_IntsPanelManager implements CustomEventInterstitial{
 		 System.out.println("Adscustom igtadtest PanelAdReached V3 serverparams = " +  serverParameter);
 		
 		
-		// The listener is set before the null check below, so a missing panel object throws here
-		// instead of reaching the failure branch.
-		IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().setListener(listener );		
+		// The listener is set only when a panel object exists; otherwise the failure branch
+		// reports directly to the listener.
+		if (IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3() != null) {
+			IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().setListener(listener );
+		}
 		
 		// A load is reported only with a panel object and an internet connection; every other path
 		// ends in notifyError.
@@ -95,6 +97,9 @@ public class IGT_Ad_IntsPanelManager implements CustomEventInterstitial{
      
             }
             	  
+		}else if (IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3() == null) {
+
+			listener.a(3);
 		}else {
 
 			IGT_Ad_IntsData.getIntsDataObj().getPanelDataObjV3().notifyError();
