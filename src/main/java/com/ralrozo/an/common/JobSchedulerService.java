@@ -30,7 +30,7 @@ public class JobSchedulerService extends JobService {
     static String CHANNEL_ID="UnblockZoo_Channel_01";
 
     /**
-     * Returns false even though an AsyncTask is started; the task itself calls jobFinished when it
+     * Returns true once an AsyncTask is started; the task itself calls jobFinished when it
      * completes.
      */
     @Override
@@ -58,7 +58,7 @@ public class JobSchedulerService extends JobService {
         notificationTask.execute(new Void[0]);
 
 
-        return false;
+        return true;
     }
 
     NotificationTask notificationTask;
