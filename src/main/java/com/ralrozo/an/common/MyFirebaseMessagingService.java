@@ -23,9 +23,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // Only the notification part of the message is used; a data-only message has no
-        // notification and would fail here.
+        // notification and is ignored here.
         Log.d( "MyFirebaseMsgService", "From: " + remoteMessage.a());
 
+        if (remoteMessage.getNotification() == null) {
+            return;
+        }
         Log.d( "MyFirebaseMsgService", "Notification Message Body: " + remoteMessage.getNotification().a());
         sendNotification(remoteMessage.getNotification().a());
     }
