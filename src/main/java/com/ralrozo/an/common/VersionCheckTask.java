@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.ralrozo.an.game.GameScreen;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
@@ -16,7 +17,7 @@ import java.net.URLConnection;
 public class VersionCheckTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] voids) {
-        return checkVersion((Void[])voids);
+        return checkVersion();
     }
 
     @Override
@@ -31,26 +32,39 @@ public class VersionCheckTask extends AsyncTask {
     protected Integer checkVersion(Void... voids){
 
         StringBuilder stringBuilder = new StringBuilder();
+        BufferedReader in = null;
         try {
             URL url = new URL("https://www.games.example/apps/android/gamever.php?src=unblockzoo");
             URLConnection con = url.openConnection();
-            BufferedReader in = new BufferedReader(
+            in = new BufferedReader(
                     new InputStreamReader(
                             con.getInputStream()));
             String line;
             while ((line = in.readLine()) != null)
                 stringBuilder.append(line);
-            in.close();
         }catch(Exception e){
-            // On any failure the buffer gets "0" appended, so the result is 0 if nothing was read
-            // yet; partial text plus "0" parses to another number.
+            // On any failure the buffer is cleared and set to "0", so the result is 0.
+            stringBuilder.setLength(0);
             stringBuilder.append(0);
             e.printStackTrace();
+        }finally{
+            if(in!=null){
+                try {
+                    in.close();
+                }catch(IOException e){
+                    e.printStackTrace();
+                }
+            }
         }
 
-        // The whole response joined without line breaks must be an integer, otherwise parseInt
-        // throws in the background.
-        return Integer.parseInt(stringBuilder.toString());
+        // The whole response joined without line breaks must be an integer, otherwise the
+        // result is 0.
+        try {
+            return Integer.parseInt(stringBuilder.toString());
+        }catch(NumberFormatException e){
+            e.printStackTrace();
+            return 0;
+        }
     }
 
     protected void applyVersion(Integer value){
