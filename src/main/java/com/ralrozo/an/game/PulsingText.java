@@ -212,7 +212,7 @@ public class PulsingText extends com.ralrozo.engine.graphicslibrary.TextPainter{
 		if(pulsing)
 		{
 			stepColors();
-			fillPaint.setColor(Color.rgb((int)redLevel,(int)greenLevel,(int)blueLevel));
+			fillPaint.setColor(Color.argb(fillPaint.getAlpha(),(int)redLevel,(int)greenLevel,(int)blueLevel));
 		}
 	}
 	
@@ -222,6 +222,10 @@ public class PulsingText extends com.ralrozo.engine.graphicslibrary.TextPainter{
 	public void startPulse(boolean r, boolean g, boolean b)
 	{
 		pulsing = true;
+		int current = fillPaint.getColor();
+		redLevel = Color.red(current);
+		greenLevel = Color.green(current);
+		blueLevel = Color.blue(current);
 		redEnabled=r;
 		greenEnabled=g;
 		blueEnabled=b;
