@@ -521,6 +521,9 @@ public class ResultScreen {
 					Toast2.show("No Internet Connection...", 1200);
 					return;
 				}
+				if (currentUser == null) {
+					return;
+				}
 				FacebookController.postToFriend(currentUser, "" + currentUser.userName, GameScreen.getShareText(),
 						"#" + appName);
 			}
@@ -708,7 +711,7 @@ public class ResultScreen {
 	}
 
 	/**
-	 * Counts the wrapped text lines that the achievement titles need, using the first
+	 * Counts the wrapped text lines that the achievement descriptions need, using the first
 	 * maxAchievements quests and the current wordPaint width. It returns 0 when nothing is
 	 * achieved.
 	 */
@@ -717,7 +720,7 @@ public class ResultScreen {
 		int k = LevelMap.achievedQuests.size() > maxAchievements ? maxAchievements
 				: LevelMap.achievedQuests.size();
 		for (int j = 0; j < k; j++) {
-			String[] words = LevelMap.quests[LevelMap.achievedQuests.get(j)].title
+			String[] words = LevelMap.quests[LevelMap.achievedQuests.get(j)].description
 					.split(" ");
 			int lines = 1;
 			int offsetX = textStartX;
@@ -754,6 +757,7 @@ public class ResultScreen {
 				if (LevelMap.achievedQuests != null) {
 					LevelMap.achievedQuests.clear();
 				}
+				t.cancel();
 			}
 		}, 1000);
 	}
@@ -1527,9 +1531,9 @@ public class ResultScreen {
 		}
 		gestureDetector.onTouchEvent(event);
 		int eventX = (int) BitmapCache.screenToVirtualX(event.getX());
-		// Y is converted with the X conversion, so on a screen with different X and Y scales this
-		// value will not match the virtual coordinates used elsewhere.
-		int eventY = (int) BitmapCache.screenToVirtualX(event.getY());
+		// Y is converted with the Y conversion, so it matches the virtual coordinates used
+		// elsewhere.
+		int eventY = (int) BitmapCache.screenToVirtualY(event.getY());
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			touchDownX = eventX;
