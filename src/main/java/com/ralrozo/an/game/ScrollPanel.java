@@ -235,9 +235,9 @@ public class ScrollPanel
 		    
 		    parts = line.split(temp);
 		    clipBounds = new RectF();
-		    clipBounds.left = BitmapCache.loadNotFoundBitmap(Integer.parseInt(parts[0]));
+		    clipBounds.left = BitmapCache.virtualToPixelX(Integer.parseInt(parts[0]));
 		    clipBounds.top = BitmapCache.virtualToPixelY(Integer.parseInt(parts[1]));
-		    clipBounds.right = BitmapCache.loadNotFoundBitmap(Integer.parseInt(parts[2]));
+		    clipBounds.right = BitmapCache.virtualToPixelX(Integer.parseInt(parts[2]));
 		    clipBounds.bottom = BitmapCache.virtualToPixelY(Integer.parseInt(parts[3]));
 		    
 		    line = reader.readLine();
