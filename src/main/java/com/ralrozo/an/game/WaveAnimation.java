@@ -29,6 +29,8 @@ public class WaveAnimation
 	int ctrlY;
 	int speed;
 	float elapsed;
+	private float speedGrowth;
+	private int textStartSize;
 	
 	public WaveAnimation(int size, int image, int startSize, int endSize, float startX, float startY, float endX, float endY, int ctrlX, int ctrlY)
 	{
@@ -88,16 +90,17 @@ public class WaveAnimation
 					// the target either way.
 					if (targetSize >= currentSize)
 					{
-						// The int field takes the float increment through the compound assignment,
-						// which truncates, so small frame deltas may leave the speed unchanged.
-						speed += 0.00025f*Transition.getFrameDelta();
+						// The growth accumulates as a float and the int speed follows its whole part.
+						speedGrowth += 0.00025f*Transition.getFrameDelta();
+						speed = 1 + (int) speedGrowth;
 						sprites[i].width +=speed;
 						if (sprites[i].width >= targetSize)
 							sprites[i].width = targetSize;
 					}
 					else
 					{
-						speed += 0.00025f*Transition.getFrameDelta();
+						speedGrowth += 0.00025f*Transition.getFrameDelta();
+						speed = 1 + (int) speedGrowth;
 						sprites[i].width -=speed;
 						if (sprites[i].width <= targetSize)
 							sprites[i].width = targetSize;
@@ -138,6 +141,7 @@ public class WaveAnimation
 		this.endX = endX;
 		this.endY = endY;
 		currentSize = startSize;
+		textStartSize = startSize;
 		targetSize = endSize;
 		speed=1;
 		this.ctrlX = ctrlX;
@@ -157,7 +161,8 @@ public class WaveAnimation
 	                     (1-textProgress) * 2 * textProgress * ctrlY + 
 	                     textProgress * textProgress * endY;
 						
-				speed += 0.00025f*Transition.getFrameDelta();
+				speedGrowth += 0.00025f*Transition.getFrameDelta();
+				speed = 1 + (int) speedGrowth;
 				// The size is clamped before drawing, so it may overshoot the target by one speed
 				// step until the next frame.
 				if (currentSize >= targetSize)
@@ -169,6 +174,9 @@ public class WaveAnimation
 			if (textProgress >= 1)
 			{
 				textProgress = 0;
+				currentSize = textStartSize;
+				speedGrowth = 0;
+				speed = 1;
 				// Returns false once the text reaches the end, rewinding it for the next run.
 				return false;
 			}	
