@@ -358,6 +358,7 @@ GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener 
 							     saveAchievementRecord(achievementIds.get(i),keystring);
 				    			 break;
 				    		 case 2:
+				    			 updateAchievement(achievementIds.get(i), true,  (int)Long.parseLong(tempStr[1]));
 				    			 keystring = "true"+separator+tempStr[1]+separator+tempStr[2];
 							     saveAchievementRecord(achievementIds.get(i),keystring);
 				    			 break;
