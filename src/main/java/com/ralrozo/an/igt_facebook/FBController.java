@@ -30,6 +30,7 @@ import com.facebook.share.widget.LikeView;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
@@ -472,8 +473,8 @@ public class FBController {
     		lastLoginTime = System.currentTimeMillis();
     		loginAllowed =false;
 			AccessToken accessToken = AccessToken.getCurrentAccessToken();
-			setLoginStatus(1);
 			if(accessToken == null) {
+				setLoginStatus(1);
 				ready = false;
 		    	LoginManager.getInstance().logInWithReadPermissions ((Activity)FBController.context, readPermissions);
 		    	LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback() {
@@ -537,6 +538,12 @@ public class FBController {
 					}
 				});
 		    	
+			} else {
+				loginAllowed = true;
+				if (loginListener != null) {
+					loginListener.onLoginSuccess();
+					loginListener = null;
+				}
 			}
 		}
 
@@ -1233,8 +1240,10 @@ public class FBController {
 
   public static void addPendingInvite(String id) {
 	  if (id == null) return;
-      if (!pendingInviteIds.contains(id)) {
-      	pendingInviteIds.add(id);
+      synchronized (pendingInviteIds) {
+          if (!pendingInviteIds.contains(id)) {
+          	pendingInviteIds.add(id);
+          }
       }
   }
 
@@ -1242,12 +1251,14 @@ public class FBController {
 	  if (System.currentTimeMillis() - lastPendingTime > 2000) {
                 new Thread(new Runnable() {
                     public void run() {
-                        for(int i=0; i< pendingInviteIds.size(); i++){
-                            PhotoCache.processInvite(pendingInviteIds.get(i));
+                        List<String> ids;
+                        synchronized (pendingInviteIds) {
+                            ids = new ArrayList<String>(pendingInviteIds);
+                            pendingInviteIds.clear();
                         }
-
-
-                          pendingInviteIds.clear();
+                        for(int i=0; i< ids.size(); i++){
+                            PhotoCache.processInvite(ids.get(i));
+                        }
                     }
 
                 }).start();
@@ -1257,7 +1268,9 @@ public class FBController {
   }
 
   public static boolean hasPermission(String permission){
-      return AccessToken.getCurrentAccessToken().getPermissions().contains(permission);
+      AccessToken token = AccessToken.getCurrentAccessToken();
+      if (token == null) return false;
+      return token.getPermissions().contains(permission);
   }
 
   public static void requestPermission(String permission, int permissionType, PermissionListener listener){
@@ -1338,7 +1351,13 @@ public class FBController {
 			public void run() {
 				try {
 					URL profile_pic = new URL("https://graph.facebook.com/" + profile.id + "/picture?type=large");
-					Bitmap profileBitmap = BitmapFactory.decodeStream(profile_pic.openConnection().getInputStream());
+					InputStream picStream = profile_pic.openConnection().getInputStream();
+					Bitmap profileBitmap;
+					try {
+						profileBitmap = BitmapFactory.decodeStream(picStream);
+					} finally {
+						picStream.close();
+					}
 					if (profileBitmap != null) {
 						int size = FBController.scaleX(100);
 						if (size > 256) {
