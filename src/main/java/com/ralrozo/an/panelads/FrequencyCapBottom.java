@@ -61,6 +61,8 @@ import android.content.SharedPreferences;
 	            	prefsEditor.commit();
 	                
 	            } else if (System.currentTimeMillis() - prefs.getLong(timePrefKey, 0) >= 1000l * 60 * 60 * 24) {
+	                prefsEditor.putInt(countPrefKey, 0);
+	                prefsEditor.putLong(lastAdShownKey, 0);
 	                // more than 1 day old, let's reset counter 
 	                shownCount = 0;
 	                lastAdShownTime = 0;
