@@ -55,6 +55,7 @@ import android.content.SharedPreferences;
             	prefsEditor.commit();
                 
             } else if (System.currentTimeMillis() - prefs.getLong(timePrefKey, 0) >= 1000l * 60 * 60 * 24) {
+            	prefsEditor.putInt(countPrefKey, 0);
                 // more than 1 day old, let's reset counter 
                 shownCount = 0;
                 lastAdShownTime = 0;
