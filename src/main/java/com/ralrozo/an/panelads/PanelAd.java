@@ -1,5 +1,6 @@
 package com.ralrozo.an.panelads;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -204,8 +205,12 @@ public class PanelAd {
         	    	url = "market://details?id=" + extractAppId(url);
         	    	
                 	Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
-                	context.startActivity(i);	
-                	notifyLeftApp();
+                	try {
+                		context.startActivity(i);	
+                		notifyLeftApp();
+                	} catch (ActivityNotFoundException e) {
+                		Log.d("Adscustom", "no activity for " + url);
+                	}
 
         	    }
         	    return true;
@@ -235,9 +240,13 @@ public class PanelAd {
         	    	url = "market://details?id=" + extractAppId(url);
         	    	
                 	Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
-                	context.startActivity(i);
+                	try {
+                		context.startActivity(i);
                 	
-                	notifyLeftApp();
+                		notifyLeftApp();
+                	} catch (ActivityNotFoundException e) {
+                		Log.d("Adscustom", "no activity for " + url);
+                	}
         	    }
         	    return true;
         	}
