@@ -179,7 +179,7 @@ public class ShareHelper {
 			emailIntent.setData(Uri.parse("mailto:"));
 
 			emailIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
-			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml("<p>Hi,"+"<br><p>"+bodyText+"<br><br>"+"<p><b>Get it FREE by Tapping below link...</b><br>"+"<a href=/>"+url+"</a>"));
+			emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, Html.fromHtml("<p>Hi,"+"<br><p>"+bodyText+"<br><br>"+"<p><b>Get it FREE by Tapping below link...</b><br>"+"<a href=\""+url+"\">"+url+"</a>"));
 
 			// Checks that some app handles mailto before starting it, avoiding
 			// ActivityNotFoundException.
