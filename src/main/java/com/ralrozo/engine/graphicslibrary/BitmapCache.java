@@ -275,7 +275,7 @@ public class BitmapCache {
 		// loading. A fit area equal to the padding divides by zero.
 		float rw = Math.round(width / (sw - paddinx));
 		float rh = Math.round(height / (sh - paddiny));
-		loadImage(id, rw, rh, filtEdges);
+		loadImage(id, width * rw, height * rh, filtEdges);
 	}
 
 	/**
@@ -537,7 +537,7 @@ public class BitmapCache {
 	}
 
 	/** Removes the image with the given id from the memory. */
-	public static void unloadImage(int id) {
+	public static synchronized void unloadImage(int id) {
 		// An id that was never loaded is ignored. The byte counters drop by the pair recorded at
 		// load.
 		if (bitmaps.get(id) == null) {
@@ -976,7 +976,7 @@ public class BitmapCache {
 	/**
 	 * Draws an image at the given position and size with the given Paint.
 	 */
-	public static void drawImagePaint(Canvas canvas, int id, float x, float y,
+	public static synchronized void drawImagePaint(Canvas canvas, int id, float x, float y,
 			float ww, float hh, Paint paint) {
 		Bitmap bitmap;
 
