@@ -343,7 +343,8 @@ public class ButtonSprite
 		{
 			if(mode==2)
 			{
-				paint.setAlpha(0);
+				// Nothing is drawn while a mode 2 button is held; the paint keeps its alpha for
+				// the draws after it.
 			}
 			else
 			if(mode==1)
