@@ -46,7 +46,10 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
      */
     public static void initialize(Context context, int resId, int flags)
     {
-    	connection = new MusicServiceConnection();
+    	if (connection == null)
+    	{
+    		connection = new MusicServiceConnection();
+    	}
     	
     	musicResId = resId;
     	musicFlags = flags;
@@ -80,7 +83,7 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 	{
 		try
 		{
-			context.bindService(new Intent(context, MusicService.class), connection, Context.BIND_AUTO_CREATE);
+			context.getApplicationContext().bindService(new Intent(context, MusicService.class), connection, Context.BIND_AUTO_CREATE);
 		}
 		catch(Exception e)
 		{
@@ -121,11 +124,17 @@ public class MusicService extends Service implements MediaPlayer.OnErrorListener
 			mediaPlayer.release();
 		}
 		
-		// MediaPlayer.create returns null on failure, so setLooping below would throw in that
-		// case.
+		// MediaPlayer.create returns null on failure, so the player is only configured when it
+		// exists.
 		mediaPlayer = MediaPlayer.create(context, resId);
 		
-		mediaPlayer.setLooping(true);
+		if (mediaPlayer != null)
+		{
+			mediaPlayer.setLooping(true);
+			// onError shows its message with appContext.
+			appContext = context.getApplicationContext();
+			mediaPlayer.setOnErrorListener(new MusicService());
+		}
 	}
 
 	public void play(final int fade)
