@@ -1,5 +1,6 @@
 package com.ralrozo.engine.graphicslibrary;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -131,7 +132,11 @@ public class PromoOverlay {
 					String msg = "market://details?id=" + appPackageName;
 					Intent intent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(msg));
-					context.startActivity(intent);
+					try {
+						context.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						// No store app on this device; nothing to open.
+					}
 					// set the web view back to the ads page
 					adsView1.loadUrl(moreGamesUrl);
 					return true;
@@ -179,12 +184,15 @@ public class PromoOverlay {
 	}
 
 	/**
-	 * Returns the text between "?id=" and the next "&"; a URL without "&" after the id throws.
+	 * Returns the text between "?id=" and the next "&", or to the end of the URL when there is none.
 	 */
 	private static String extractId(String url) {
 		int start = url.indexOf("?id=") + 4;
 		String upToId = url.substring(0, start);
 		url = url.replace(upToId, "");
+		if (url.indexOf("&") < 0) {
+			return url;
+		}
 		String idEnd = url.substring(url.indexOf("&"), url.length());
 		url = url.replace(idEnd, "");
 		return url;
