@@ -155,8 +155,8 @@ public class Toast2 {
 			//the whole message fits on one line
 			lines.add(message);
 		} else {
-			// The last line is skipped if an identical line is already listed.
-			if (line.trim().length() != 0 && !lines.contains(line)){
+			// The last line is added whenever it holds any text.
+			if (line.trim().length() != 0){
 				lines.add(line);
 			}
 		}
@@ -209,7 +209,7 @@ public class Toast2 {
 			//the whole message fits on one line
 			lines.add(message);
 		} else {
-			if (line.trim().length() != 0 && !lines.contains(line)){
+			if (line.trim().length() != 0){
 				lines.add(line);
 			}
 		}
