@@ -137,15 +137,24 @@ public class FacebookCache {
 				if (cursor.getCount() < 1 || refreshCache) {
 					URL img_value = null;
 					Bitmap b = null;
+					InputStream in = null;
 					try {
 						img_value = new URL("https://graph.facebook.com/"
 								+ userId + "/picture?type=large");
-						b = BitmapFactory.decodeStream((InputStream) img_value
-								.getContent());
+						in = (InputStream) img_value.getContent();
+						b = BitmapFactory.decodeStream(in);
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						if (in != null) {
+							try {
+								in.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 
 					if (b != null) {
@@ -254,8 +263,8 @@ public class FacebookCache {
 						item.count = completedLevels;
 					}
 				}
-				cursor.close();
 			}
+			cursor.close();
 		} catch (SQLiteException e) {
 
 		} finally {
@@ -744,7 +753,7 @@ public class FacebookCache {
 					for (int i = 0; i < scores.length; i++) {
 						if (i == 0) {
 							// The first line holds a status flag
-							if (scores[i] == "1") {
+							if ("1".equals(scores[i])) {
 								return;
 							}
 						} else {
@@ -785,6 +794,8 @@ public class FacebookCache {
 							}
 
 							// Store the result locally
+							if (clientItem == null)
+								continue;
 							clientItem.timestamp = resultScore;
 							clientItem.count = resultCompletedLevels;
 							FacebookCache.updateScore(clientItem.userId,
