@@ -18,10 +18,10 @@ public class RequestComparator implements Comparator<Object>
 	}
 	
 	 public int compareByTimestamp(RequestItem lhs, RequestItem rhs) {
-		 // The float cast loses precision at millisecond epoch sizes, so close timestamps can
-		 // compare as equal.
-		 Float l = (float) lhs.timestamp;
-		 Float r = (float)rhs.timestamp;
+		 // The double cast keeps millisecond epoch sizes exact, so close timestamps stay
+		 // distinct.
+		 Double l = (double) lhs.timestamp;
+		 Double r = (double)rhs.timestamp;
 	     return r.compareTo(l);
 	 }
 }
