@@ -205,11 +205,12 @@ public class RequestManager
 	                		// Counted before the null-response check, so a failed delete still
 	                		// moves the batch toward completion.
 	                		deletedCount = deletedCount+1;				
-	                    	if(response.getRawResponse() == null){
+	                    	if(response.getRawResponse() == null && deletedCount != expectedDeleteCount){
 	                    		return;
 	                    	}
 	                    	
-	                    	if(1 == type){
+	                    	if(response.getRawResponse() == null){
+	                    	}else if(1 == type){
 	                    		if(!duplicate && FacebookController.requestListener != null){
 	                    			FacebookController.requestListener.onRequestComplete();
 	                    		}
@@ -278,6 +279,8 @@ public class RequestManager
 						      if (line.trim().length() == 0) continue;
 						      result += line+"\n";
 						  }
+						  reader.close();
+						  urlConnection.disconnect();
 						  if(result != null)
 						  {
 	                       // Throws on an empty reply; the catch only logs it.
