@@ -1,5 +1,6 @@
 package com.ralrozo.unblockzoo;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -255,7 +256,11 @@ class ExitRatePrompt
 	    	RateItDialog.playStoreClicked = true;
 	    	rateChosen = false;
 	    	Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + context.getPackageName()));
-	    	context.startActivity(intent);
+	    	try {
+	    		context.startActivity(intent);
+	    	} catch (ActivityNotFoundException e) {
+	    		// No store app available on this device; nothing to open.
+	    	}
 	    }
 	    // Reset every field so the next show starts a fresh slide and re-measures the text.
 	    RateItDialog.promptShown=false;
