@@ -325,7 +325,7 @@ loadSprites();
 
                 canvas.drawBitmap(taglineBitmap,
                         new Rect(0, 0, (int) (taglineBitmap.getWidth() * (taglineProgress / 96)), taglineBitmap.getHeight()),
-                        new RectF(scaleX(80), taglineY, scaleX(240), taglineY + scaleY(16)),
+                        new RectF(scaleX(80), taglineY, scaleX(80) + scaleX(160) * (taglineProgress / 96), taglineY + scaleY(16)),
                         paint);
 
 
