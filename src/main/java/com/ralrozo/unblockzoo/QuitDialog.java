@@ -117,7 +117,7 @@ public class QuitDialog {
 		}
 		c.drawColor(Color.argb(150, 0, 0, 0));
 		// Slides in from 480 to 0 over 2 units (700 ms). After a choice animTime keeps growing, so
-		// the offset keeps falling until it passes -dialogHeight.
+		// the offset keeps falling until the dialog's bottom edge passes the top of the screen.
 		float dialogTransition = easeOutBack(animTime, 480.0f, 0.0f, 2.0f);
 		animTime += Transition.getFrameDelta() / 350.0f;
 		BitmapCache.drawImage(c, R.drawable.exitbg, 0,
@@ -132,7 +132,7 @@ public class QuitDialog {
 		}
 		// Runs once the dialog has slid fully off the top; the reset here lets the next draw start
 		// a fresh animation.
-		if (dialogTransition <= -dialogHeight) {
+		if (dialogTransition <= -(480 + dialogHeight) / 2) {
 			if (leaveRequested) {
 				leaveRequested = false;
 				if (UnBlockActivity.messageHandler != null)
