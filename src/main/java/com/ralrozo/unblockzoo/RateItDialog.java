@@ -1,5 +1,6 @@
 package com.ralrozo.unblockzoo;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -28,12 +29,12 @@ import java.util.TimerTask;
 public class RateItDialog {
 
 	public static boolean promptShown; 
-	private static boolean starsDismissed;
+	private static volatile boolean starsDismissed;
 	private static boolean starsActive; 
 	private ButtonSprite closeButton;
 	private static boolean layoutDone;
 	private static boolean closeRequested;
-	private static boolean starPicked; 
+	private static volatile boolean starPicked; 
 	List<String> messageLines = new ArrayList<String>();
 
 	private int lineSpacing = 0;
@@ -287,9 +288,11 @@ public class RateItDialog {
 					selectedStars = star + 1;
 					// Dismissal is delayed by one second so the filled stars stay visible before
 					// the slide-out starts. It runs on the Timer thread, not the drawing thread.
-					new Timer().schedule(new TimerTask() {
+					final Timer timer = new Timer();
+					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
+							timer.cancel();
 							starsDismissed = true;
 							starPicked = true; 
 							AnalyticsTracker.sendEvent(appContext, "RATE_STATUS", selectedStars+" STARS", "", 1L);
@@ -425,7 +428,11 @@ public class RateItDialog {
 			playStoreClicked = true;
 			starPicked = false; 
 			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appContext.getPackageName()));
-			appContext.startActivity(intent);
+			try {
+				appContext.startActivity(intent);
+			} catch (ActivityNotFoundException e) {
+				// No store app on this device; nothing to open.
+			}
 			
 			promptShown = false;
 		}
@@ -480,7 +487,7 @@ public class RateItDialog {
 
 		// After slide-in finished, show buttons and enable interaction
 		if (animTime >= 2.0f && !starsDismissed) {
-			starsActive = true;
+			starsActive = (selectedStars == 0);
 			animTime = 2.0f; // lock near end
 			closeButton.draw(canvas);
 			
