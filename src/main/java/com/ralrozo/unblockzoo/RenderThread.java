@@ -41,7 +41,7 @@ public class RenderThread extends Thread {
 				try {
 					if (!drawn) {
 						c = view.getHolder().lockCanvas(null);
-						drawn = true;
+						drawn = c != null;
 						if (c != null) {
 							view.renderFrame(c);
 						}
