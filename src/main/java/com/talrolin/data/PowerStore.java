@@ -124,6 +124,7 @@ protected boolean initialized = false;
      */
     public void addRemaining(int power, int newamount){
         int r = getRemaining(power);
+        if(!prefs.contains("pwrrem"+power)) r = 0;
         storeRemaining(power, r+newamount);
     }
 
