@@ -21,12 +21,13 @@ import java.net.URLConnection;
 			 * Define InputStreams to read from the URLConnection.
 			 */
 			InputStream is = urlConnection.getInputStream();
-			BufferedReader isrbr=new BufferedReader(new InputStreamReader(is));
+			try (BufferedReader isrbr=new BufferedReader(new InputStreamReader(is))) {
 			String line = isrbr.readLine();
 			if(line!=null){
 				client.dServerTime=Double.parseDouble(line);
 				client.bServerTime=true;
 				
+			}
 			}
 			} catch (Exception e) {
 				client.bServerTime =false;
