@@ -163,7 +163,15 @@ final void phpReader()
 					conn.setConnectTimeout(4000);
 					InputStream ips = conn.getInputStream();
 					BufferedReader in = new BufferedReader(new InputStreamReader(ips));
-					String line = in.readLine();
+					String line;
+					try
+					{
+						line = in.readLine();
+					}
+					finally
+					{
+						in.close();
+					}
 					if (line != null)
 					{
 						StringTokenizer st = new StringTokenizer(line, " ");
@@ -191,7 +199,6 @@ final void phpReader()
 							phpServerAddr[0] = str1[3] + str1[1] + str1[0] + str1[2];
 						}
 					}
-					bphpReadingSucess = true;
 					if (scoreObject != null)
 					{
 						scoreObject.setInt(serverPortID, Integer.parseInt(phpServerAddr[1]), true);
@@ -199,6 +206,7 @@ final void phpReader()
 						shareIP = phpServerAddr[0];
 						sharePort = Integer.parseInt(phpServerAddr[1]);
 					}
+					bphpReadingSucess = true;
 				} catch (Exception ex)
 				{
 					bResolving = false;
@@ -295,6 +303,7 @@ final void doSend_Join_Request(int g_mode, char[] nam, int g_SubMode, int RoomId
 		}
 		catch (IOException ex)
 		{
+			closeClientSocket();
 			nAttemptsFailed++;
 			bisThreadRunning = false;
 			setIsfnFinished(0);			
@@ -368,6 +377,7 @@ final void doSend_RoomInfo_Request(int g_mode, int g_SubMode, int RoomId, int _p
 			bisThreadRunning = false;
 			setIsfnFinished(1);
 			setIsRoomInfo_Available(0);
+			closeClientSocket();
 			return;
 		}
 		setIsfnFinished(1);
@@ -426,6 +436,7 @@ final void doSend_UpdateRating_Info_Request(int g_mode, int g_SubMode, int RoomI
 			bisThreadRunning = false;
 			setIsfnFinished(1);
 			setIsRoomInfo_Available(0);
+			closeClientSocket();
 			return;
 		}
 		setIsfnFinished(1);
@@ -480,6 +491,7 @@ final void doSendGameFinish_Score_Info(int g_mode, int g_SubMode, int RoomId, in
 		{
 			bisThreadRunning = false;
 			setIsfnFinished(0);
+			closeClientSocket();
 			return;
 		}
 		setIsfnFinished(1);
@@ -539,6 +551,7 @@ final void doFinal_Score_Updates(int g_mode, int g_SubMode, int RoomId, int _pos
 			bisThreadRunning = false;
 			setIsfnFinished(1);		
 			setIsRoomInfo_Available(0);
+			closeClientSocket();
 		}
 		if (RoomInfo_Reply_Obj.nNumPlayers > 0 && RoomInfo_Reply_Obj.nNumPlayers <= 10)
 		{
@@ -683,6 +696,15 @@ private void setIsGame_Finished(int isGame_Finished)
 private void setIsFinalUpdates_Finished(int isFinalUpdates_Finished)
 	{
 		this.isFinalUpdates_Finished = isFinalUpdates_Finished;
+	}
+
+private void closeClientSocket()
+	{
+		try
+		{
+			ClientSocket.close();
+		} catch (IOException e) {
+		}
 	}
 		
 }
