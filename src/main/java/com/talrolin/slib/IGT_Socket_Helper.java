@@ -61,7 +61,7 @@ class IGT_Socket_Helper {
 
 		// player name
 		Arrays.fill(bPlayerNameBuff, (byte) 0);
-		for (int i = 0; i < JoinRoom_Req_Obj.cPlayerName.length; i++){
+		for (int i = 0; i < JoinRoom_Req_Obj.cPlayerName.length && i < bPlayerNameBuff.length; i++){
 			bPlayerNameBuff[i] = (byte)JoinRoom_Req_Obj.cPlayerName[i];
 		}
 
@@ -354,7 +354,9 @@ class IGT_Socket_Helper {
 					strName = "";
 
 					for (int k = 0; k < bPlayerNameBuff.length && (char) bPlayerNameBuff[k] != '\0'; k++) {
-						strName += (char) bPlayerNameBuff[k];
+						if (bPlayerNameBuff[k] > 0) {
+							strName += (char) bPlayerNameBuff[k];
+						}
 					}
 
 					// cPlayerName
