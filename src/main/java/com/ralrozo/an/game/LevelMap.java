@@ -1,6 +1,7 @@
 package com.ralrozo.an.game;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -1040,7 +1041,11 @@ public class LevelMap {
                 // the same code works for any build package name.
                 Intent intent = new Intent("android.intent.action.VIEW",
                         Uri.parse("market://details?id=" + button.context.getPackageName()));
-                button.context.startActivity(intent);
+                try {
+                    button.context.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No store app on this device; nothing to open.
+                }
                 // Saving RATE_IT_CLICKED here stops the rate prompt from coming back, in the same
                 // way the never button does.
                 rateClicked = true;
@@ -1074,9 +1079,11 @@ public class LevelMap {
                 // rateDismissing stays true for one second while the panel is hidden; then both
                 // flags are cleared from the Timer thread, not the UI or render thread.
                 rateDismissing = true;
-                new Timer().schedule(new TimerTask() {
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         rateVisible = false;
                         rateDismissing = false;
                     }
