@@ -330,9 +330,9 @@ public class FacebookController
             lastLoginAttempt = System.currentTimeMillis();
             needLogin = false;
             AccessToken accessToken = AccessToken.getCurrentAccessToken();
-            setLoginStatus(1);
             if (accessToken == null)
             {
+                setLoginStatus(1);
                 sessionReady = false;
                 LoginManager.getInstance().logInWithReadPermissions((Activity)appContext, readPermissions);
                 // Each login with no token adds another callback on the same manager, alongside
@@ -401,6 +401,15 @@ public class FacebookController
                         }
                     }
                 });
+            }
+            else
+            {
+                needLogin = true;
+                if (loginCallback != null)
+                {
+                    loginCallback.onSuccess2();
+                    loginCallback = null;
+                }
             }
         }
 
@@ -1143,9 +1152,12 @@ public class FacebookController
     public static void addPendingCacheKey(String newKey)
     {
         // Null keys and keys already queued are ignored, so each key is evicted once per flush.
-        if (newKey != null && pendingCacheKeys.contains(newKey) == false)
+        synchronized (pendingCacheKeys)
         {
-            pendingCacheKeys.add(newKey);
+            if (newKey != null && pendingCacheKeys.contains(newKey) == false)
+            {
+                pendingCacheKeys.add(newKey);
+            }
         }
     }
 
@@ -1161,11 +1173,16 @@ public class FacebookController
                 @Override
                 public void run()
                 {
-                    for (int k = 0; k < pendingCacheKeys.size(); k++)
+                    List<String> keys;
+                    synchronized (pendingCacheKeys)
                     {
-                        FacebookCache.evictAndCache(pendingCacheKeys.get(k));
+                        keys = new ArrayList<String>(pendingCacheKeys);
+                        pendingCacheKeys.clear();
                     }
-                    pendingCacheKeys.clear();
+                    for (int k = 0; k < keys.size(); k++)
+                    {
+                        FacebookCache.evictAndCache(keys.get(k));
+                    }
                 }
             }).start();
             // The timestamp is taken when the worker starts, not when it finishes.
@@ -1178,8 +1195,9 @@ public class FacebookController
 
     public static boolean hasPermission(String permission)
     {
-        // Requires a current access token; with none this throws a NullPointerException.
-        if (AccessToken.getCurrentAccessToken().getPermissions().contains(permission))
+        // Without a current access token no permission is granted.
+        AccessToken token = AccessToken.getCurrentAccessToken();
+        if (token != null && token.getPermissions().contains(permission))
         {
             return true;
         }
@@ -1317,7 +1335,15 @@ public class FacebookController
                 {
                     URL url = new URL("https://graph.facebook.com/" + profile.name + "/picture?type=large");
                     InputStream is = (InputStream) url.openConnection().getInputStream();
-                    Bitmap image = BitmapFactory.decodeStream(is);
+                    Bitmap image;
+                    try
+                    {
+                        image = BitmapFactory.decodeStream(is);
+                    }
+                    finally
+                    {
+                        is.close();
+                    }
                     if (image != null)
                     {
                         int size = FacebookController.dpToPx(100);
