@@ -1,5 +1,6 @@
 // Stand-in for Firebase Cloud Messaging's RemoteMessage: a() gives the sender, getNotification()
-// the notification part, whose a() gives the body.
+// the notification part, whose a() gives the body; a message with no body is data only and has no
+// notification part.
 package com.google.firebase.messaging;
 
 public final class RemoteMessage {
@@ -8,7 +9,7 @@ public final class RemoteMessage {
 
     public RemoteMessage(String from, String body) {
         this.from = from;
-        this.notification = new Notification(body);
+        this.notification = body == null ? null : new Notification(body);
     }
 
     public String a() {

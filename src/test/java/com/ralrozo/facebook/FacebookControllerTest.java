@@ -31,5 +31,7 @@ public class FacebookControllerTest {
         assertFalse(FacebookController.hasAccessTokenNow());
         assertFalse(FacebookController.isSessionReady());
         assertEquals("", FacebookController.getCurrentUserId());
+        // Logged out, no permission is granted (the map's invite button asks for one).
+        assertFalse(FacebookController.hasPermission("user_friends"));
     }
 }

@@ -60,7 +60,8 @@ public class AppComponentsTest {
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 1, null);
         process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
-        service.onStartJob(new JobParameters(job.getExtras().getString("tag"), null));
+        // The job stays running until the notification task finishes it.
+        assertTrue(service.onStartJob(new JobParameters(job.getExtras().getString("tag"), null)));
         service.notificationTask.get();
         ShadowLooper.idleMainLooper();
         Notification notification = notifications.getNotification(0);
@@ -79,6 +80,10 @@ public class AppComponentsTest {
         assertEquals("New levels are here", shadowOf(notification).getContentText().toString());
         assertEquals(UnBlockActivity.class.getName(),
                 shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        // A data-only message has no notification part: nothing more is posted.
+        service.onMessageReceived(new RemoteMessage("sender", null));
+        assertEquals(1, notifications.size());
     }
 
     @Test
