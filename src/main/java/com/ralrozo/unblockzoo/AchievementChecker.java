@@ -197,8 +197,8 @@ public class AchievementChecker {
      * star total goes to the stars board.
      */
     public static void showLeaderboards(Context activity) {
-        AppBase.getAds().submitLeaderboardScore(activity.getString(R.string.leaderboard_top_scores), LevelMap.getPacksCount());
-        AppBase.getAds().submitLeaderboardScore(activity.getString(R.string.leaderboard_top_stars), LevelMap.getTotalLevels());
+        AppBase.getAds().submitLeaderboardScore(activity.getString(R.string.leaderboard_top_scores), LevelMap.getScoreTotal());
+        AppBase.getAds().submitLeaderboardScore(activity.getString(R.string.leaderboard_top_stars), LevelMap.getStarTotal());
     }
 
     /**

@@ -103,9 +103,9 @@ public class LevelMap {
 	static int itemSpacing;
 	static int levelIndex;
 	static int levelToPlay;
-	static int packsCount;
-	static int totalLevels;
-	static int playedLevels;
+	static int scoreTotal;
+	static int starTotal;
+	static int clearedLevels;
 	static int rowSpacing;
 	static int packIndex;
 	static int scrollY;
@@ -802,19 +802,19 @@ public class LevelMap {
 
 	}
 
-	public static int getTotalLevels() {
-		return totalLevels;
+	public static int getStarTotal() {
+		return starTotal;
 
 	}
 
-	public static int getPacksCount() {
-		return packsCount;
+	public static int getScoreTotal() {
+		return scoreTotal;
 
 	}
 
-	// Returns playedLevels.
-	public static int getUnlockedPacks() {
-		return playedLevels;
+	// The number of cleared levels that updateTotals counted.
+	public static int getClearedLevels() {
+		return clearedLevels;
 
 	}
 	// Stores the step in screenMode, which the constructor sets to 1 at start-up.
@@ -2732,9 +2732,9 @@ public class LevelMap {
 		{
 			FacebookController.getCurrentUser().timestamp = LevelMap.countAllCompletions();
 		}
-		if (FacebookController.getCurrentUser().count < LevelMap.getUnlockedPacks())
+		if (FacebookController.getCurrentUser().count < LevelMap.getClearedLevels())
 		{
-			FacebookController.getCurrentUser().count = LevelMap.getUnlockedPacks();
+			FacebookController.getCurrentUser().count = LevelMap.getClearedLevels();
 		}
 
 		// When language mode is off, the score is submitted with "English".
@@ -4945,9 +4945,9 @@ public class LevelMap {
 			packs[p].clearedCount = cleared;
 		}
 
-		packsCount = packTotal;
-		totalLevels = ratingTotal;
-		playedLevels = clearedTotal;
+		scoreTotal = packTotal;
+		starTotal = ratingTotal;
+		clearedLevels = clearedTotal;
 	}
 
 	public static void loadLockStates() {
@@ -5055,8 +5055,8 @@ public class LevelMap {
 					if (FacebookController.getCurrentUser().timestamp < countAllCompletions()) {
 						FacebookController.getCurrentUser().timestamp = countAllCompletions();
 					}
-					if (FacebookController.getCurrentUser().count < getUnlockedPacks()) {
-						FacebookController.getCurrentUser().count = getUnlockedPacks();
+					if (FacebookController.getCurrentUser().count < getClearedLevels()) {
+						FacebookController.getCurrentUser().count = getClearedLevels();
 					}
 					if (Language.isActive()) {
 						// Localized players post under their language key prefix, and all others
@@ -5531,9 +5531,9 @@ public class LevelMap {
 					{
 						FacebookController.getCurrentUser().timestamp = countAllCompletions();
 					}
-					if  (  (FacebookController.getCurrentUser().count!=0) &&  (FacebookController.getCurrentUser().count < getUnlockedPacks() ) )
+					if  (  (FacebookController.getCurrentUser().count!=0) &&  (FacebookController.getCurrentUser().count < getClearedLevels() ) )
 					{
-						FacebookController.getCurrentUser().count = getUnlockedPacks();
+						FacebookController.getCurrentUser().count = getClearedLevels();
 					}
 					
 					if ((FacebookController.getCurrentUser().timestamp!=0) )

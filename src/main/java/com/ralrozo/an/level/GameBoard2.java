@@ -4349,7 +4349,7 @@ public class GameBoard2 extends AppBase {
 						GameBoard2.prefsEditor.commit();
 						AchievementChecker.checkAchievements(gameContext.context);
 						AchievementChecker.showLeaderboards(gameContext.context);
-						showScoreMilestone(LevelMap.getUnlockedPacks(), LevelMap.getPacksCount());
+						showScoreMilestone(LevelMap.getClearedLevels(), LevelMap.getScoreTotal());
 						// Guards the average-FPS division against a zero sample count.
 						if(Transition.fpsSampleCount<=0)
 							Transition.fpsSampleCount=1;
