@@ -1334,7 +1334,7 @@ public class FacebookController
                 try
                 {
                     URL url = new URL("https://graph.facebook.com/" + profile.name + "/picture?type=large");
-                    InputStream is = (InputStream) url.openConnection().getInputStream();
+                    InputStream is = url.openConnection().getInputStream();
                     Bitmap image;
                     try
                     {
@@ -1480,7 +1480,6 @@ public class FacebookController
                                 // 1700 s becomes 1,700,000 ms.
                                 stats.lastTime *= 1000;
                                 stats.startTime *= 1000;
-                                ReminderScheduler stats2 = pageStatsById.get(key);
                             }
                         }
                         // Message 0 runs on the status handler's thread and starts timers for the

@@ -2,7 +2,7 @@ package com.talrolin.slib;
 
 import java.nio.ByteBuffer;
 
-	class IGT_GS_Client$7 implements Runnable {
+	class IGT_GS_FinalScoresTask implements Runnable {
 
 		public void run() {
 

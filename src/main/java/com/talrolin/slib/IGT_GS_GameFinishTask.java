@@ -2,7 +2,7 @@ package com.talrolin.slib;
 
 import java.nio.ByteBuffer;
 
-	class IGT_GS_Client$6 implements Runnable {
+	class IGT_GS_GameFinishTask implements Runnable {
 
 		public void run() {
 			client.bisDataStruct_Changing = false;

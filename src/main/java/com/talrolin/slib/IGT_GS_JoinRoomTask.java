@@ -2,9 +2,9 @@ package com.talrolin.slib;
 
 import java.nio.ByteBuffer;
 
-	class IGT_GS_Client$4 implements Runnable{
+	class IGT_GS_JoinRoomTask implements Runnable{
 
-		public IGT_GS_Client$4() {
+		public IGT_GS_JoinRoomTask() {
 		}
 
 		public void run() {

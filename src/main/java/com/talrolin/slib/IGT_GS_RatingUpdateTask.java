@@ -2,7 +2,7 @@ package com.talrolin.slib;
 
 import java.nio.ByteBuffer;
 
-	class IGT_GS_Client$8 implements Runnable {
+	class IGT_GS_RatingUpdateTask implements Runnable {
 
 		public void run() {
 			System.arraycopy(ByteBuffer.allocate(4).putInt(client.get_Elo_Rating()).array(), 0, client.bRating, 0,

@@ -1,8 +1,8 @@
 package com.talrolin.slib;
 
-	class IGT_GS_Client$1 implements Runnable{
+	class IGT_GS_ServerLookupTask implements Runnable{
 
-		public IGT_GS_Client$1() {
+		public IGT_GS_ServerLookupTask() {
 		}
 
 		public void run() {

@@ -6,9 +6,9 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
 
-	class IGT_GS_Client$3 implements Runnable{
+	class IGT_GS_ServerTimeTask implements Runnable{
 
-		public IGT_GS_Client$3() {
+		public IGT_GS_ServerTimeTask() {
 		}
 
 		public void run() {
