@@ -139,7 +139,7 @@ public class ExitDialog {
 				if (GameBoard2.movesLeft == GameBoard2.currentMoves) {
 					// On difficulty above 9, leaving before any move sets lives to 1.
 					if (GameBoard2.currentDifficulty > 9) {
-						LifeCounter.setLives(1);
+						LifeCounter.addLives(1);
 					}
 
 					GameBoard2.isTouching = false;

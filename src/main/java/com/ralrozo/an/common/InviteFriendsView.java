@@ -315,7 +315,7 @@ public class InviteFriendsView implements ShareHelper.ShareListener {
     @Override
     public void onProgress(int progress) {
         // Share progress is applied directly as the new life count.
-        LifeCounter.setLives(progress);
+        LifeCounter.addLives(progress);
     }
 
     // Back-style easing from b to c over duration d

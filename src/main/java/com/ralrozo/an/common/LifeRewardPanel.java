@@ -249,7 +249,7 @@ public class LifeRewardPanel  implements IGT_Ad_RewardVideoAdManager.VideoReward
 		 // The flag set by the watch-video tap selects the reward: one life here, otherwise the
 		 // result-screen coin total is doubled.
 		 if (IGT_Ad_RewardVideoAdManager.bReward_ForLife) {
-			 LifeCounter.setLives(1);
+			 LifeCounter.addLives(1);
 		 } else {
  			ResultScreen.coinsEarnedTarget=ResultScreen.coinsEarned*2;			
   		 	ResultScreen.coinRewardAnim=new WaveAnimation(8,R.drawable.coin, 22, 27, 132, 267, 225, 10, 280, 140);					

@@ -302,9 +302,8 @@ public class ShopOverlay {
 	                            		160.0f, 92.0f, 260, 140);
 	                            lifeFlyActive = true;
 	                            CoinCounter.spendCoins(300);
-	                            // The pack count is passed to setLives, not added to the current
-	                            // lives.
-	                            LifeCounter.setLives(5);
+	                            // The pack's lives are added to the current ones.
+	                            LifeCounter.addLives(5);
 	                        }
 	                    } else {
 	                        GameScreen.coinShopVisible = true;
@@ -336,7 +335,7 @@ public class ShopOverlay {
 	                            		160.0f, 92.0f, 290, 140);
 	                            lifeFlyActive = true;
 	                            CoinCounter.spendCoins(1000);
-	                            LifeCounter.setLives(20);
+	                            LifeCounter.addLives(20);
 	                        }
 	                    } else {
 	                        GameScreen.coinShopVisible = true;
@@ -368,7 +367,7 @@ public class ShopOverlay {
 	                            		160.0f, 92.0f, 260, 140);
 	                            lifeFlyActive = true;
 	                            CoinCounter.spendCoins(2000);
-	                            LifeCounter.setLives(50);
+	                            LifeCounter.addLives(50);
 	                        }
 	                    } else {
 	                        GameScreen.coinShopVisible = true;
@@ -400,7 +399,7 @@ public class ShopOverlay {
 	                            		160.0f, 92.0f, 290, 140);
 	                            lifeFlyActive = true;
 	                            CoinCounter.spendCoins(3000);
-	                            LifeCounter.setLives(100);
+	                            LifeCounter.addLives(100);
 	                        }
 	                    } else {
 	                        GameScreen.coinShopVisible = true;

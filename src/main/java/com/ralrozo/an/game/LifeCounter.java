@@ -82,7 +82,7 @@ public class LifeCounter
         if (addLives >= 1) {
             lifeRegained = true;
             int count = getLives() + addLives >= maxLives ? maxLives - getLives() : addLives;
-            setLives(count);
+            addLives(count);
             LevelMap.adManager.putIndexedDouble(130, tickMillis - (long) extra, true); // regenClock
         }
     }
@@ -94,7 +94,7 @@ public class LifeCounter
 	/**
 	 * Adds num to the stored count rather than replacing it.
 	 */
-	public static void setLives(int num) {
+	public static void addLives(int num) {
         store.addRemaining(20, num);
 	}
 	

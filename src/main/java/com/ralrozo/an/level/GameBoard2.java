@@ -1543,7 +1543,7 @@ public class GameBoard2 extends AppBase {
                 // Only when hasExtraLife is set and difficulty is above 9 does leaving restore one
                 // life. Every other exit records one more consumed life.
                 if (hasExtraLife && currentDifficulty > 9) {
-                    LifeCounter.setLives(1);
+                    LifeCounter.addLives(1);
                 } else {
                     prefsEditor.putInt("igt_unblock_life_count", 0);
                     prefsEditor.putInt("igt_unblock_total_life_consumed", ++GameBoard2.totalLifeConsumed);
@@ -4287,7 +4287,7 @@ public class GameBoard2 extends AppBase {
 						}
 
 						if(currentDifficulty> 9)
-							LifeCounter.setLives(1);
+							LifeCounter.addLives(1);
 						backgroundSprite.resId = R.drawable.levelup_stamp;
 						animalsActive=false;
 						animating2 = 1;
