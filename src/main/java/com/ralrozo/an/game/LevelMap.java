@@ -3732,11 +3732,11 @@ public class LevelMap {
          } while (line != null && (line.trim().length() == 0 || line.startsWith("//")));
          temp = line.split(prefix);
          gapX = Integer.parseInt(temp[0]);
-         // Both values pass through BitmapCache.loadNotFoundBitmap before being stored; gapX on
+         // Both values pass through BitmapCache.virtualToPixelX before being stored; gapX on
          // this line is stored as read.
-         pageFrames = BitmapCache.loadNotFoundBitmap(Integer
+         pageFrames = BitmapCache.virtualToPixelX(Integer
                .parseInt(temp[1]));
-         gapY = BitmapCache.loadNotFoundBitmap(Integer.parseInt(temp[2]));
+         gapY = BitmapCache.virtualToPixelX(Integer.parseInt(temp[2]));
 
          do {
             line = buffer.readLine();

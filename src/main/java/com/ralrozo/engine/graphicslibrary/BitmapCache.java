@@ -85,7 +85,7 @@ public class BitmapCache {
 		bitmapPaint.setFilterBitmap(true);
 		bitmapPaint.setAntiAlias(true);
 		bitmapPaint.setDither(true);
-		decodeNotFoundBitmap(imgId);
+		loadNotFoundBitmap(imgId);
 
 	}
 
@@ -1015,12 +1015,7 @@ public class BitmapCache {
 		}
 	}
 
-	/** Converts an x value in virtual coordinates to pixels, as virtualToPixelX does. */
-	public static int loadNotFoundBitmap(int x) {
-		return virtualToPixelX(x);
-	}
-
-	private static void decodeNotFoundBitmap(int id) {
+	private static void loadNotFoundBitmap(int id) {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inPurgeable = true;
 		options.inJustDecodeBounds = false;
