@@ -1531,8 +1531,6 @@ public class ResultScreen {
 		}
 		gestureDetector.onTouchEvent(event);
 		int eventX = (int) BitmapCache.screenToVirtualX(event.getX());
-		// Y is converted with the Y conversion, so it matches the virtual coordinates used
-		// elsewhere.
 		int eventY = (int) BitmapCache.screenToVirtualY(event.getY());
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
