@@ -205,11 +205,10 @@ public class RequestManager
 	                		// Counted before the null-response check, so a failed delete still
 	                		// moves the batch toward completion.
 	                		deletedCount = deletedCount+1;				
-	                    	if(response.getRawResponse() == null && deletedCount != expectedDeleteCount){
-	                    		return;
-	                    	}
-	                    	
 	                    	if(response.getRawResponse() == null){
+	                    		// Only the last delete of the batch goes on, to the completion check below.
+	                    		if(deletedCount != expectedDeleteCount)
+	                    			return;
 	                    	}else if(1 == type){
 	                    		if(!duplicate && FacebookController.requestListener != null){
 	                    			FacebookController.requestListener.onRequestComplete();

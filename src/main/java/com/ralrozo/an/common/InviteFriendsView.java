@@ -314,7 +314,7 @@ public class InviteFriendsView implements ShareHelper.ShareListener {
 
     @Override
     public void onProgress(int progress) {
-        // Share progress is applied directly as the new life count.
+        // Share progress is added to the lives.
         LifeCounter.addLives(progress);
     }
 
