@@ -601,12 +601,12 @@ public class LevelMap {
 		foxSprite = new FrameAnimator();
 		bearSprite = new FrameAnimator();
 		elephantSprite = new FrameAnimator();
-		levelRectI = new FrameAnimator();
+		tigerSprite = new FrameAnimator();
 		levelRectH = new FrameAnimator();
-		elephantSprite2 = new FrameAnimator();
+		elephantAnim = new FrameAnimator();
 		levelRectJ = new FrameAnimator();
-		bearSprite2 = new FrameAnimator();
-		foxSprite2 = new FrameAnimator();
+		bearAnim = new FrameAnimator();
+		foxAnim = new FrameAnimator();
 		levelRectM = new FrameAnimator();
 		// Sets the style for every Toast2 message process-wide, not only for toasts raised from
 		// this map.
@@ -2435,6 +2435,8 @@ public class LevelMap {
 
 		lastTapIndex = friendsRect.top + friendsRect.height() * 126;
 		lastTapY = BitmapCache.getVirtualHeight() - 85 - quests.length * itemSpacing;
+		// Both lists rest at most at the top of the list area.
+		boxTopY = listMaxY = friendsRect.top;
 		listMinY = BitmapCache.getVirtualHeight() - 85 - FacebookController.getSortedFriends().size() * rowHeight;
 		// With four or more friends the lower limit drops one more highlightRect height, so the
 		// last row can scroll fully into view.

@@ -5,15 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.MotionEvent;
+import android.widget.Scroller;
 
 import com.ralrozo.engine.graphicslibrary.BitmapCache;
+import com.ralrozo.facebook.FacebookController;
 import com.ralrozo.engine.graphicslibrary.SoundPlayer;
 import com.ralrozo.unblockzoo.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -118,5 +125,49 @@ public class LevelMapTest {
 
 		assertTrue(LevelMap.quests[2].achieved);
 		assertFalse(LevelMap.quests[1].achieved);
+	}
+
+	@Test
+	public void mapAnimalsDrawIdleAndPlayTheirAnimationOnceTapped() {
+		LevelMap map = loadMap();
+		Canvas canvas = new Canvas(Bitmap.createBitmap(640, 960, Bitmap.Config.ARGB_8888));
+
+		// The dark phase's tiger idles; the elephant and the fox play what a tap on them starts.
+		map.drawTiger(canvas, 13);
+		map.backPressed = true;
+		map.drawElephant(canvas, 15);
+		map.foxActive = true;
+		map.drawFox(canvas, 10);
+
+		assertTrue(map.backPressed);
+		assertTrue(map.foxActive);
+	}
+
+	@Test
+	public void releasedListsSettleInsideTheListArea() {
+		// In the app the map belongs to an activity whose start also starts Facebook (logged out),
+		// whose friends the map's touches read.
+		context = Robolectric.buildActivity(Activity.class).setup().get();
+		FacebookController.initFacebook(context, "http://localhost/sync", "http://localhost/post", null);
+		LevelMap map = loadMap();
+		LevelMap.resetScroll();
+		int x = 2 * LevelMap.friendsRect.centerX(), y = 2 * LevelMap.friendsRect.centerY();
+
+		// The quest list, at the top of its area, stays there.
+		LevelMap.screenMode = 2;
+		map.handleTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		map.handleTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		assertEquals(LevelMap.friendsRect.top, settled(LevelMap.flingScroller, LevelMap.listScrollY));
+
+		// The leaderboard, with no friends, settles at the top of the area too.
+		LevelMap.screenMode = 3;
+		map.handleTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		map.handleTouch(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		assertEquals(LevelMap.friendsRect.top, settled(LevelMap.friendsScroller, map.columnX));
+	}
+
+	// Where a list comes to rest: the end of its scroll, if one runs.
+	static int settled(Scroller scroller, int y) {
+		return scroller.isFinished() ? y : scroller.getFinalY();
 	}
 }
