@@ -4946,8 +4946,9 @@ public class GameBoard2 extends AppBase {
 					if (i4 == 0) {
 						this.animals.get(i).pathSteps = (List<Coord>) paths[i4];
 						found[i4] = this.animals.get(i).pathFound;
-						// When the second carrot isn't drawn, the first carrot's path is final.
-						if (this.carrots.get(i4 + 1).carrotDraw == 0) {
+						// When there is no second carrot or it isn't drawn, the first carrot's path
+						// is final.
+						if (i4 + 1 == this.carrots.size() || this.carrots.get(i4 + 1).carrotDraw == 0) {
 							break;
 						}
 					}
@@ -6070,7 +6071,7 @@ public class GameBoard2 extends AppBase {
 			animals.get(rabbitIndex).velX = 0.0;
 			animals.get(rabbitIndex).posX = animals.get(rabbitIndex).homeX;
 			animals.get(rabbitIndex).posY = animals.get(rabbitIndex).homeY;
-			animals.get(rabbitIndex).velY = animals.get(rabbitIndex).posX;
+			animals.get(rabbitIndex).velY = 0.0;
 			animals.get(rabbitIndex).moveDone = false;
 			animals.get(rabbitIndex).isAsleep = false;
 		}
