@@ -62,7 +62,7 @@ public class FacebookController
     private static int screenHeight;
     protected static boolean firstTimeUser = false;
     private static String appId;
-    private static String scoreServerUrl;
+    private static String scoreServerUrl = "https://www.games.example/fb/android/fbinfo/challengeinfo.php";
 
     public static void setFriendsLoadedListener(FriendsLoadedListener listener)
     {
@@ -1398,7 +1398,7 @@ public class FacebookController
     }
 
     private static int userInfoIndex;
-    private static List<String> requestIds;
+    private static List<String> requestIds = new ArrayList<String>();
 
     private static void buildPageStats()
     {
