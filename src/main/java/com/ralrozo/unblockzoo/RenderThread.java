@@ -32,12 +32,13 @@ public class RenderThread extends Thread {
 	 * The actual render loop, call back to the view to draw the state
 	 */
 	public void run() {
+		// A canvas kept locked while preserveCanvas is set is posted once the flag is cleared.
+		Canvas c = null;
 		// Make sure the thread has not been paused
 		while (runState == 1) {
 
 			// Lock the canvas for drawing
 			synchronized (holder) {
-				Canvas c = null;
 				try {
 					if (!drawn) {
 						c = view.getHolder().lockCanvas(null);
@@ -50,6 +51,7 @@ public class RenderThread extends Thread {
 					// Make sure we unlock the canvas
 					if (c != null && !preserveCanvas) {
 						holder.unlockCanvasAndPost(c);
+						c = null;
 						drawn = false;
 					}
 				}
