@@ -13,8 +13,8 @@ import android.view.MotionEvent;
 import android.widget.Scroller;
 
 import com.ralrozo.engine.graphicslibrary.BitmapCache;
-import com.ralrozo.facebook.FacebookController;
 import com.ralrozo.engine.graphicslibrary.SoundPlayer;
+import com.ralrozo.facebook.FacebookController;
 import com.ralrozo.unblockzoo.R;
 
 import org.junit.Before;
